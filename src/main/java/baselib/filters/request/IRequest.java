@@ -1,0 +1,5 @@
+package baselib.filters.request;
+
+public interface IRequest {
+	
+}

@@ -1,0 +1,5 @@
+package baselib.searchengine;
+
+public class SeachDemo {
+
+}

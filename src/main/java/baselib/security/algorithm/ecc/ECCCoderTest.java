@@ -1,0 +1,7 @@
+package baselib.security.algorithm.ecc;
+
+/**
+ * Holds no tests yet.
+ */
+public class ECCCoderTest {
+}

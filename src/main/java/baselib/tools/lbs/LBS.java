@@ -1,0 +1,4 @@
+package baselib.tools.lbs;
+
+public class LBS {
+}

@@ -1,0 +1,7 @@
+package galsalix.webhandle.urlhandlemodule;
+
+public interface IUrlRewrite {
+	public void BeforeUrlRewrite(String url);
+
+	public void AfterUrlRewrite(String url);
+}

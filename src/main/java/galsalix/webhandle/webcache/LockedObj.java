@@ -1,0 +1,5 @@
+package galsalix.webhandle.webcache;
+
+public class LockedObj {
+    public WebCacheObj cache = null;
+}

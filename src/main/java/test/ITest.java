@@ -1,0 +1,7 @@
+package test;
+
+import java.util.UUID;
+
+public interface ITest {
+	UUID GetID();
+}

@@ -1,0 +1,12 @@
+package test;
+
+import java.util.UUID;
+
+public class Test implements ITest {
+
+	@Override
+	public UUID GetID() {
+		return UUID.randomUUID();
+	}
+
+}
