@@ -1,0 +1,14 @@
+package baselib.tools.strings.reg;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class HtmlRegTest {
+
+	@Test
+	public void scriptBlocksAndScriptLinksAreRemoved() {
+		String html = "<p>hi</p><script>alert(1)</script><a href=\"javascript:go()\">x</a>";
+		assertEquals("<p>hi</p><a href=\"javascript:void(0)\">x</a>", HtmlReg.HandleScript(html));
+	}
+}
