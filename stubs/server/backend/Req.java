@@ -53,7 +53,7 @@ final class Req {
         this.path = path;
         parseForm(rawQuery);
         if (type != null && type.toLowerCase().startsWith("multipart/form-data"))
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         else if (body.length > 0)
             parseForm(Backend.utf8(body));
     }
