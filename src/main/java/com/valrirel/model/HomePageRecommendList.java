@@ -1,0 +1,54 @@
+package com.valrirel.model;
+
+import java.io.Serializable;
+
+public class HomePageRecommendList implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String avatar;
+	private String content;
+	private String iscare;
+	private String uid;
+	private String username;
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getIscare() {
+		return iscare;
+	}
+
+	public void setIscare(String iscare) {
+		this.iscare = iscare;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

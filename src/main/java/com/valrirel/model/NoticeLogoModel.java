@@ -1,0 +1,36 @@
+package com.valrirel.model;
+
+import java.io.Serializable;
+
+public class NoticeLogoModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String pic;
+	private String type;
+	private String url;
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,81 @@
+package com.valrirel.model;
+
+import java.io.Serializable;
+
+public class NoticeModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String content;
+	private String faceimg;
+	private NoticeLogoModel logo;
+	private String time;
+	private String type;
+	private String uid;
+	private String url;
+	private String username;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getFaceimg() {
+		return faceimg;
+	}
+
+	public void setFaceimg(String faceimg) {
+		this.faceimg = faceimg;
+	}
+
+	public NoticeLogoModel getLogo() {
+		return logo;
+	}
+
+	public void setLogo(NoticeLogoModel logo) {
+		this.logo = logo;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

@@ -1,0 +1,54 @@
+package com.valrirel.model;
+
+import java.io.Serializable;
+
+public class PublicSquareCategory implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String content;
+	private String pic;
+	private String title;
+	private String type;
+	private String url;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
