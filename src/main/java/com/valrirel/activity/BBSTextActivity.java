@@ -90,7 +90,7 @@ public class BBSTextActivity extends NoticeListenerActivity implements View.OnCl
 			// Runs off the main thread; the network call must not block the UI. The "url" extra is
 			// appended to the base host as a path, so a missing extra yields the text "null".
 			str_refresh_json = HttpGetData
-					.sendGet("http://api.sample-forum.example" + url);
+					.sendGet(System.getProperty("valrirel.host.forum", "http://api.sample-forum.example") + url);
 			// The result is read later by the handler through str_refresh_json, so this write must
 			// happen before the message is sent.
 			handler.sendEmptyMessage(PULL_JSON_STR_FINISHED);

@@ -201,7 +201,7 @@ public class XCOSPrivateMessageChatListActivity extends NoticeListenerActivity i
 					try {
 						System.out.println("-xcosuid-----" + xcosUID );
 						String jsonData = HttpPostData.SendMessageToService(
-								"http://api.messaging.example/postmsg",
+								System.getProperty("valrirel.host.messaging", "http://api.messaging.example") + "/postmsg",
 								xcosUID,										 // 对话页用户 ID(my) 
 								sendUID,
 								mSpUtil.getLoginUserstatue().getAuth(),_temp, _temp_sendtime);
@@ -249,7 +249,7 @@ public class XCOSPrivateMessageChatListActivity extends NoticeListenerActivity i
 			public void run() {
 				try {
 					String jsonData = HttpPostData.SendMessageToService(
-							"http://api.messaging.example/postmsg",
+							System.getProperty("valrirel.host.messaging", "http://api.messaging.example") + "/postmsg",
 							xcosUID,//对话页用户 ID(my)
 							sendUID,
 							mSpUtil.getLoginUserstatue().getAuth(),

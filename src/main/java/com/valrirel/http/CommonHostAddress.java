@@ -12,7 +12,7 @@ public class CommonHostAddress {
 	//host
 	
 	//上线环境
-	public static final String HOST_URL = "http://api.photo-app.example";
+	public static final String HOST_URL = System.getProperty("valrirel.host", "http://api.photo-app.example");
 	
 	//变量名是ip，实际是host
 	public static final String ip = HOST_URL;
