@@ -17,54 +17,54 @@ import org.json.JSONObject;
 
 final class Messages {
 
-    private Messages() {
-    }
+	private Messages() {
+	}
 
-    static void register(Backend b) {
-        b.route("/allmsg", Messages::all);
-        b.route("/notice", Messages::notices);
-    }
+	static void register(Backend b) {
+		b.route("/allmsg", Messages::all);
+		b.route("/notice", Messages::notices);
+	}
 
-    private static void all(Req r) throws JSONException {
-        Store.User u = r.user();
-        if (u == null) {
-            r.fail("请先登录");
-            return;
-        }
-        Map<Store.User, List<Store.Message>> unread = new LinkedHashMap<Store.User, List<Store.Message>>();
-        for (Store.Message m : r.store.messages)
-            if (m.to == u && !m.read)
-                unread.computeIfAbsent(m.from, k -> new ArrayList<Store.Message>()).add(m);
-        JSONArray list = new JSONArray();
-        for (Map.Entry<Store.User, List<Store.Message>> c : unread.entrySet()) {
-            Store.Message last = c.getValue().get(c.getValue().size() - 1);
-            list.put(new JSONObject().put("uid", String.valueOf(c.getKey().id)).put("username", Req.enc(c.getKey().name))
-                    .put("faceimg", c.getKey().face).put("count", String.valueOf(c.getValue().size()))
-                    .put("content", Req.enc(last.text)).put("time", String.valueOf(last.time / 1000)));
-        }
-        r.ok("").put("msglist", list);
-    }
+	private static void all(Req r) throws JSONException {
+		Store.User u = r.user();
+		if (u == null) {
+			r.fail("请先登录");
+			return;
+		}
+		Map<Store.User, List<Store.Message>> unread = new LinkedHashMap<Store.User, List<Store.Message>>();
+		for (Store.Message m : r.store.messages)
+			if (m.to == u && !m.read)
+				unread.computeIfAbsent(m.from, k -> new ArrayList<Store.Message>()).add(m);
+		JSONArray list = new JSONArray();
+		for (Map.Entry<Store.User, List<Store.Message>> c : unread.entrySet()) {
+			Store.Message last = c.getValue().get(c.getValue().size() - 1);
+			list.put(new JSONObject().put("uid", String.valueOf(c.getKey().id)).put("username", Req.enc(c.getKey().name))
+					.put("faceimg", c.getKey().face).put("count", String.valueOf(c.getValue().size()))
+					.put("content", Req.enc(last.text)).put("time", String.valueOf(last.time / 1000)));
+		}
+		r.ok("").put("msglist", list);
+	}
 
-    private static void notices(Req r) throws JSONException {
-        Store.User u = r.user();
-        if (u == null) {
-            r.fail("请先登录");
-            return;
-        }
-        List<Store.Notice> mine = new ArrayList<Store.Notice>();
-        for (Store.Notice n : r.store.notices)
-            if (n.to == u && n.type.equals(r.get("type")))
-                mine.add(0, n);
-        JSONArray list = new JSONArray();
-        for (Store.Notice n : r.page(mine)) {
-            JSONObject logo = new JSONObject().put("type", "").put("pic", "").put("url", "");
-            if (n.photo != null)
-                logo.put("type", "photoview").put("pic", n.photo.pic).put("url", Photos.viewUrl(r.store, n.photo));
-            list.put(new JSONObject().put("uid", String.valueOf(n.from.id)).put("username", Req.enc(n.from.name))
-                    .put("faceimg", n.from.face).put("time", Req.enc(Store.showTime(n.time)))
-                    .put("content", Req.enc(n.content)).put("type", "user").put("url", String.valueOf(n.from.id))
-                    .put("logo", logo));
-        }
-        r.ok("").put("imgurl", r.store.imageUrl("")).put("list", list);
-    }
+	private static void notices(Req r) throws JSONException {
+		Store.User u = r.user();
+		if (u == null) {
+			r.fail("请先登录");
+			return;
+		}
+		List<Store.Notice> mine = new ArrayList<Store.Notice>();
+		for (Store.Notice n : r.store.notices)
+			if (n.to == u && n.type.equals(r.get("type")))
+				mine.add(0, n);
+		JSONArray list = new JSONArray();
+		for (Store.Notice n : r.page(mine)) {
+			JSONObject logo = new JSONObject().put("type", "").put("pic", "").put("url", "");
+			if (n.photo != null)
+				logo.put("type", "photoview").put("pic", n.photo.pic).put("url", Photos.viewUrl(r.store, n.photo));
+			list.put(new JSONObject().put("uid", String.valueOf(n.from.id)).put("username", Req.enc(n.from.name))
+					.put("faceimg", n.from.face).put("time", Req.enc(Store.showTime(n.time)))
+					.put("content", Req.enc(n.content)).put("type", "user").put("url", String.valueOf(n.from.id))
+					.put("logo", logo));
+		}
+		r.ok("").put("imgurl", r.store.imageUrl("")).put("list", list);
+	}
 }
