@@ -46,6 +46,7 @@ final class Req {
 	int status = 200;
 	String contentType = "application/json; charset=utf-8";
 	byte[] out = new byte[0];
+	private JSONObject answer;
 
 	Req(Backend backend, String path, String rawQuery, String type, byte[] body) {
 		this.backend = backend;
@@ -112,12 +113,10 @@ final class Req {
 	}
 
 	/** Answers with a JSON document; later puts into it still show, as it is written at the end. */
-	JSONObject json(final JSONObject o) {
+	JSONObject json(JSONObject o) {
 		answer = o;
 		return o;
 	}
-
-	private JSONObject answer;
 
 	/** Sends the JSON answer (called by the server after the endpoint ran). */
 	void finish() {
