@@ -51,7 +51,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter extends BaseAdapter {
 	private ImageDownLoader mImageDownLoader;
 	private DisplayMetrics dm;
 	private SharePreferenceUtil mSpUtil;
-	private Fragment_TAB_HomePage_With_Search fragment_TAB_HomePage_v_1_1_x;
+	private Fragment_TAB_HomePage_v_1_1_x fragment_TAB_HomePage_v_1_1_x;
 	private BaseToActivity baseToActivity;
 	/** 頭部推薦的標題 */
 	private String j_Recommend_Title = "";
@@ -146,7 +146,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter extends BaseAdapter {
 	 * grows by one and its indices shift by one. Passing the same list into this constructor twice
 	 * would insert two placeholders.
 	 */
-	public Fragment_TAB_HomePage_With_Search_Adapter(Context context, Fragment_TAB_HomePage_With_Search fragment_TAB_HomePage_v_1_1_x, ArrayList<JD_PhotoAndVideo> jsonDigestLists, 
+	public Fragment_TAB_HomePage_With_Search_Adapter(Context context, Fragment_TAB_HomePage_v_1_1_x fragment_TAB_HomePage_v_1_1_x, ArrayList<JD_PhotoAndVideo> jsonDigestLists, 
 			XListView communityXList, String j_Recommend_Title, ArrayList<HomePageRecommendList> j_RecommendLists) {
 		this.context = context;
 		this.jsonDigestLists = jsonDigestLists;

@@ -55,7 +55,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 	private SharePreferenceUtil mSpUtil;
 	private ArrayList<CommunitySildeList> jsonSildeLists;
 	private ArrayList<HomePageBest> jsonBestLists;
-	private Fragment_TAB_HomePage_With_Search fragment_TAB_HomePage;
+	private Fragment_TAB_HomePage_v_1_1_x fragment_TAB_HomePage;
 	private boolean isLoop = true;
 	private boolean isPulled = false;
 
@@ -72,7 +72,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 	}
 
 	public Fragment_TAB_HomePage_With_Search_Adapter_Best(Context context,
-			Fragment_TAB_HomePage_With_Search fragment_TAB_HomePage,
+			Fragment_TAB_HomePage_v_1_1_x fragment_TAB_HomePage,
 			ArrayList<CommunitySildeList> jsonSildeLists,
 			ArrayList<HomePageBest> jsonBestLists, XListView bestXList) {
 		this.context = context;

@@ -215,19 +215,19 @@ public class Fragment_TAB_IndividualCenter extends Fragment implements DownLoadI
                             // The transaction is begun before the tab switch. It is committed only
                             // if the current fragment still has to be added.
                             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                            ((MainActivity) context).getTabAdapter().showTab(0);
-                            ((MainActivity) context).getTabAdapter().changeBackground(0);
+                            ((MainActivity_v_1_1_x) context).getTabAdapter().showTab(0);
+                            ((MainActivity_v_1_1_x) context).getTabAdapter().changeBackground(0);
                             // After logout, tab 0 becomes the shown tab. Its button is made
                             // unclickable, so it cannot be reselected, and every other tab button
                             // is made clickable.
-                            for (int i = 0; i < ((MainActivity) context).getCustomTab_Btn_Group().size(); i++) {
+                            for (int i = 0; i < ((MainActivity_v_1_1_x) context).getCustomTab_Btn_Group().size(); i++) {
                                 if (i == 0) {
-                                    ((RelativeLayout) ((MainActivity) context).getCustomTab_Btn_Group().get(i)).setClickable(false);
+                                    ((RelativeLayout) ((MainActivity_v_1_1_x) context).getCustomTab_Btn_Group().get(i)).setClickable(false);
                                 } else {
-                                    ((RelativeLayout) ((MainActivity) context).getCustomTab_Btn_Group().get(i)).setClickable(true);
+                                    ((RelativeLayout) ((MainActivity_v_1_1_x) context).getCustomTab_Btn_Group().get(i)).setClickable(true);
                                 }
                             }
-                            Fragment fragment = ((MainActivity) context).getTabAdapter().getCurrentFragment();
+                            Fragment fragment = ((MainActivity_v_1_1_x) context).getTabAdapter().getCurrentFragment();
                             // Calling onResume directly refreshes a fragment that is already
                             // attached. One that is not attached is added to R.id.tab_content
                             // instead.

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the three main tabs and shows the notice marks on the individual-center tab and the
- * setting button.
+ * Hosts the four main tabs (home, square, messages, me), the shared title bar that each tab
+ * switches to its own form, and the notice marks on the messages tab and the setting button.
  */
-public class MainActivity extends FragmentActivity implements View.OnClickListener,
+public class MainActivity_v_1_1_x extends FragmentActivity implements View.OnClickListener,
 		PushMessageReceiver.hasNoticeListener {
 
 	private static final int ADD_STATION = 0;
@@ -41,7 +41,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private SharePreferenceUtil mSpUtil;
 
-	private TextView noticeRedPoint;// 主页面右下角设置键上的红点,用于标记是否有新版本的推送
+	private TextView noticeRedPoint;
+
+	private TextView mainTitle;
+	private View homePageBar;
+	private View messagesBar;// 主页面右下角设置键上的红点,用于标记是否有新版本的推送
 
 	public List<RelativeLayout> getCustomTab_Btn_Group() {
 		return customTab_Btn_Group;
@@ -62,36 +66,46 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.activity_main);
 		mSpUtil = Application_Add_BaiduPusher.getInstance().getSpUtil();
 		// Fragment初始化
-		fragments.add(new Fragment_TAB_Community());
-		fragments.add(new Fragment_TAB_PublicSquare());
+		fragments.add(new Fragment_TAB_HomePage_v_1_1_x());
+		fragments.add(new Fragment_TAB_PublicSquare_v_1_1_x());
+		fragments.add(new Fragment_TAB_MessagesCenter());
 		fragments.add(new Fragment_TAB_IndividualCenter());
 
 		// setting custom_tab
 		customTab_Btn_Group
-				.add((RelativeLayout) findViewById(R.id.customtab_btn_community));
+				.add((RelativeLayout) findViewById(R.id.customtab_btn_home_page));
 		customTab_Btn_Group
 				.add((RelativeLayout) findViewById(R.id.customtab_btn_public_square));
 		customTab_Btn_Group
+				.add((RelativeLayout) findViewById(R.id.customtab_btn_messages_center));
+		customTab_Btn_Group
 				.add((RelativeLayout) findViewById(R.id.customtab_btn_individual_center));
 
-		customTab_Btn_Icon.add((ImageView) findViewById(R.id.customtab_img_community));
+		customTab_Btn_Icon.add((ImageView) findViewById(R.id.customtab_img_home_page));
 		customTab_Btn_Icon
 				.add((ImageView) findViewById(R.id.customtab_img_public_square));
 		customTab_Btn_Icon
+				.add((ImageView) findViewById(R.id.customtab_img_messages_center));
+		customTab_Btn_Icon
 				.add((ImageView) findViewById(R.id.customtab_img_individual_center));
 
-		customTab_Btn_Txt.add((TextView) findViewById(R.id.customtab_txt_community));
+		customTab_Btn_Txt.add((TextView) findViewById(R.id.customtab_txt_home_page));
 		customTab_Btn_Txt
 				.add((TextView) findViewById(R.id.customtab_txt_public_square));
 		customTab_Btn_Txt
+				.add((TextView) findViewById(R.id.customtab_txt_messages_center));
+		customTab_Btn_Txt
 				.add((TextView) findViewById(R.id.customtab_txt_individual_center));
 
-		noticePinkPointAtTab = findViewById(R.id.customtab_img_individual_center_notice);
+		noticePinkPointAtTab = findViewById(R.id.customtab_img_messages_center_notice);
+		mainTitle = (TextView) findViewById(R.id.main_txt_title);
+		homePageBar = findViewById(R.id.home_page_bar_title_name);
+		messagesBar = findViewById(R.id.messages_bar_title_name);
 		// The adapter gets these lists as built here, so every view must already be added before
 		// this call.
 		tabAdapter = new FragmentTabAdapter(this, fragments,
 				R.id.tab_content, customTab_Btn_Group, customTab_Btn_Icon,
-				customTab_Btn_Txt, noticePinkPointAtTab);
+				customTab_Btn_Txt);
 
 		tabAdapter
 				.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
@@ -99,6 +113,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void OnRgsExtraCheckedChanged(
 							RadioGroup radioGroup, int checkedId, int index) {
 						System.out.println("Extra---- " + index + " checked!!! ");
+						changeTitleBarTo(index);
 					}
 
 				});
@@ -146,6 +161,43 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		MobclickAgent.onResume(this);
 	}
 
+	/**
+	 * Fragments resume only after onResume; the title bar follows the current tab once they have,
+	 * and a "goto"="message" extra (the notice banner's, also through onNewIntent) opens tab 2.
+	 */
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if ("message".equals(getIntent().getStringExtra("goto"))) {
+			getIntent().removeExtra("goto");
+			customTab_Btn_Group.get(2).performClick();
+		}
+		changeTitleBarTo(tabAdapter.getCurrentTab());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
+	/**
+	 * Shows the title bar form of a tab: the three filters of the home page (0), the two lists of
+	 * the messages center (2), or the plain title with the tab's name (1, 3).
+	 */
+	public void changeTitleBarTo(int index) {
+		homePageBar.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+		messagesBar.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+		mainTitle.setVisibility(index == 0 || index == 2 ? View.GONE : View.VISIBLE);
+		mainTitle.setText(customTab_Btn_Txt.get(index).getText());
+	}
+
+	/** Hides the notice mark on the messages tab once its list is opened. */
+	public void cancelNotice() {
+		mSpUtil.setNoticePointOnTab(false);
+		noticePinkPointAtTab.setVisibility(View.GONE);
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -183,7 +235,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private FragmentTabAdapter tabAdapter;
 
 	/**
-	 * 实现接口在个人中心Tab下标记消息通知角标
+	 * 实现接口在消息中心Tab下标记消息通知角标
 	 */
 	@Override
 	public void hasNotice() {
