@@ -59,9 +59,17 @@ final class Photos {
 		JSONArray list = new JSONArray();
 		for (Store.Photo p : r.page(found))
 			list.put(item(r.store, p, viewer));
-		r.ok("").put("imgurl", r.store.imageUrl("")).put("time", String.valueOf(Store.now() / 1000))
+		r.ok("").put("imgurl", r.store.imageUrl("")).put("time", String.valueOf(found.isEmpty() ? 0 : newest(found) / 1000))
 				.put("count", String.valueOf(found.size())).put("pagecount", String.valueOf(Req.pageCount(found.size())))
 				.put("list", list);
+	}
+
+	/** The time of the newest post, so that the same list gives the same JSON (the app compares them). */
+	private static long newest(List<Store.Photo> photos) {
+		long newest = 0;
+		for (Store.Photo p : photos)
+			newest = Math.max(newest, p.time);
+		return newest;
 	}
 
 	private static boolean hasTag(Store.Photo p, String name) {
