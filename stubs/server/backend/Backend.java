@@ -3,7 +3,7 @@
  * the messaging and forum hosts of the chat and forum-text screens), which can't be had. A small
  * in-memory server on the JDK's com.sun.net.httpserver, started in-process on a free loopback port
  * by the tests and by the start command. It routes on the path only, so all three hosts lead here.
- * The endpoint groups (Accounts, Photos, Square, Messages) register their paths in the constructor;
+ * The endpoint groups (Accounts, Photos, Square, Messages, Users) register their paths in the constructor;
  * Store holds the state they share.
  */
 package backend;
@@ -73,6 +73,7 @@ public final class Backend {
 		Photos.register(this);
 		Square.register(this);
 		Messages.register(this);
+		Users.register(this);
 		server.createContext("/", this::dispatch);
 		server.start();
 	}
