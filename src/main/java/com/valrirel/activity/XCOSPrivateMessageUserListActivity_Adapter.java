@@ -296,7 +296,7 @@ public class XCOSPrivateMessageUserListActivity_Adapter extends BaseAdapter{
 			ViewHolder_List_1 viewHolder_List_1;
 			if (convertView == null) {
 				viewHolder_List_1 = new ViewHolder_List_1();
-				convertView = LayoutInflater.from(context).inflate(R.layout.item_check_userinfo_care_and_fans_list,
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_private_message_user_list,
 						null);
 				viewHolder_List_1.img_header = (ImageView) convertView.findViewById(R.id.item_private_message_userlist_img_header_icon);
 				viewHolder_List_1.txt_UserName=(TextView) convertView.findViewById(R.id.item_private_message_userlist_txt_name);
@@ -308,7 +308,7 @@ public class XCOSPrivateMessageUserListActivity_Adapter extends BaseAdapter{
 				// a recycled notice row has no holder, so inflate a fresh item
 				if (convertView.getId()==R.id.item1000) {
 					viewHolder_List_1 = new ViewHolder_List_1();
-					convertView = LayoutInflater.from(context).inflate(R.layout.item_check_userinfo_care_and_fans_list,
+					convertView = LayoutInflater.from(context).inflate(R.layout.item_private_message_user_list,
 							null);
 					viewHolder_List_1.img_header = (ImageView) convertView.findViewById(R.id.item_private_message_userlist_img_header_icon);
 					viewHolder_List_1.txt_UserName=(TextView) convertView.findViewById(R.id.item_private_message_userlist_txt_name);
