@@ -1,6 +1,9 @@
 package com.valrirel.kevin.utils;
 
+import java.util.UUID;
+
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -17,8 +20,8 @@ public class PhoneUtil {
 	}
 
 	/**
-	 * The WiFi MAC address; where the system hides it, the device's Android id. Null only when
-	 * neither is known.
+	 * The WiFi MAC address; where the system hides it, the device's Android id; where that is
+	 * unknown too, an id made once for this install and kept.
 	 */
 	public static String getMacAddress(Context context) {
 		String mac = null;
@@ -33,6 +36,14 @@ public class PhoneUtil {
 		if (mac == null || HIDDEN_MAC.equals(mac)) {
 			mac = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
+		}
+		if (mac == null) {
+			SharedPreferences sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
+			mac = sp.getString("install_id", null);
+			if (mac == null) {
+				mac = UUID.randomUUID().toString();
+				sp.edit().putString("install_id", mac).commit();
+			}
 		}
 		return mac;
 	}
