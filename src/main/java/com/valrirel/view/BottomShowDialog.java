@@ -22,7 +22,7 @@ import com.valrirel.kevin.utils.StringAnalyseUtil;
 
 import java.util.List;
 
-public class TopNoitceShowDialog {
+public class BottomShowDialog {
 
 	/**
 	 * Id given to the cancel button; item buttons take ids 0 and up, so a listener can tell them
