@@ -143,6 +143,14 @@ public final class Backend {
 		}
 	}
 
+	/** A user's nickname, sex code and face image URL, as {name, sex, face}, or null. */
+	public String[] profile(String login) {
+		synchronized (store) {
+			Store.User u = store.userByLogin(login);
+			return u == null ? null : new String[] { u.name, u.sex, u.face };
+		}
+	}
+
 	/** Whether user uid follows user careuid. */
 	public boolean follows(String uid, String careuid) {
 		synchronized (store) {
