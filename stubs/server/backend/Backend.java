@@ -72,6 +72,7 @@ public final class Backend {
 		Accounts.register(this);
 		Photos.register(this);
 		Square.register(this);
+		Events.register(this);
 		Messages.register(this);
 		server.createContext("/", this::dispatch);
 		server.start();
@@ -156,6 +157,13 @@ public final class Backend {
 		synchronized (store) {
 			Store.Photo p = store.photo(photoId);
 			return p == null ? null : new int[] { p.ups.size(), p.collects.size() };
+		}
+	}
+
+	/** The organiser checks an order's tickets at the door: a paid order becomes used; false when it is not paid. */
+	public boolean checkTicket(String orderId) {
+		synchronized (store) {
+			return Events.checkTicket(store, orderId);
 		}
 	}
 

@@ -147,6 +147,8 @@ final class Store {
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final List<Photo> photos = new ArrayList<Photo>();
 	final List<Event> events = new ArrayList<Event>();
+	final Map<Event, Events.Detail> eventDetails = new HashMap<Event, Events.Detail>();
+	final List<Events.Order> orders = new ArrayList<Events.Order>();
 	final List<Message> messages = new ArrayList<Message>();
 	final List<Notice> notices = new ArrayList<Notice>();
 	final Random random = new Random();

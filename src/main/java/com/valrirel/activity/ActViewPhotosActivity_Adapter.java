@@ -133,6 +133,9 @@ public class ActViewPhotosActivity_Adapter extends BaseAdapter {
 				// The whole list and the tapped entry are both passed so the pager can open on
 				// that picture.
 				bundle.putSerializable("pics", pics);
+				// The pager falls back to the preview list while a full picture is not loaded;
+				// here the previews are the same pictures.
+				bundle.putSerializable("preview_pics", pics);
 				bundle.putString("id", pics.get(position));
 				bundle.putString("hosturl", hosturl);
 				intent.putExtras(bundle);
