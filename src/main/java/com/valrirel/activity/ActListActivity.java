@@ -260,8 +260,9 @@ public class ActListActivity extends NoticeListenerActivity implements
 
         list_title_name_textView1.setOnClickListener(this);
         list_title_name_textView3.setOnClickListener(this);
-        list_title_name_textView1.setTextColor(getResources().getColor(R.color.txt_black_1));
-        list_title_name_textView3.setTextColor(getResources().getColor(R.color.txt_grey));
+        // The list starts by event time (order "acttime"), so its tab, the third, is the marked one.
+        list_title_name_textView1.setTextColor(getResources().getColor(R.color.txt_grey));
+        list_title_name_textView3.setTextColor(getResources().getColor(R.color.txt_black_1));
         btnCheckedSign=(TextView) findViewById(R.id.top_bar_btn_checked_sign);
         titleBar_btnGroup=(View) findViewById(R.id.list_title_name);
 

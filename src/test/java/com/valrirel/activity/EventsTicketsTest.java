@@ -64,6 +64,8 @@ public class EventsTicketsTest {
 				new Intent().putExtra("url", backend.base + "/actlist?v=2.3").putExtra("title", "活动"));
 		waitFor(() -> titles(list).size() == 10);
 		assertEquals("草地音乐节", titles(list).get(0)); // event time, soonest first
+		assertEquals(list.getResources().getColor(R.color.txt_black_1),
+				((TextView) list.findViewById(R.id.list_title_name_textView3)).getCurrentTextColor());
 
 		list.findViewById(R.id.list_title_name_textView1).performClick();
 		waitFor(() -> titles(list).get(0).equals("露台吉他弹唱")); // publish time, newest first
