@@ -71,6 +71,23 @@ public class HttpPostData {
 		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Photo_Add_URL, fields, null);
 	}
 
+	/** A photo post: its pictures (paths relative to basePath) and their tags' JSON, one list per picture. */
+	public static String photoadd(String content, String basePath, ArrayList<String> picpaths,
+			String json_tag, String lng, String lat, String city, String citycode) {
+		Map<String, String> fields = userFields();
+		fields.put("content", content);
+		fields.put("tag", json_tag);
+		fields.put("lng", lng);
+		fields.put("lat", lat);
+		fields.put("city", city);
+		fields.put("citycode", citycode);
+		Map<String, File> files = new LinkedHashMap<String, File>();
+		for (int i = 0; i < picpaths.size(); i++) {
+			files.put("pic" + i, new File(basePath + picpaths.get(i)));
+		}
+		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Photo_Add_URL, fields, files);
+	}
+
 	/** A private message from uid to toUid. */
 	public static String SendMessageToService(String url, String uid, String toUid, String auth,
 			String message, long sendTime) throws IOException {
