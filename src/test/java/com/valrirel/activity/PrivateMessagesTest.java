@@ -1,0 +1,91 @@
+package com.valrirel.activity;
+
+import static com.valrirel.activity.UsersTestSupport.shows;
+import static com.valrirel.activity.UsersTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.Backend;
+
+import com.valrirel.R;
+import com.valrirel.http.CommonHostAddress;
+import com.valrirel.http.HttpGetData;
+import com.valrirel.http.HttpPostData;
+import com.valrirel.model.LoginUser;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Conversations from /allmsg and the local table, a chat that fetches, sends, fails and resends. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateMessagesTest {
+
+	@Test
+	public void conversationsChatSendFailAndResend() throws Exception {
+		Backend.start();
+		String run = String.valueOf(System.nanoTime());
+		final LoginUser deer = UsersTestSupport.login("13800000003");
+		LoginUser me = UsersTestSupport.login(Backend.SEED_LOGIN);
+		String messaging = System.getProperty("valrirel.host.messaging") + "/postmsg";
+		HttpPostData.SendMessageToService(messaging, deer.getUserid(), me.getUserid(), deer.getAuth(), "在吗 " + run,
+				System.currentTimeMillis());
+
+		final XCOSPrivateMessageUserListActivity conversations = Robolectric
+				.buildActivity(XCOSPrivateMessageUserListActivity.class).setup().get();
+		final ListView rows = (ListView) conversations.findViewById(R.id.listview_message_user_list);
+		until("the conversation", () -> shows(rows, "在吗 " + run) && shows(rows, "小鹿"));
+		conversations.findViewById(R.id.private_message_bar_textView3).performClick();
+		until("the replies to my posts", () -> shows(conversations.findViewById(R.id.browse_list), "拍得真好"));
+		conversations.findViewById(R.id.private_message_bar_textView1).performClick();
+		rows.getChildAt(0).performClick();
+		Intent open = shadowOf(conversations).getNextStartedActivity();
+		assertEquals(deer.getUserid(), open.getStringExtra("sendUID"));
+
+		final XCOSPrivateMessageChatListActivity chat = Robolectric.buildActivity(
+				XCOSPrivateMessageChatListActivity.class, open.putExtra("nickname", "小鹿")).setup().get();
+		final ListView bubbles = (ListView) chat.findViewById(R.id.id_chat_listView);
+		until("the other side's message", () -> shows(bubbles, "在吗 " + run));
+
+		EditText input = (EditText) chat.findViewById(R.id.id_chat_msg);
+		input.setText("在的 " + run);
+		chat.findViewById(R.id.id_chat_send).performClick();
+		until("the sent message at the other side", () -> received(deer, me, "在的 " + run));
+		assertTrue(shows(bubbles, "在的 " + run));
+		assertTrue(bubbles.findViewById(R.id.item_private_message_chat_failed_txt).getVisibility() != View.VISIBLE);
+
+		HttpGetData.sendGet(CommonHostAddress.getBlackListUrlBy(deer.getUserid(), deer.getAuth(), "add", me.getUserid()));
+		Thread.sleep(1000); // own messages are told apart by their second
+		input.setText("还在吗 " + run);
+		chat.findViewById(R.id.id_chat_send).performClick();
+		until("the failed mark", () -> failed(bubbles) != null);
+		HttpGetData.sendGet(CommonHostAddress.getBlackListUrlBy(deer.getUserid(), deer.getAuth(), "del", me.getUserid()));
+		failed(bubbles).performClick();
+		until("the resent message at the other side", () -> received(deer, me, "还在吗 " + run));
+		until("the failed mark to go", () -> failed(bubbles) == null);
+	}
+
+	/** Whether user "to" gets the text among the unread messages from user "from". */
+	private static boolean received(LoginUser to, LoginUser from, String text) throws Exception {
+		String unread = HttpGetData.sendGet(CommonHostAddress.getMsgUrl(to.getUserid(), to.getAuth(), from.getUserid()));
+		return unread != null && unread.contains(URLEncoder.encode(text, "UTF-8"));
+	}
+
+	private static View failed(ListView bubbles) {
+		for (int i = 0; i < bubbles.getChildCount(); i++) {
+			View mark = bubbles.getChildAt(i).findViewById(R.id.item_private_message_chat_failed_txt);
+			if (mark != null && mark.getVisibility() == View.VISIBLE)
+				return mark;
+		}
+		return null;
+	}
+}
