@@ -73,6 +73,7 @@ public final class Backend {
 		Photos.register(this);
 		Square.register(this);
 		Messages.register(this);
+		PhotoPosts.register(this);
 		server.createContext("/", this::dispatch);
 		server.start();
 	}
@@ -80,6 +81,11 @@ public final class Backend {
 	/** Adds a path; a path ending in "/" takes every path below it. */
 	void route(String path, Endpoint endpoint) {
 		routes.put(path, endpoint);
+	}
+
+	/** The endpoint of a path, or null (for a group that shares a path with another). */
+	Endpoint routed(String path) {
+		return routes.get(path);
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {

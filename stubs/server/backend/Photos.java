@@ -83,7 +83,7 @@ final class Photos {
 	static JSONObject item(Store s, Store.Photo p, Store.User viewer) throws JSONException {
 		Store.Img img = s.image(p.pic);
 		String yes = "1", no = "0";
-		return new JSONObject().put("id", String.valueOf(p.id)).put("uid", String.valueOf(p.owner.id))
+		JSONObject item = new JSONObject().put("id", String.valueOf(p.id)).put("uid", String.valueOf(p.owner.id))
 				.put("username", Req.enc(p.owner.name)).put("faceimg", p.owner.face)
 				.put("time", Req.enc(Store.showTime(p.time))).put("pic", p.pic).put("tag", tags(p))
 				.put("type", "photoview").put("url", viewUrl(s, p)).put("content", Req.enc(p.content))
@@ -93,10 +93,10 @@ final class Photos {
 				.put("iscollect", viewer != null && p.collects.contains(viewer.id) ? yes : no)
 				.put("collect", String.valueOf(p.collects.size()))
 				.put("isup", viewer != null && p.ups.contains(viewer.id) ? yes : no)
-				.put("up", String.valueOf(p.ups.size())).put("video", "0").put("videoicon", "")
-				.put("videofrom", "").put("videotitle", "")
+				.put("up", String.valueOf(p.ups.size()))
 				.put("width", String.valueOf(img == null ? 0 : img.width))
 				.put("height", String.valueOf(img == null ? 0 : img.height));
+		return PhotoPosts.video(s, p, item);
 	}
 
 	/** A post's tag points: x and y as fractions of the width, the name URL-encoded. */

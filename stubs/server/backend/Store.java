@@ -218,7 +218,7 @@ final class Store {
 	}
 
 	Photo addPhoto(User owner, String content, String pic, long time) {
-		Photo p = new Photo(photos.size() + 1, owner, content, pic, time);
+		Photo p = new Photo(photos.isEmpty() ? 1 : photos.get(photos.size() - 1).id + 1, owner, content, pic, time);
 		photos.add(p);
 		return p;
 	}
