@@ -15,8 +15,6 @@ import backend.Backend;
 import com.valrirel.R;
 import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
-import com.valrirel.json.JsonUtil;
-import com.valrirel.kevin.utils.StringAnalyseUtil;
 import com.valrirel.model.LoginUser;
 
 import org.junit.Test;
@@ -28,13 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
 
-	/** Registers a new user through the backend's SMS code and registration, as the app does. */
-	private static LoginUser register(Backend backend, String tel) {
-		HttpGetData.sendGet(CommonHostAddress.getRegisterMsgUrl(tel, "1", "test-device"));
-		return JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getRegisterUrl(tel,
-				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "", backend.smsCode(tel))));
-	}
-
 	private static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
@@ -43,10 +34,10 @@ public class FollowListsTest {
 	public void fansOverTwoPagesFollowToggleAndFollowing() throws Exception {
 		Backend backend = Backend.start();
 		String run = String.format("%06d", System.nanoTime() % 1000000);
-		LoginUser target = register(backend, "137" + run + "00");
+		LoginUser target = UsersTestSupport.register("137" + run + "00");
 		LoginUser firstFan = null;
 		for (int i = 1; i <= 11; i++) {
-			LoginUser fan = register(backend, "137" + run + (i < 10 ? "0" : "") + i);
+			LoginUser fan = UsersTestSupport.register("137" + run + (i < 10 ? "0" : "") + i);
 			HttpGetData.sendGet(CommonHostAddress.getFollowUserResult(fan.getUserid(), fan.getAuth(), target.getUserid(), "add"));
 			firstFan = firstFan == null ? fan : firstFan;
 		}

@@ -47,7 +47,9 @@ public class PrivateMessagesTest {
 		conversations.findViewById(R.id.private_message_bar_textView3).performClick();
 		until("the replies to my posts", () -> shows(conversations.findViewById(R.id.browse_list), "拍得真好"));
 		conversations.findViewById(R.id.private_message_bar_textView1).performClick();
-		rows.getChildAt(0).performClick();
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (shows(rows.getChildAt(i), "在吗 " + run))
+				rows.getChildAt(i).performClick();
 		Intent open = shadowOf(conversations).getNextStartedActivity();
 		assertEquals(deer.getUserid(), open.getStringExtra("sendUID"));
 

@@ -27,7 +27,9 @@ public class SearchUserTest {
 	@Test
 	public void searchKeepsHistoryAndShowsNotices() throws Exception {
 		Backend backend = Backend.start();
-		UsersTestSupport.login(Backend.SEED_LOGIN);
+		// A new user, as the search history is kept on the device for each user.
+		Application_Add_BaiduPusher.getInstance().getSpUtil()
+				.setLoginUserstatue(UsersTestSupport.register(String.format("136%08d", System.nanoTime() % 100000000)));
 		final SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
 		final ListView history = (ListView) search.findViewById(R.id.history_browse_list);
 		final ListView results = (ListView) search.findViewById(R.id.browse_list);

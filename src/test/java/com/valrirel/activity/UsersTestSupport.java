@@ -18,7 +18,7 @@ import com.valrirel.model.LoginUser;
 
 import java.util.concurrent.Callable;
 
-/** What the user and message screen tests share: logging in as a seeded user, and waiting. */
+/** What the user and message screen tests share: registering, logging in, waiting, finding texts. */
 final class UsersTestSupport {
 
 	private UsersTestSupport() {
@@ -31,6 +31,14 @@ final class UsersTestSupport {
 				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "")));
 		Application_Add_BaiduPusher.getInstance().getSpUtil().setLoginUserstatue(user);
 		return user;
+	}
+
+	/** Registers a new user through the backend's SMS code and registration, as the app does. */
+	static LoginUser register(String tel) {
+		Backend backend = Backend.start();
+		HttpGetData.sendGet(CommonHostAddress.getRegisterMsgUrl(tel, "1", "test-device"));
+		return JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getRegisterUrl(tel,
+				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "", backend.smsCode(tel))));
 	}
 
 	/** Runs the main looper until the condition holds (worker threads answer meanwhile), at most 10 s. */
