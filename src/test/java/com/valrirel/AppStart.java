@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +35,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowSleepingSystemClock.class)
 public class AppStart {
 
 	@Test
@@ -67,7 +69,7 @@ public class AppStart {
 		System.out.println("Screenshot: " + png.getAbsolutePath());
 	}
 
-	static Activity open(Class<?> cls, Intent intent) {
+	public static Activity open(Class<?> cls, Intent intent) {
 		intent.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
@@ -76,7 +78,7 @@ public class AppStart {
 	}
 
 	/** Runs the main looper and lets the app's worker threads (network) answer, for about s seconds. */
-	static void settle(int s) {
+	public static void settle(int s) {
 		for (int i = 0; i < s * 10; i++) {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			try {
@@ -89,7 +91,7 @@ public class AppStart {
 	}
 
 	/** The next activity the given one starts within about s seconds of app time, or null. */
-	static Intent waitForStarted(Activity from, int s) {
+	public static Intent waitForStarted(Activity from, int s) {
 		for (int i = 0; i < s * 10; i++) {
 			Intent next = shadowOf(from).getNextStartedActivity();
 			if (next != null && next.getComponent() != null)

@@ -1,0 +1,247 @@
+package com.valrirel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.valrirel.AppStart;
+import com.valrirel.R;
+import com.valrirel.http.CommonHostAddress;
+import com.valrirel.http.HttpGetData;
+import com.valrirel.json.JsonUtil;
+import com.valrirel.kevin.utils.SharePreferenceUtil;
+import com.valrirel.kevin.utils.StringAnalyseUtil;
+import com.valrirel.model.JD_PhotoAndVideo;
+import com.valrirel.model.LoginUser;
+import com.valrirel.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The main screen and its four tabs, run against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.valrirel.ShadowSleepingSystemClock.class)
+public class MainScreenTest {
+	private Backend backend;
+	private SharePreferenceUtil sp;
+
+	@Before
+	public void setUp() {
+		backend = Backend.start();
+		sp = Application_Add_BaiduPusher.getInstance().getSpUtil();
+	}
+
+	/** Logs in the seeded user the way the login screen does: its request, its reply stored. */
+	private LoginUser logIn() {
+		LoginUser user = JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getLoginUrl(Backend.SEED_LOGIN,
+				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "")));
+		assertEquals("1", user.getStatus());
+		sp.setLoginUserstatue(user);
+		return user;
+	}
+
+	private MainActivity_v_1_1_x openMain() {
+		MainActivity_v_1_1_x main = (MainActivity_v_1_1_x) AppStart.open(MainActivity_v_1_1_x.class, new Intent());
+		AppStart.settle(2);
+		return main;
+	}
+
+	private void openTab(MainActivity_v_1_1_x main, int index) {
+		main.getCustomTab_Btn_Group().get(index).performClick();
+		AppStart.settle(2);
+	}
+
+	private static Fragment_TAB_HomePage_Adapter feed(MainActivity_v_1_1_x main) {
+		ListAdapter adapter = ((XListView) main.findViewById(R.id.fragment_tab_community_xlist)).getAdapter();
+		if (adapter instanceof HeaderViewListAdapter)
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		return (Fragment_TAB_HomePage_Adapter) adapter;
+	}
+
+	@Test
+	public void splashOpensMainScreenWhoseTabsSwitchFragmentAndTitleBar() {
+		android.app.Activity splash = AppStart.open(SnowMainLoadingActivity.class, new Intent());
+		Intent next = AppStart.waitForStarted(splash, 30);
+		assertEquals(MainActivity_v_1_1_x.class.getName(), next.getComponent().getClassName());
+		MainActivity_v_1_1_x main = (MainActivity_v_1_1_x) AppStart.open(MainActivity_v_1_1_x.class, next);
+		assertEquals(4, main.getCustomTab_Btn_Group().size());
+
+		Class<?>[] tabs = { Fragment_TAB_HomePage_v_1_1_x.class, Fragment_TAB_PublicSquare_v_1_1_x.class,
+				Fragment_TAB_MessagesCenter.class, Fragment_TAB_IndividualCenter.class };
+		int[] bars = { R.id.home_page_bar_title_name, R.id.main_txt_title, R.id.messages_bar_title_name,
+				R.id.main_txt_title };
+		assertTrue(tabs[0].isInstance(main.getTabAdapter().getCurrentFragment()));
+		assertTrue(main.findViewById(bars[0]).isShown());
+		ArrayList<Fragment> seen = new ArrayList<Fragment>();
+		seen.add(main.getTabAdapter().getCurrentFragment());
+		for (int i : new int[] { 1, 2, 3, 0 }) {
+			openTab(main, i);
+			Fragment current = main.getTabAdapter().getCurrentFragment();
+			assertTrue(tabs[i].isInstance(current));
+			if (!seen.contains(current))
+				seen.add(current);
+			for (Fragment f : seen)
+				assertEquals(f == current, f.getView().isShown());
+			for (int bar : new int[] { R.id.home_page_bar_title_name, R.id.main_txt_title,
+					R.id.messages_bar_title_name })
+				assertEquals(bar == bars[i], main.findViewById(bar).isShown());
+			assertFalse(main.getCustomTab_Btn_Group().get(i).isClickable());
+		}
+		openTab(main, 3);
+		assertEquals(main.getString(R.string.tab_individual_center),
+				((TextView) main.findViewById(R.id.main_txt_title)).getText().toString());
+	}
+
+	@Test
+	public void homeFeedListsAllDigestAndFollowingPostsAndPages() {
+		logIn();
+		MainActivity_v_1_1_x main = openMain();
+		Fragment_TAB_HomePage_v_1_1_x home = (Fragment_TAB_HomePage_v_1_1_x) main.getTabAdapter().getCurrentFragment();
+		int all = feed(main).getCount();
+		assertTrue(all > 0);
+		home.onLoadMore();
+		AppStart.settle(2);
+		int more = feed(main).getCount();
+		assertTrue(more > all);
+		home.onRefresh();
+		AppStart.settle(2);
+		assertEquals(all, feed(main).getCount());
+
+		main.findViewById(R.id.home_page_bar_textView1).performClick();
+		AppStart.settle(2);
+		int digest = feed(main).getCount();
+		assertTrue(digest > 0 && digest < more);
+
+		main.findViewById(R.id.home_page_bar_textView3).performClick();
+		AppStart.settle(2);
+		assertTrue(feed(main).getCount() > 0);
+		for (JD_PhotoAndVideo post : feed(main).getJsonDigestLists())
+			assertEquals("1", post.getIscare());
+	}
+
+	@Test
+	public void followUpAndFavouriteFromTheFeedChangeTheBackend() {
+		String me = logIn().getUserid();
+		MainActivity_v_1_1_x main = openMain();
+		Fragment_TAB_HomePage_Adapter feed = feed(main);
+		int position = 0;
+		while (me.equals(feed.getJsonDigestLists().get(position).getUid()))
+			position++;
+		JD_PhotoAndVideo post = feed.getJsonDigestLists().get(position);
+		boolean followed = backend.follows(me, post.getUid());
+		int[] counts = backend.photoCounts(post.getId());
+		boolean upped = !"0".equals(post.getIsup()), collected = !"0".equals(post.getIscollect());
+		View row = feed.getView(position, null, null);
+		row.findViewById(R.id.tab_home_page_list_item_follow_txt).performClick();
+		AppStart.settle(1);
+		row.findViewById(R.id.tab_home_page_list_item_options_up_rel).performClick();
+		AppStart.settle(1);
+		row.findViewById(R.id.tab_home_page_list_item_options_favorite_rel).performClick();
+		AppStart.settle(1);
+		assertNotEquals(followed, backend.follows(me, post.getUid()));
+		int[] now = backend.photoCounts(post.getId());
+		assertEquals(counts[0] + (upped ? -1 : 1), now[0]);
+		assertEquals(counts[1] + (collected ? -1 : 1), now[1]);
+		View shown = feed.getView(position, null, null);
+		assertEquals(main.getString(followed ? R.string.tab_homepage_care : R.string.tab_homepage_iscare),
+				((TextView) shown.findViewById(R.id.tab_home_page_list_item_follow_txt)).getText().toString());
+	}
+
+	@Test
+	public void squareShowsBannerLinksCategoriesAndRecommendationsAndOpensWhatATapNames() {
+		MainActivity_v_1_1_x main = openMain();
+		openTab(main, 1);
+		View square = main.getTabAdapter().getCurrentFragment().getView();
+		android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) square
+				.findViewById(R.id.item_tab_community_head_ga_viewpage);
+		assertTrue(banner.getAdapter().getCount() > 0);
+		LinearLayout categories = (LinearLayout) square.findViewById(R.id.fragment_tab_public_square_category_ll);
+		LinearLayout recommend = (LinearLayout) square.findViewById(R.id.fragment_tab_public_square_recommend_list);
+		assertTrue(categories.getChildCount() > 0);
+		assertTrue(recommend.getChildCount() > 0);
+		String category = ((TextView) categories.getChildAt(0).findViewById(R.id.tab_public_square_category_txt_title))
+				.getText().toString();
+		assertFalse(category.isEmpty());
+		assertFalse(((TextView) recommend.getChildAt(0)
+				.findViewById(R.id.fragment_tab_public_square_recommend_list_title_txt)).getText().toString().isEmpty());
+
+		categories.getChildAt(0).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActListActivity.class.getName(), opened.getComponent().getClassName());
+		square.findViewById(R.id.fragment_tab_public_square_top3_img).performClick();
+		assertEquals(TagPostDoubleListActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void messagesCenterListsConversationsOpensNoticesAndClearsTheMark() {
+		logIn();
+		sp.setNoticePointOnTab(true);
+		MainActivity_v_1_1_x main = openMain();
+		View mark = main.findViewById(R.id.customtab_img_messages_center_notice);
+		assertTrue(mark.isShown());
+		openTab(main, 2);
+		View messages = main.getTabAdapter().getCurrentFragment().getView();
+		assertTrue(messages.findViewById(R.id.fragment_tab_messages_center_notice_scroll).isShown());
+		messages.findViewById(R.id.fragment_tab_messages_center_notice_friends_rel).performClick();
+		Intent notice = shadowOf(main).getNextStartedActivity();
+		assertEquals(NoticeFriendsActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals("friend", notice.getStringExtra("notice_type"));
+
+		main.findViewById(R.id.messages_bar_textView1).performClick();
+		assertFalse(mark.isShown());
+		AppStart.settle(2);
+		XListView list = (XListView) messages.findViewById(R.id.fragment_tab_messages_center_private_xlist);
+		assertTrue(list.isShown());
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView name = row == null ? null : (TextView) row.findViewById(R.id.item_private_message_userlist_txt_name);
+			if (name != null)
+				names.add(name.getText().toString());
+		}
+		assertTrue(names.toString(), names.contains("阿木") && names.contains("小鹿"));
+	}
+
+	@Test
+	public void meShowsTheUserClearsCacheAndLogsOutBackToHome() {
+		logIn();
+		MainActivity_v_1_1_x main = openMain();
+		openTab(main, 3);
+		View me = main.getTabAdapter().getCurrentFragment().getView();
+		assertEquals("晴天",
+				((TextView) me.findViewById(R.id.fragment_tab_individual_center_myself_info_username)).getText().toString());
+		me.findViewById(R.id.fragment_tab_individual_center_clean_cache_rel).performClick();
+		AppStart.settle(1);
+		assertEquals(main.getString(R.string.individual_clean_cache_finish), ShadowToast.getTextOfLatestToast());
+
+		me.findViewById(R.id.fragment_tab_individual_out_login_btn).performClick();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(0).performClick();
+		AppStart.settle(2);
+		assertEquals("", sp.getLoginUserstatue().getUserid());
+		assertEquals(0, main.getTabAdapter().getCurrentTab());
+		assertTrue(main.getTabAdapter().getCurrentFragment().getView().isShown());
+
+		main.findViewById(R.id.home_page_bar_textView1).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
