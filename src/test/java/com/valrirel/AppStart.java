@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -30,7 +31,7 @@ import java.util.List;
  * The start of the app: `mvn -B -ntp test -Dtest=AppStart` starts the backend stand-in, launches
  * the launcher activity that the manifest names (with its Application), lets the splash hand over
  * to the main screen, prints the screen and its visible texts and saves a screenshot under
- * target/. `-Dscreen=<Activity class, simple or full name>` with `-Dextras=key=value,...` opens
+ * target/; the services it starts (image downloads) are run as the system would. `-Dscreen=<Activity class, simple or full name>` with `-Dextras=key=value,...` opens
  * that screen instead. The default test run leaves this class out (surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,10 @@ public class AppStart {
 			}
 			activity = open(Class.forName(name), intent);
 		}
-		settle(3);
+		for (int i = 0; i < 4; i++) {
+			runStartedServices();
+			settle(1);
+		}
 		System.out.println("Screen: " + activity.getClass().getName());
 		System.out.println("Visible texts: " + visibleTexts(activity.getWindow().getDecorView()));
 		File png = screenshot(activity, "target/screen-" + activity.getClass().getSimpleName() + ".png");
@@ -88,6 +92,15 @@ public class AppStart {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the services the app has asked for (image downloads), as the system would. */
+	@SuppressWarnings("unchecked")
+	static void runStartedServices() throws ClassNotFoundException {
+		int id = 0;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent)
+					.create().startCommand(0, ++id);
 	}
 
 	/** The next activity the given one starts within about s seconds of app time, or null. */

@@ -113,7 +113,7 @@ public class MainScreenTest {
 
 	@Test
 	public void homeFeedListsAllDigestAndFollowingPostsAndPages() {
-		logIn();
+		LoginUser user = logIn();
 		MainActivity_v_1_1_x main = openMain();
 		Fragment_TAB_HomePage_v_1_1_x home = (Fragment_TAB_HomePage_v_1_1_x) main.getTabAdapter().getCurrentFragment();
 		int all = feed(main).getCount();
@@ -122,9 +122,14 @@ public class MainScreenTest {
 		AppStart.settle(2);
 		int more = feed(main).getCount();
 		assertTrue(more > all);
+		// Another device ups the top post; a refresh shows it and starts again from page 1.
+		JD_PhotoAndVideo top = feed(main).getJsonDigestLists().get(0);
+		String action = "0".equals(top.getIsup()) ? "add" : "del";
+		HttpGetData.sendGet(CommonHostAddress.getUpPhotoResult(user.getUserid(), user.getAuth(), top.getId(), action));
 		home.onRefresh();
 		AppStart.settle(2);
 		assertEquals(all, feed(main).getCount());
+		assertEquals(String.valueOf(backend.photoCounts(top.getId())[0]), feed(main).getJsonDigestLists().get(0).getUp());
 
 		main.findViewById(R.id.home_page_bar_textView1).performClick();
 		AppStart.settle(2);
