@@ -109,6 +109,13 @@ public class MainScreenTest {
 		openTab(main, 3);
 		assertEquals(main.getString(R.string.tab_individual_center),
 				((TextView) main.findViewById(R.id.main_txt_title)).getText().toString());
+
+		// A message banner opens the main screen again on its messages tab.
+		MainActivity_v_1_1_x fromBanner = (MainActivity_v_1_1_x) AppStart.open(MainActivity_v_1_1_x.class,
+				new Intent().putExtra("goto", "message").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		AppStart.settle(1);
+		assertEquals(2, fromBanner.getTabAdapter().getCurrentTab());
+		assertTrue(fromBanner.findViewById(R.id.messages_bar_title_name).isShown());
 	}
 
 	@Test
