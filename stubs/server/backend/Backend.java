@@ -72,6 +72,7 @@ public final class Backend {
 		Accounts.register(this);
 		Photos.register(this);
 		Square.register(this);
+		Events.register(this);
 		Messages.register(this);
 		Users.register(this);
 		// after the groups whose paths it shares (the photo=1 requests of /Api/rethread, post_del, report)
@@ -172,6 +173,13 @@ public final class Backend {
 		synchronized (store) {
 			Store.Photo p = store.photo(photoId);
 			return p == null ? null : new int[] { p.ups.size(), p.collects.size() };
+		}
+	}
+
+	/** The organiser checks an order's tickets at the door: a paid order becomes used; false when it is not paid. */
+	public boolean checkTicket(String orderId) {
+		synchronized (store) {
+			return Events.checkTicket(store, orderId);
 		}
 	}
 
