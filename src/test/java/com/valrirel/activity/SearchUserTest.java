@@ -20,16 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching users by name: the empty history and no-result notices, a result kept in the history. */
+/** Searching users by name: the history's notice before logging in, no result, a result kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserTest {
 
 	@Test
 	public void searchKeepsHistoryAndShowsNotices() throws Exception {
 		Backend backend = Backend.start();
-		// A new user, as the search history is kept on the device for each user.
-		Application_Add_BaiduPusher.getInstance().getSpUtil()
-				.setLoginUserstatue(UsersTestSupport.register(String.format("136%08d", System.nanoTime() % 100000000)));
 		final SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
 		final ListView history = (ListView) search.findViewById(R.id.history_browse_list);
 		final ListView results = (ListView) search.findViewById(R.id.browse_list);
@@ -37,8 +34,9 @@ public class SearchUserTest {
 		View go = search.findViewById(R.id.btn_cancel_search);
 
 		go.performClick();
-		until("the empty history", () -> shows(history, search.getString(R.string.search_user_logined_null_notice)));
+		until("the empty history", () -> shows(history, search.getString(R.string.search_user_unlogined_null_notice)));
 		assertEquals(View.GONE, results.getVisibility());
+		UsersTestSupport.login(Backend.SEED_LOGIN);
 
 		query.setText("没有这个人");
 		go.performClick();
