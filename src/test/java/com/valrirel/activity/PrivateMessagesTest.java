@@ -63,17 +63,17 @@ public class PrivateMessagesTest {
 		chat.findViewById(R.id.id_chat_send).performClick();
 		until("the sent message at the other side", () -> received(deer, me, "在的 " + run));
 		assertTrue(shows(bubbles, "在的 " + run));
-		assertTrue(bubbles.findViewById(R.id.item_private_message_chat_failed_txt).getVisibility() != View.VISIBLE);
+		assertTrue(failed(bubbles, "在的 " + run) == null);
 
 		HttpGetData.sendGet(CommonHostAddress.getBlackListUrlBy(deer.getUserid(), deer.getAuth(), "add", me.getUserid()));
 		Thread.sleep(1000); // own messages are told apart by their second
 		input.setText("还在吗 " + run);
 		chat.findViewById(R.id.id_chat_send).performClick();
-		until("the failed mark", () -> failed(bubbles) != null);
+		until("the failed mark", () -> failed(bubbles, "还在吗 " + run) != null);
 		HttpGetData.sendGet(CommonHostAddress.getBlackListUrlBy(deer.getUserid(), deer.getAuth(), "del", me.getUserid()));
-		failed(bubbles).performClick();
+		failed(bubbles, "还在吗 " + run).performClick();
 		until("the resent message at the other side", () -> received(deer, me, "还在吗 " + run));
-		until("the failed mark to go", () -> failed(bubbles) == null);
+		until("the failed mark to go", () -> failed(bubbles, "还在吗 " + run) == null);
 	}
 
 	/** Whether user "to" gets the text among the unread messages from user "from". */
@@ -82,10 +82,11 @@ public class PrivateMessagesTest {
 		return unread != null && unread.contains(URLEncoder.encode(text, "UTF-8"));
 	}
 
-	private static View failed(ListView bubbles) {
+	/** The failed mark of the own message with the text, when it shows. */
+	private static View failed(ListView bubbles, String text) {
 		for (int i = 0; i < bubbles.getChildCount(); i++) {
 			View mark = bubbles.getChildAt(i).findViewById(R.id.item_private_message_chat_failed_txt);
-			if (mark != null && mark.getVisibility() == View.VISIBLE)
+			if (mark != null && mark.getVisibility() == View.VISIBLE && shows(bubbles.getChildAt(i), text))
 				return mark;
 		}
 		return null;
