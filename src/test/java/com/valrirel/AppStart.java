@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,11 +31,12 @@ import java.util.List;
  * The start of the app: `mvn -B -ntp test -Dtest=AppStart` starts the backend stand-in, launches
  * the launcher activity that the manifest names (with its Application), lets the splash hand over
  * to the main screen, prints the screen and its visible texts and saves a screenshot under
- * target/. `-Dscreen=<Activity class, simple or full name>` with `-Dextras=key=value,...` opens
+ * target/; the services it starts (image downloads) are run as the system would. `-Dscreen=<Activity class, simple or full name>` with `-Dextras=key=value,...` opens
  * that screen instead. The default test run leaves this class out (surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { ShadowSleepingSystemClock.class, ShadowSnapshotServiceIntentContext.class })
 public class AppStart {
 
 	@Test
@@ -60,14 +63,17 @@ public class AppStart {
 			}
 			activity = open(Class.forName(name), intent);
 		}
-		settle(3);
+		for (int i = 0; i < 4; i++) {
+			runStartedServices();
+			settle(1);
+		}
 		System.out.println("Screen: " + activity.getClass().getName());
 		System.out.println("Visible texts: " + visibleTexts(activity.getWindow().getDecorView()));
 		File png = screenshot(activity, "target/screen-" + activity.getClass().getSimpleName() + ".png");
 		System.out.println("Screenshot: " + png.getAbsolutePath());
 	}
 
-	static Activity open(Class<?> cls, Intent intent) {
+	public static Activity open(Class<?> cls, Intent intent) {
 		intent.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
@@ -76,7 +82,7 @@ public class AppStart {
 	}
 
 	/** Runs the main looper and lets the app's worker threads (network) answer, for about s seconds. */
-	static void settle(int s) {
+	public static void settle(int s) {
 		for (int i = 0; i < s * 10; i++) {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			try {
@@ -88,8 +94,17 @@ public class AppStart {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Runs the services the app has asked for (image downloads), as the system would. */
+	@SuppressWarnings("unchecked")
+	static void runStartedServices() throws ClassNotFoundException {
+		int id = 0;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent)
+					.create().startCommand(0, ++id);
+	}
+
 	/** The next activity the given one starts within about s seconds of app time, or null. */
-	static Intent waitForStarted(Activity from, int s) {
+	public static Intent waitForStarted(Activity from, int s) {
 		for (int i = 0; i < s * 10; i++) {
 			Intent next = shadowOf(from).getNextStartedActivity();
 			if (next != null && next.getComponent() != null)
