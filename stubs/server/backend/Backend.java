@@ -74,8 +74,14 @@ public final class Backend {
 		Square.register(this);
 		Messages.register(this);
 		Users.register(this);
+		Forum.register(this);
 		server.createContext("/", this::dispatch);
 		server.start();
+	}
+
+	/** The endpoint a path has now, or null, so a group sharing the path can hand on what it does not serve. */
+	Endpoint routed(String path) {
+		return routes.get(path);
 	}
 
 	/** Adds a path; a path ending in "/" takes every path below it. */

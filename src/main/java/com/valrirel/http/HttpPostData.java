@@ -49,6 +49,15 @@ public class HttpPostData {
 		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Reply_Post_URL, fields, null);
 	}
 
+	/** A reply to a forum thread, quoting reply pid when it is not empty. */
+	public static String rethreadpost(String content, String tid, String pid) {
+		Map<String, String> fields = userFields();
+		fields.put("tid", tid);
+		fields.put("pid", pid);
+		fields.put("content", content);
+		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Reply_Post_URL, fields, null);
+	}
+
 	/** Uploads the user's new face image; the answer's "pic" is its URL. */
 	public static String updateUserHeader(String filePath) {
 		Map<String, File> files = new LinkedHashMap<String, File>();
