@@ -147,6 +147,8 @@ final class Store {
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final List<Photo> photos = new ArrayList<Photo>();
 	final List<Event> events = new ArrayList<Event>();
+	final Map<Event, Events.Detail> eventDetails = new HashMap<Event, Events.Detail>();
+	final List<Events.Order> orders = new ArrayList<Events.Order>();
 	final List<Message> messages = new ArrayList<Message>();
 	final List<Notice> notices = new ArrayList<Notice>();
 	final Random random = new Random();
@@ -218,7 +220,7 @@ final class Store {
 	}
 
 	Photo addPhoto(User owner, String content, String pic, long time) {
-		Photo p = new Photo(photos.size() + 1, owner, content, pic, time);
+		Photo p = new Photo(photos.isEmpty() ? 1 : photos.get(photos.size() - 1).id + 1, owner, content, pic, time);
 		photos.add(p);
 		return p;
 	}
