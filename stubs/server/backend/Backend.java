@@ -75,6 +75,8 @@ public final class Backend {
 		Events.register(this);
 		Messages.register(this);
 		Users.register(this);
+		// after the groups whose paths it shares (the photo=1 requests of /Api/rethread, post_del, report)
+		PhotoPosts.register(this);
 		server.createContext("/", this::dispatch);
 		server.start();
 	}
@@ -82,6 +84,11 @@ public final class Backend {
 	/** Adds a path; a path ending in "/" takes every path below it. */
 	void route(String path, Endpoint endpoint) {
 		routes.put(path, endpoint);
+	}
+
+	/** The endpoint of a path, or null (for a group that shares a path with another). */
+	Endpoint routed(String path) {
+		return routes.get(path);
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {
