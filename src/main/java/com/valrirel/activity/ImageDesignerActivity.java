@@ -115,9 +115,15 @@ public class ImageDesignerActivity extends NoticeListenerFragmentActivity {
 		if (index == 0) {
 			filter_bm = org_bm;
 		} else {
-			GPUImage gpuImage = new GPUImage(this);
-			gpuImage.setFilter(FilterHelper.getFilter(this, index));
-			filter_bm = gpuImage.getBitmapWithFilterApplied(org_bm);
+			// As FilterHelper keeps the old filter when one cannot be made, a device that cannot
+			// render (no OpenGL ES 2 or EGL) keeps the photo as it is.
+			try {
+				GPUImage gpuImage = new GPUImage(this);
+				gpuImage.setFilter(FilterHelper.getFilter(this, index));
+				filter_bm = gpuImage.getBitmapWithFilterApplied(org_bm);
+			} catch (Throwable e) {
+				filter_bm = org_bm;
+			}
 		}
 		markFilter(index);
 		// The tabs read filter_bm when they resume, as FragmentTabAdapter resumes them by hand.

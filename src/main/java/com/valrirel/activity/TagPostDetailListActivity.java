@@ -1118,6 +1118,9 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 						String[] strings5 = { getResources().getString(R.string.post_detail_list_pop_delete), "5" };
 						stringArray.add(strings5);
 					}
+					// 收藏或取消收藏
+					stringArray.add(new String[] { getResources().getString("1".equals(j_TagPostDetailListHost.getIscollect())
+							? R.string.post_detail_list_pop_cancel_favorite : R.string.post_detail_list_pop_add_favorite), "1" });
 					// 举报
 					String[] strings6 = { getResources().getString(R.string.post_detail_list_pop_report), "6" };
 					stringArray.add(strings6);

@@ -1,0 +1,162 @@
+package com.valrirel.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images;
+
+import backend.Backend;
+
+import com.valrirel.http.CommonHostAddress;
+import com.valrirel.http.HttpGetData;
+import com.valrirel.json.JsonUtil;
+import com.valrirel.kevin.utils.StringAnalyseUtil;
+import com.valrirel.model.LoginUser;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/** What the photo-post tests share: logging in, waiting, pictures, and the gallery of the host. */
+final class PhotosTestSupport {
+
+	private PhotosTestSupport() {
+	}
+
+	/** Logs in through the backend's login as the app does, and keeps the user as the app does. */
+	static LoginUser login(String loginName) {
+		Backend.start();
+		LoginUser user = JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getLoginUrl(loginName,
+				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "")));
+		Application_Add_BaiduPusher.getInstance().getSpUtil().setLoginUserstatue(user);
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds (worker threads answer meanwhile), at most 10 s. */
+	static void until(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Writes a picture of one colour as a JPEG file. */
+	static File picture(File file, int width, int height, int color) throws IOException {
+		Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		drawn.eraseColor(color);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		drawn.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/**
+	 * The host's gallery: the media store's images in an SQLite table, queried as the app queries
+	 * it (albums grouped by bucket), written to as the save to the gallery writes.
+	 */
+	public static class Gallery extends ContentProvider {
+		private static SQLiteDatabase db;
+		private static File dir;
+
+		/** Registers the gallery, empty, keeping new files in dir. */
+		static void install(File dir) {
+			Gallery.dir = dir;
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table images (_id integer primary key, bucket_id text, bucket_display_name text,"
+					+ " _display_name text, _data text, date_added integer)");
+			org.robolectric.Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		}
+
+		/** Puts a picture into an album. */
+		static void add(String album, File file, long dateAdded) {
+			ContentValues v = new ContentValues();
+			v.put(Images.Media.BUCKET_ID, String.valueOf(album.hashCode()));
+			v.put(Images.Media.BUCKET_DISPLAY_NAME, album);
+			v.put(Images.Media.DISPLAY_NAME, file.getName());
+			v.put(Images.Media.DATA, file.getAbsolutePath());
+			v.put(Images.Media.DATE_ADDED, dateAdded);
+			db.insert("images", null, v);
+		}
+
+		static int count() {
+			return (int) android.database.DatabaseUtils.queryNumEntries(db, "images");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().contains("thumbnails"))
+				return new MatrixCursor(projection);
+			SQLiteQueryBuilder q = new SQLiteQueryBuilder();
+			q.setTables("images");
+			if (uri.getPathSegments().size() > 3)
+				q.appendWhere("_id = " + ContentUris.parseId(uri));
+			return q.query(db, projection, selection, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			ContentValues v = new ContentValues();
+			long n = count() + 1;
+			v.put(Images.Media.BUCKET_ID, "saved");
+			v.put(Images.Media.BUCKET_DISPLAY_NAME, "saved");
+			v.put(Images.Media.DISPLAY_NAME, "saved" + n + ".jpg");
+			v.put(Images.Media.DATA, values.containsKey(Images.Media.DATA) ? values.getAsString(Images.Media.DATA)
+					: new File(dir, "saved" + n + ".jpg").getAbsolutePath());
+			v.put(Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+			return ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, v));
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			Cursor c = query(uri, new String[] { Images.Media.DATA }, null, null, null);
+			c.moveToFirst();
+			File file = new File(c.getString(0));
+			c.close();
+			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+	}
+
+	static int red() {
+		return Color.RED;
+	}
+}
