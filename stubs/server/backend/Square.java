@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend server: events (the "square" tab). Its home page
- * /acthome: the banner of the coming events, two links, a category per kind of event and a
- * recommendation group per city, each item pointing at the event list or event page it opens.
+ * /acthome: the banner of the coming events, two links, a category per kind of event and one for
+ * the community forum, and a recommendation group per city, each item pointing at the screen it
+ * opens.
  */
 package backend;
 
@@ -58,6 +59,8 @@ final class Square {
 					.put("pic", s.placeholder("category" + (category.length() + 1), 120, 120))
 					.put("url", listUrl(s, c.getKey())).put("title", c.getKey())
 					.put("content", c.getValue().size() + " 个活动"));
+		category.put(new JSONObject().put("type", "forumhome").put("pic", s.placeholder("category-forum", 120, 120))
+				.put("url", s.base + "/Api/index_channel?v=2.3").put("title", "社区").put("content", "论坛的版块和精华帖"));
 		JSONArray find = new JSONArray();
 		for (Map.Entry<String, List<Store.Event>> c : byCity.entrySet()) {
 			JSONArray list = new JSONArray();

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import com.valrirel.AppStart;
 import com.valrirel.R;
 import com.valrirel.ShadowSleepingSystemClock;
 import com.valrirel.http.CommonHostAddress;
@@ -99,6 +101,12 @@ public class ForumTest {
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static MainActivity_v_1_1_x openMain() {
+		MainActivity_v_1_1_x main = (MainActivity_v_1_1_x) AppStart.open(MainActivity_v_1_1_x.class, new Intent());
+		AppStart.settle(2);
+		return main;
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -181,8 +189,15 @@ public class ForumTest {
 
 	@Test
 	public void communityHomeShowsSlidesBoardsAndDigestsAndABoardOpensItsList() throws Exception {
-		final CommunityActivity home = start(CommunityActivity.class,
-				backend.base + "/Api/index_channel?v=2.3", "社区");
+		// from the main screen: the square tab's community category
+		MainActivity_v_1_1_x main = openMain();
+		main.getCustomTab_Btn_Group().get(1).performClick();
+		AppStart.settle(2);
+		LinearLayout categories = (LinearLayout) main.findViewById(R.id.fragment_tab_public_square_category_ll);
+		categories.getChildAt(categories.getChildCount() - 1).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommunityActivity.class.getName(), opened.getComponent().getClassName());
+		final CommunityActivity home = start(CommunityActivity.class, opened);
 		final ListView list = (ListView) home.findViewById(R.id.fragment_tab_community_xlist);
 		waitFor(() -> rowsOf(list).getCount() > 2 + 1);
 		assertTrue(hasText(list, "分享一组夜景长曝光"));
@@ -419,7 +434,13 @@ public class ForumTest {
 	@Test
 	public void myThreadsAndMyFavouritesListTheUsersThreads() throws Exception {
 		LoginUser me = login("walker@example.com");
-		MyPostOrMyFavoriteListActivity mine = start(MyPostOrMyFavoriteListActivity.class, null, "我的帖子");
+		// from the main screen: the "me" tab's my threads and my favourites
+		MainActivity_v_1_1_x main = openMain();
+		main.getCustomTab_Btn_Group().get(3).performClick();
+		AppStart.settle(1);
+		main.findViewById(R.id.fragment_tab_individual_center_myself_posts_rel).performClick();
+		MyPostOrMyFavoriteListActivity mine = start(MyPostOrMyFavoriteListActivity.class,
+				shadowOf(main).getNextStartedActivity());
 		final ListView list = (ListView) mine.findViewById(R.id.browse_list);
 		waitFor(() -> hasText(list, "徒步路线整理"));
 		assertTrue(hasText(list, "皮具入门工具清单"));
@@ -427,7 +448,9 @@ public class ForumTest {
 
 		String tid = threadUrl(1, "夜景长曝光").replaceAll(".*tid=", "");
 		assertEquals("1", json(CommonHostAddress.getAddFavorite(tid, me.getUserid(), me.getAuth())).getString("status"));
-		MyPostOrMyFavoriteListActivity favourites = start(MyPostOrMyFavoriteListActivity.class, null, "我的收藏");
+		main.findViewById(R.id.fragment_tab_individual_center_myself_favorites_rel).performClick();
+		MyPostOrMyFavoriteListActivity favourites = start(MyPostOrMyFavoriteListActivity.class,
+				shadowOf(main).getNextStartedActivity());
 		final ListView favs = (ListView) favourites.findViewById(R.id.browse_list);
 		waitFor(() -> hasText(favs, "分享一组夜景长曝光"));
 		assertFalse(hasText(favs, "徒步路线整理"));
