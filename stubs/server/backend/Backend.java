@@ -183,6 +183,19 @@ public final class Backend {
 		}
 	}
 
+	/** The id of the newest photo post, and what a post was sent with (PhotoPosts.describe). */
+	public String lastPhotoId() {
+		synchronized (store) {
+			return String.valueOf(store.photos.get(store.photos.size() - 1).id);
+		}
+	}
+
+	public String[] photoPost(String photoId) {
+		synchronized (store) {
+			return PhotoPosts.describe(store, photoId);
+		}
+	}
+
 	static String utf8(byte[] b) {
 		return new String(b, StandardCharsets.UTF_8);
 	}

@@ -48,7 +48,7 @@ final class PhotoPosts {
 		final List<List<Store.Tag>> tags = new ArrayList<List<Store.Tag>>();
 		final List<Reply> replies = new ArrayList<Reply>();
 		/** "0" a photo post, "1" AcFun, "2" bilibili. */
-		String video = "0", videoId = "";
+		String video = "0", videoId = "", city = "";
 		int reports;
 	}
 
@@ -183,6 +183,7 @@ final class PhotoPosts {
 			return;
 		}
 		Post post = new Post();
+		post.city = r.get("city");
 		if (!video.isEmpty()) {
 			if (!video.matches("[12]") || !r.get("videoid").matches("[0-9]{1,12}")) {
 				r.fail("视频号不正确");
@@ -218,6 +219,23 @@ final class PhotoPosts {
 		p.tags.addAll(post.tags.get(0));
 		posts.put(p, post);
 		r.ok("发布成功").put("pic", p.pic);
+	}
+
+	/** A post as it was sent: its text, city, number of pictures, video kind, then its tag names. */
+	static String[] describe(Store s, String id) {
+		Store.Photo p = s.photo(id);
+		if (p == null)
+			return null;
+		Post post = post(s, p);
+		List<String> d = new ArrayList<String>();
+		d.add(p.content);
+		d.add(post.city);
+		d.add(String.valueOf(post.pics.size()));
+		d.add(post.video);
+		for (List<Store.Tag> tags : post.tags)
+			for (Store.Tag t : tags)
+				d.add(t.name);
+		return d.toArray(new String[0]);
 	}
 
 	private static void delete(Req r) throws JSONException {

@@ -478,12 +478,13 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 																										else
 																										{
 																											j_TagPostDetailListReply = JsonUtil.getTagPostDetailListReply(str_refresh_json);
-																											// Pictures and the popularity list are cleared
-																											// before appending so that a later startDownloadImg
+																											// Pictures and the popularity list are emptied (new
+																											// lists: the adapter keeps showing its own) before
+																											// appending so that a later startDownloadImg
 																											// pass only queues reply avatars from this page and
 																											// not the images already fetched.
-																											j_TagPostDetailListPics.clear();
-																											j_TagPostDetailListUpList.clear();
+																											j_TagPostDetailListPics = new ArrayList<TagPostDetailListPics>();
+																											j_TagPostDetailListUpList = new ArrayList<TagPostDetailListUpList>();
 																											adapter.loadMoreDigestList(j_TagPostDetailListReply);
 																											adapter.notifyDataSetChanged();
 																										}

@@ -268,14 +268,212 @@ public class PhotoPostsTest {
 
 	@Test
 	public void sendTagPostThenHomeFeedShowsIt() throws Exception {
+		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		System.setProperty("valrirel.location", "31.23,121.47,上海,289");
+		MainActivity_v_1_1_x main = Robolectric.buildActivity(MainActivity_v_1_1_x.class).setup().get();
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		PhotosTestSupport.Gallery.install(dir);
+		PhotosTestSupport.Gallery.add("Camera", PhotosTestSupport.picture(new File(dir, "e.jpg"), 300, 300, Color.RED), 1);
+		SystemAlbumPickerActivity picker = Robolectric.buildActivity(SystemAlbumPickerActivity.class).setup().get();
+
+		picker.onActivityResult(1003, 2003, design("TagPostImg/send1.jpeg", "海边"));
+		SendTagPostActivity send = Robolectric.buildActivity(SendTagPostActivity.class,
+				shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+		send.findViewById(R.id.send_tag_post_rel_commit).performClick();
+		assertEquals(send.getString(R.string.send_tag_post_posttitle_toast_hint), ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.send_tag_post_posttitle_edt)).setText("海边的两张照片");
+		addCell(send).performClick(); // back for another picture; the title is kept
+		assertTrue(send.isFinishing());
+
+		picker.onActivityResult(1003, 2003, design("TagPostImg/send2.jpeg", "日落"));
+		send = Robolectric.buildActivity(SendTagPostActivity.class,
+				shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("海边的两张照片", ((EditText) send.findViewById(R.id.send_tag_post_posttitle_edt)).getText().toString());
+		assertEquals(send.getString(R.string.send_tag_post_image_hint1) + 6 + send.getString(R.string.send_tag_post_image_hint2),
+				text(send, R.id.send_tag_post_image_hint_txt));
+		send.findViewById(R.id.send_tag_post_rel_commit).performClick();
+		final SendTagPostActivity sending = send;
+		until("the post handed to the upload", sending::isFinishing);
+		assertEquals(2004, shadowOf(send).getResultCode());
+		run(com.valrirel.service.UpdateDataService.class);
+		picker.onActivityResult(1004, 2004, shadowOf(send).getResultIntent());
+		assertTrue(picker.isFinishing());
+
+		ListView feed = (ListView) main.findViewById(R.id.fragment_tab_community_xlist);
+		until("the post in the home feed", () -> feedShows(feed, "海边的两张照片"));
+		String id = backend.lastPhotoId();
+		assertEquals("[海边的两张照片, 上海, 2, 0, 海边, 日落]", java.util.Arrays.toString(backend.photoPost(id)));
+		assertTrue(Application_Add_BaiduPusher.getInstance().getSendpicpaths().isEmpty());
+	}
+
+	/** Runs the designer on a new picture, adds one tag and gives its result. */
+	private static Intent design(String path, String tag) throws Exception {
+		IOUtils io = new IOUtils(RuntimeEnvironment.getApplication());
+		PhotosTestSupport.picture(new File(io.getStorageDirectory(), path), 320, 320, Color.CYAN);
+		Intent in = new Intent().putExtra("photo_path", path).putExtra("cid", "0").putExtra("tags", new ArrayList<String>());
+		ImageDesignerActivity designer = Robolectric.buildActivity(ImageDesignerActivity.class, in).setup().visible().get();
+		designer.findViewById(R.id.activity_image_designer_tab_tag_rel).performClick();
+		settle();
+		addTag(designer, designer.findViewById(R.id.fragment_image_designer_tag_image_img), 100, tag);
+		designer.findViewById(R.id.activity_image_designer_rel_next).performClick();
+		return shadowOf(designer).getResultIntent();
+	}
+
+	/** The "add another picture" cell of the send screen, after the pictures. */
+	private static View addCell(SendTagPostActivity send) {
+		ViewGroup grid = (ViewGroup) send.findViewById(R.id.ll_groupmanage_index);
+		int pictures = Application_Add_BaiduPusher.getInstance().getSendpicpaths().size();
+		return ((ViewGroup) ((ViewGroup) grid.getChildAt(pictures / 3)).getChildAt(pictures % 3))
+				.findViewById(R.id.send_tag_post_photo_img);
 	}
 
 	@Test
 	public void videoPostByIdThenFeedShowsIt() throws Exception {
+		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		MainActivity_v_1_1_x main = Robolectric.buildActivity(MainActivity_v_1_1_x.class).setup().get();
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		PhotosTestSupport.Gallery.install(dir);
+		PhotosTestSupport.Gallery.add("Camera", PhotosTestSupport.picture(new File(dir, "f.jpg"), 300, 300, Color.RED), 1);
+		SystemAlbumPickerActivity picker = Robolectric.buildActivity(SystemAlbumPickerActivity.class).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.system_album_image_picker_GridView);
+		until("the album grid", () -> grid.getAdapter() != null);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
+		assertEquals(1008, started.requestCode);
+		A004_SendVideoPost video = Robolectric.buildActivity(A004_SendVideoPost.class, started.intent).setup().get();
+		((EditText) video.findViewById(R.id.a004_chat_content_edt)).setText("好看的舞蹈视频");
+		video.findViewById(R.id.a004_bilibili_img).performClick();
+		((EditText) video.findViewById(R.id.a004_video_id_edt)).setText("av12x");
+		video.findViewById(R.id.a004_commit_rel).performClick();
+		until("the refusal", () -> video.findViewById(R.id.a004_commit_rel).isEnabled());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(video.getString(R.string.a004_video_av_hint)));
+		((EditText) video.findViewById(R.id.a004_video_id_edt)).setText("170001");
+		video.findViewById(R.id.a004_commit_rel).performClick();
+		until("the video post", video::isFinishing);
+		assertEquals(2009, shadowOf(video).getResultCode());
+		picker.onActivityResult(1008, 2009, shadowOf(video).getResultIntent());
+		assertTrue(picker.isFinishing());
+
+		ListView feed = (ListView) main.findViewById(R.id.fragment_tab_community_xlist);
+		main.getTabAdapter().getCurrentFragment().onResume(); // back on the home tab
+		until("the video in the home feed", () -> feedShows(feed, "好看的舞蹈视频"));
+		assertEquals("[好看的舞蹈视频, , 1, 2]", java.util.Arrays.toString(backend.photoPost(backend.lastPhotoId())));
+	}
+
+	/** Whether a row of the feed shows the text. */
+	private static boolean feedShows(ListView feed, String text) {
+		ListAdapter adapter = feed.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, feed);
+			if (row != null && shows(row, text))
+				return true;
+		}
+		return false;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
 	}
 
 	@Test
 	public void photoDetail() throws Exception {
+		// Another user has replied eleven times to 晴天's breakfast.
+		PhotosTestSupport.login("13800000002");
+		for (int i = 1; i <= 11; i++)
+			assertTrue(HttpPostData.tagRethreadpost("第" + i + "条", "5", "").contains("\"1\""));
+		String me = PhotosTestSupport.login(Backend.SEED_LOGIN).getUserid();
+		int[] counts = backend.photoCounts("5");
+
+		TagPostDetailListActivity detail = detail("5");
+		ListView list = (ListView) detail.findViewById(R.id.browse_list);
+		until("the post and its first replies", () -> rows(list.getAdapter()) == 1 + 1 + 1 + 10);
+		assertTrue(shows(row(list, 2), "")); // the picture row
+		detail.onLoadMore();
+		until("the second page", () -> rows(list.getAdapter()) == 3 + 11);
+
+		((EditText) detail.findViewById(R.id.activity_post_detail_list_content_tv)).setText("我也去过");
+		detail.findViewById(R.id.activity_post_detail_list_btnSend).performClick();
+		until("page one again after the reply", () -> rows(list.getAdapter()) == 3 + 10);
+		detail.onLoadMore();
+		until("the reply, last", () -> rows(list.getAdapter()) == 3 + 12 && shows(row(list, 4 + 11), "我也去过"));
+		View mine = row(list, 4 + 11);
+		mine.findViewById(R.id.post_detail_reply_delete_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_long_click_confirm_btn).performClick();
+		until("the reply deleted", () -> rows(list.getAdapter()) == 3 + 10);
+		detail.onLoadMore();
+		until("the second page", () -> rows(list.getAdapter()) == 3 + 11 && !shows(row(list, 4 + 10), "我也去过"));
+
+		row(list, 3).findViewById(R.id.item_tag_post_detail_photo_item_up_btn_line_rel).performClick();
+		until("the up", () -> backend.photoCounts("5")[0] == counts[0] + 1);
+		menu(detail, R.string.post_detail_list_pop_add_favorite);
+		until("the favourite", () -> backend.photoCounts("5")[1] == counts[1] + 1);
+		row(list, 3).findViewById(R.id.item_tag_post_detail_photo_item_share_btn_btn_rel).performClick();
+		assertFalse(detail.isFinishing()); // the share stand-in shows no platform
+		menu(detail, R.string.post_detail_list_pop_delete);
+		ShadowDialog.getLatestDialog().findViewById(0).performClick();
+		until("the post deleted", detail::isFinishing);
+		assertEquals(3, shadowOf(detail).getResultCode());
+		assertNull(backend.photoPost("5"));
+
+		// Someone else's post: unfollow its owner, report it.
+		TagPostDetailListActivity other = detail("2");
+		ListView list2 = (ListView) other.findViewById(R.id.browse_list);
+		until("the other post", () -> rows(list2.getAdapter()) > 0);
+		assertTrue(backend.follows(me, "2"));
+		row(list2, 1).findViewById(R.id.tag_post_detail_header_item_follow_txt).performClick();
+		other.findViewById(R.id.view_hg_alert_dlg).findViewById(R.id.bnConfirm).performClick();
+		until("the unfollow", () -> !backend.follows(me, "2"));
+		menu(other, R.string.post_detail_list_pop_report);
+		until("the report", () -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+
+		// A video post plays in the page.
+		assertTrue(HttpPostData.video("看我跳舞", "1", "4242", "", "", "", "").contains("\"1\""));
+		TagPostDetailListActivity video = detail(backend.lastPhotoId());
+		ListView list3 = (ListView) video.findViewById(R.id.browse_list);
+		until("the video post", () -> rows(list3.getAdapter()) > 0);
+		row(list3, 1);
+		video.findViewById(R.id.tag_post_detail_header_video_btn_img).performClick();
+		android.widget.VideoView player = (android.widget.VideoView) video.findViewById(R.id.tag_post_detail_header_video_player);
+		assertEquals(backend.base + "/video/ac4242.mp4", shadowOf(player).getVideoPath());
+		assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+	}
+
+	/** The page of a post, as the lists and push notices open it. */
+	private static TagPostDetailListActivity detail(String id) {
+		Intent in = new Intent().putExtra("url", CommonHostAddress.getBasePhotoViewUrlByPhotoId(id)).putExtra("title", "");
+		return Robolectric.buildActivity(TagPostDetailListActivity.class, in).setup().get();
+	}
+
+	/** A row of the list as the list binds it (row 0 is the list's own header). */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Picks an entry of the page's menu. */
+	private static void menu(Activity detail, int label) {
+		detail.findViewById(R.id.activity_post_detail_list_rel_more_options).performClick();
+		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(items, detail.getString(label)).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(text))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	@Test
@@ -289,6 +487,51 @@ public class PhotoPostsTest {
 		ListView list = (ListView) twoColumns.findViewById(R.id.browse_list);
 		until("the two-column list", () -> rows(list.getAdapter()) > 0);
 		assertEquals(1, rows(list.getAdapter())); // the seed's two posts tagged 猫, side by side
+		list.getAdapter().getView(1, null, list).findViewById(R.id.tagpost_double_list_item_tag_image_img_2).performClick();
+		Intent toDetail = shadowOf(twoColumns).getNextStartedActivity();
+		assertEquals(TagPostDetailListActivity.class.getName(), toDetail.getComponent().getClassName());
+
+		// The one-column list of the same address.
+		TagPostListActivity oneColumn = Robolectric.buildActivity(TagPostListActivity.class, toList).setup().get();
+		ListView list1 = (ListView) oneColumn.findViewById(R.id.browse_list);
+		until("the one-column list", () -> rows(list1.getAdapter()) == 2);
+
+		// The grid of a tag's posts, three a row.
+		SearchSameTagsActivity sameTag = Robolectric.buildActivity(SearchSameTagsActivity.class,
+				new Intent().putExtra("title", "旅行")).setup().get();
+		ListView grid = (ListView) sameTag.findViewById(R.id.browse_list);
+		until("the same-tag grid", () -> rows(grid.getAdapter()) == 2); // four posts tagged 旅行
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.trible_list_item_tag_image_img).performClick();
+		assertEquals(TagPostDetailListActivity.class.getName(),
+				shadowOf(sameTag).getNextStartedActivity().getComponent().getClassName());
+
+		// The full-screen gallery, as the thread and event screens open it, and its save.
+		PhotosTestSupport.Gallery.install(RuntimeEnvironment.getApplication().getCacheDir());
+		ArrayList<String> pics = new ArrayList<String>();
+		pics.add(backend.base + "/img/photo1.png");
+		pics.add(backend.base + "/img/photo2.png");
+		Intent toGallery = new Intent().putExtra("pics", pics).putExtra("preview_pics", pics)
+				.putExtra("id", pics.get(1)).putExtra("hosturl", "");
+		PhotoViewPagerActivity gallery = Robolectric.buildActivity(PhotoViewPagerActivity.class, toGallery).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("2/2", text(gallery, R.id.activity_photo_view_pager_count_txt));
+		assertEquals(1, ((ViewPager) gallery.findViewById(R.id.activity_photo_view_pager_hackyviewpager)).getCurrentItem());
+		run(com.valrirel.service.DownLoadImageService.class);
+		IOUtils io = new IOUtils(gallery);
+		until("the picture fetched", () -> io.getFileSize(pics.get(1)) > 0);
+		int saved = PhotosTestSupport.Gallery.count();
+		gallery.findViewById(R.id.activity_photo_view_pager_save_img).performClick();
+		until("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PhotosTestSupport.Gallery.count() > saved);
+	}
+
+	/** Runs the last start of the service that the screens asked the host for. */
+	private static void run(Class<? extends android.app.Service> service) {
+		Intent started, last = null;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (started.getComponent().getClassName().equals(service.getName()))
+				last = started;
+		Robolectric.buildService(service, last).create().startCommand(0, 1);
 	}
 
 	/** The adapter's own rows, without the list's header and footer. */
