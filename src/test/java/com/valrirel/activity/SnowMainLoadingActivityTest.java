@@ -1,6 +1,7 @@
 package com.valrirel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class SnowMainLoadingActivityTest {
 			}
 		}
 
+		assertNotNull("the splash opened no screen", next);
 		assertEquals(MainActivity_v_1_1_x.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		assertTrue(PushManager.isPushEnabled(context));
