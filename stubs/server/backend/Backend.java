@@ -75,6 +75,7 @@ public final class Backend {
 		Events.register(this);
 		Messages.register(this);
 		Users.register(this);
+		Forum.register(this);
 		// after the groups whose paths it shares (the photo=1 requests of /Api/rethread, post_del, report)
 		PhotoPosts.register(this);
 		server.createContext("/", this::dispatch);
