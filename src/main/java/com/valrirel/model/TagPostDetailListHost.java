@@ -18,7 +18,7 @@ public class TagPostDetailListHost implements Serializable {
 	private String reply;
 	private String share;
 	private String time;
-	private String uid;
+	private String uid = "";
 	private String up;
 	private String username;
 	private String video;
