@@ -41,11 +41,11 @@ public class MainActivity_v_1_1_x extends FragmentActivity implements View.OnCli
 
 	private SharePreferenceUtil mSpUtil;
 
-	private TextView noticeRedPoint;
+	private TextView noticeRedPoint;// 主页面右下角设置键上的红点,用于标记是否有新版本的推送
 
 	private TextView mainTitle;
 	private View homePageBar;
-	private View messagesBar;// 主页面右下角设置键上的红点,用于标记是否有新版本的推送
+	private View messagesBar;
 
 	public List<RelativeLayout> getCustomTab_Btn_Group() {
 		return customTab_Btn_Group;
