@@ -49,7 +49,7 @@ public class UserPageTest {
 		until("the favourites tab", () -> page.findViewById(R.id.item_checkuser_header_option_3_rel) != null
 				&& !page.findViewById(R.id.item_checkuser_header_option_3_rel).isEnabled());
 		page.findViewById(R.id.item_checkuser_header_option_2_rel).performClick();
-		until("the threads tab", () -> shows(page.getWindow().getDecorView(), page.getString(R.string.checkuser_info_option_2_null)));
+		until("the threads tab", () -> shows(page.getWindow().getDecorView(), "皮具入门工具清单"));
 
 		boolean followed = backend.follows(me, other);
 		page.findViewById(R.id.item_checkuser_header_user_info_group_btn_1_txt).performClick();
