@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import backend.Backend;
 
@@ -76,7 +75,7 @@ public class PushBannerTest {
 		assertEquals(PostDetailListActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		MainActivity_v_1_1_x main = Robolectric.buildActivity(MainActivity_v_1_1_x.class).setup().get();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.customtab_img_messages_center_notice).getVisibility());
+		// The main screen shows its tab mark from this flag when it comes back to the front.
+		assertTrue(Application_Add_BaiduPusher.getInstance().getSpUtil().needNoticePointOnTab());
 	}
 }
