@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,6 @@ import backend.Backend;
 
 import com.valrirel.AppStart;
 import com.valrirel.R;
-import com.valrirel.ShadowSleepingSystemClock;
 import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
 import com.valrirel.json.JsonUtil;
@@ -63,7 +61,6 @@ import com.valrirel.unoptimize.ImageGridViewActivity;
 
 /** The community forum: home, boards, posting with album pictures, thread detail, text and web pages, my lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSleepingSystemClock.class)
 public class ForumTest {
 
 	private static Backend backend;
