@@ -3,7 +3,7 @@
  * the messaging and forum hosts of the chat and forum-text screens), which can't be had. A small
  * in-memory server on the JDK's com.sun.net.httpserver, started in-process on a free loopback port
  * by the tests and by the start command. It routes on the path only, so all three hosts lead here.
- * The endpoint groups (Accounts, Photos, Square, Messages) register their paths in the constructor;
+ * The endpoint groups (Accounts, Photos, Square, Messages, Users) register their paths in the constructor;
  * Store holds the state they share.
  */
 package backend;
@@ -72,7 +72,12 @@ public final class Backend {
 		Accounts.register(this);
 		Photos.register(this);
 		Square.register(this);
+		Events.register(this);
 		Messages.register(this);
+		Users.register(this);
+		Forum.register(this);
+		// after the groups whose paths it shares (the photo=1 requests of /Api/rethread, post_del, report)
+		PhotoPosts.register(this);
 		server.createContext("/", this::dispatch);
 		server.start();
 	}
@@ -80,6 +85,11 @@ public final class Backend {
 	/** Adds a path; a path ending in "/" takes every path below it. */
 	void route(String path, Endpoint endpoint) {
 		routes.put(path, endpoint);
+	}
+
+	/** The endpoint of a path, or null (for a group that shares a path with another). */
+	Endpoint routed(String path) {
+		return routes.get(path);
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {
@@ -143,6 +153,14 @@ public final class Backend {
 		}
 	}
 
+	/** A user's nickname, sex code and face image URL, as {name, sex, face}, or null. */
+	public String[] profile(String login) {
+		synchronized (store) {
+			Store.User u = store.userByLogin(login);
+			return u == null ? null : new String[] { u.name, u.sex, u.face };
+		}
+	}
+
 	/** Whether user uid follows user careuid. */
 	public boolean follows(String uid, String careuid) {
 		synchronized (store) {
@@ -156,6 +174,13 @@ public final class Backend {
 		synchronized (store) {
 			Store.Photo p = store.photo(photoId);
 			return p == null ? null : new int[] { p.ups.size(), p.collects.size() };
+		}
+	}
+
+	/** The organiser checks an order's tickets at the door: a paid order becomes used; false when it is not paid. */
+	public boolean checkTicket(String orderId) {
+		synchronized (store) {
+			return Events.checkTicket(store, orderId);
 		}
 	}
 

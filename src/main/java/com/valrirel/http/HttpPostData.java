@@ -49,6 +49,15 @@ public class HttpPostData {
 		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Reply_Post_URL, fields, null);
 	}
 
+	/** A reply to a forum thread, quoting reply pid when it is not empty. */
+	public static String rethreadpost(String content, String tid, String pid) {
+		Map<String, String> fields = userFields();
+		fields.put("tid", tid);
+		fields.put("pid", pid);
+		fields.put("content", content);
+		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Reply_Post_URL, fields, null);
+	}
+
 	/** Uploads the user's new face image; the answer's "pic" is its URL. */
 	public static String updateUserHeader(String filePath) {
 		Map<String, File> files = new LinkedHashMap<String, File>();
@@ -69,6 +78,23 @@ public class HttpPostData {
 		fields.put("city", city);
 		fields.put("citycode", citycode);
 		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Photo_Add_URL, fields, null);
+	}
+
+	/** A photo post: its pictures (paths relative to basePath) and their tags' JSON, one list per picture. */
+	public static String photoadd(String content, String basePath, ArrayList<String> picpaths,
+			String json_tag, String lng, String lat, String city, String citycode) {
+		Map<String, String> fields = userFields();
+		fields.put("content", content);
+		fields.put("tag", json_tag);
+		fields.put("lng", lng);
+		fields.put("lat", lat);
+		fields.put("city", city);
+		fields.put("citycode", citycode);
+		Map<String, File> files = new LinkedHashMap<String, File>();
+		for (int i = 0; i < picpaths.size(); i++) {
+			files.put("pic" + i, new File(basePath + picpaths.get(i)));
+		}
+		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Photo_Add_URL, fields, files);
 	}
 
 	/** A private message from uid to toUid. */
