@@ -36,7 +36,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { ShadowSleepingSystemClock.class, ShadowSnapshotServiceIntentContext.class })
+@Config(shadows = ShadowSnapshotServiceIntentContext.class)
 public class AppStart {
 
 	@Test

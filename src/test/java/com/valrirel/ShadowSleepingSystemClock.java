@@ -13,7 +13,8 @@ import java.time.Duration;
 /**
  * SystemClock.sleep as a device does it for the app's worker threads: they really wait. Robolectric's
  * paused clock would jump ahead instead, so a loop that sleeps between banner pages would post
- * pages without end. The main thread keeps the paused clock.
+ * pages without end. The main thread keeps the paused clock. Set for every test in
+ * robolectric.properties.
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class ShadowSleepingSystemClock extends ShadowPausedSystemClock {

@@ -20,6 +20,7 @@ import com.valrirel.AppStart;
 import com.valrirel.R;
 import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
+import com.valrirel.http.HttpPostData;
 import com.valrirel.json.JsonUtil;
 import com.valrirel.kevin.utils.SharePreferenceUtil;
 import com.valrirel.kevin.utils.StringAnalyseUtil;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +39,6 @@ import java.util.ArrayList;
 
 /** The main screen and its four tabs, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.valrirel.ShadowSleepingSystemClock.class)
 public class MainScreenTest {
 	private Backend backend;
 	private SharePreferenceUtil sp;
@@ -50,11 +49,17 @@ public class MainScreenTest {
 		sp = Application_Add_BaiduPusher.getInstance().getSpUtil();
 	}
 
-	/** Logs in the seeded user the way the login screen does: its request, its reply stored. */
-	private LoginUser logIn() {
-		LoginUser user = JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getLoginUrl(Backend.SEED_LOGIN,
+	/** Logs in a seeded user the way the login screen does: its request, its reply. */
+	private static LoginUser logIn(String login) {
+		LoginUser user = JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getLoginUrl(login,
 				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "")));
 		assertEquals("1", user.getStatus());
+		return user;
+	}
+
+	/** Logs in the seeded user on this device (the reply stored, as the login screen does). */
+	private LoginUser logIn() {
+		LoginUser user = logIn(Backend.SEED_LOGIN);
 		sp.setLoginUserstatue(user);
 		return user;
 	}
@@ -143,6 +148,13 @@ public class MainScreenTest {
 		int digest = feed(main).getCount();
 		assertTrue(digest > 0 && digest < more);
 
+		// Following: the user follows another's post's author (from another device, if not yet).
+		String author = null;
+		for (JD_PhotoAndVideo post : feed(main).getJsonDigestLists())
+			if (author == null && !user.getUserid().equals(post.getUid()))
+				author = post.getUid();
+		if (!backend.follows(user.getUserid(), author))
+			HttpGetData.sendGet(CommonHostAddress.getFollowUserResult(user.getUserid(), user.getAuth(), author, "add"));
 		main.findViewById(R.id.home_page_bar_textView3).performClick();
 		AppStart.settle(2);
 		assertTrue(feed(main).getCount() > 0);
@@ -205,8 +217,12 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void messagesCenterListsConversationsOpensNoticesAndClearsTheMark() {
-		logIn();
+	public void messagesCenterListsConversationsOpensNoticesAndClearsTheMark() throws Exception {
+		LoginUser me = logIn();
+		LoginUser other = logIn("13800000002");
+		String text = "hello " + System.nanoTime();
+		HttpPostData.SendMessageToService(System.getProperty("valrirel.host.messaging") + "/postmsg",
+				other.getUserid(), me.getUserid(), other.getAuth(), text, System.currentTimeMillis());
 		sp.setNoticePointOnTab(true);
 		MainActivity_v_1_1_x main = openMain();
 		View mark = main.findViewById(R.id.customtab_img_messages_center_notice);
@@ -224,23 +240,24 @@ public class MainScreenTest {
 		AppStart.settle(2);
 		XListView list = (XListView) messages.findViewById(R.id.fragment_tab_messages_center_private_xlist);
 		assertTrue(list.isShown());
-		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			TextView name = row == null ? null : (TextView) row.findViewById(R.id.item_private_message_userlist_txt_name);
-			if (name != null)
-				names.add(name.getText().toString());
+			if (row != null && row.findViewById(R.id.item_private_message_userlist_txt_name) != null)
+				rows.add(((TextView) row.findViewById(R.id.item_private_message_userlist_txt_name)).getText() + ": "
+						+ ((TextView) row.findViewById(R.id.item_private_message_userlist_txt_last_message)).getText());
 		}
-		assertTrue(names.toString(), names.contains("阿木") && names.contains("小鹿"));
+		assertTrue(rows.toString(), rows.contains(StringAnalyseUtil.getDecodeStringByUTF8(other.getUsername()) + ": " + text));
 	}
 
 	@Test
 	public void meShowsTheUserClearsCacheAndLogsOutBackToHome() {
-		logIn();
+		LoginUser user = logIn();
+		assertFalse(user.getUsername().isEmpty());
 		MainActivity_v_1_1_x main = openMain();
 		openTab(main, 3);
 		View me = main.getTabAdapter().getCurrentFragment().getView();
-		assertEquals("晴天",
+		assertEquals(StringAnalyseUtil.getDecodeStringByUTF8(user.getUsername()),
 				((TextView) me.findViewById(R.id.fragment_tab_individual_center_myself_info_username)).getText().toString());
 		me.findViewById(R.id.fragment_tab_individual_center_clean_cache_rel).performClick();
 		AppStart.settle(1);
