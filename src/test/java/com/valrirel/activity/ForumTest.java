@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,7 +282,6 @@ public class ForumTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newThreadWithAlbumPicturesIsPostedAndTheBoardShowsIt() throws Exception {
 		login("13800000002");
 		BBSListActivity board = start(BBSListActivity.class, boardUrl(5), "手作市集");
