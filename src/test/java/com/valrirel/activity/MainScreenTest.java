@@ -237,17 +237,21 @@ public class MainScreenTest {
 
 		main.findViewById(R.id.messages_bar_textView1).performClick();
 		assertFalse(mark.isShown());
-		AppStart.settle(2);
 		XListView list = (XListView) messages.findViewById(R.id.fragment_tab_messages_center_private_xlist);
 		assertTrue(list.isShown());
+		String conversation = StringAnalyseUtil.getDecodeStringByUTF8(other.getUsername()) + ": " + text;
 		ArrayList<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && row.findViewById(R.id.item_private_message_userlist_txt_name) != null)
-				rows.add(((TextView) row.findViewById(R.id.item_private_message_userlist_txt_name)).getText() + ": "
-						+ ((TextView) row.findViewById(R.id.item_private_message_userlist_txt_last_message)).getText());
+		for (int wait = 0; wait < 10 && !rows.contains(conversation); wait++) {
+			AppStart.settle(1);
+			rows.clear();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (row != null && row.findViewById(R.id.item_private_message_userlist_txt_name) != null)
+					rows.add(((TextView) row.findViewById(R.id.item_private_message_userlist_txt_name)).getText() + ": "
+							+ ((TextView) row.findViewById(R.id.item_private_message_userlist_txt_last_message)).getText());
+			}
 		}
-		assertTrue(rows.toString(), rows.contains(StringAnalyseUtil.getDecodeStringByUTF8(other.getUsername()) + ": " + text));
+		assertTrue(rows.toString(), rows.contains(conversation));
 	}
 
 	@Test
