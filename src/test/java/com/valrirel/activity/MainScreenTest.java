@@ -221,7 +221,7 @@ public class MainScreenTest {
 		LoginUser me = logIn();
 		LoginUser other = logIn("13800000002");
 		String text = "hello " + System.nanoTime();
-		HttpPostData.SendMessageToService(System.getProperty("valrirel.host.messaging") + "/postmsg",
+		HttpPostData.SendMessageToService(CommonHostAddress.HOST_URL + "/postmsg",
 				other.getUserid(), me.getUserid(), other.getAuth(), text, System.currentTimeMillis());
 		sp.setNoticePointOnTab(true);
 		MainActivity_v_1_1_x main = openMain();
