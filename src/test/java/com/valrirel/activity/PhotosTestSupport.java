@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -154,9 +153,5 @@ final class PhotosTestSupport {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 1;
 		}
-	}
-
-	static int red() {
-		return Color.RED;
 	}
 }
