@@ -137,6 +137,21 @@ public class PhotoPostsTest {
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().visible().get();
+		// The camera's own album button: the picker answers it with the file, which goes to the cropper.
+		camera.findViewById(R.id.bn_lib).performClick();
+		Intent toAlbum = shadowOf(camera).getNextStartedActivityForResult().intent;
+		org.robolectric.android.controller.ActivityController<SystemAlbumPickerActivity> forCamera = Robolectric
+				.buildActivity(SystemAlbumPickerActivity.class, toAlbum);
+		shadowOf(forCamera.get()).setCallingActivity(camera.getComponentName());
+		SystemAlbumPickerActivity album = forCamera.setup().get();
+		GridView albumGrid = (GridView) album.findViewById(R.id.system_album_image_picker_GridView);
+		until("the album grid", () -> albumGrid.getAdapter() != null);
+		assertEquals(1, albumGrid.getAdapter().getCount()); // no camera or video cell when answering
+		albumGrid.getAdapter().getView(0, null, albumGrid).performClick();
+		assertEquals(2001, shadowOf(album).getResultCode());
+		camera.onActivityResult(1001, 2001, shadowOf(album).getResultIntent());
+		assertEquals(new File(dir, "d.jpg").getAbsolutePath(),
+				shadowOf(camera).getNextStartedActivityForResult().intent.getStringExtra("bitmap"));
 		SensorCamera.picture = jpeg(800, 600, Color.MAGENTA);
 		camera.findViewById(R.id.bnCapture).performClick();
 		until("the picture", camera::isFinishing);
