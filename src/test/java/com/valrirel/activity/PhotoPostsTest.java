@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,12 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
 
@@ -141,6 +137,21 @@ public class PhotoPostsTest {
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().visible().get();
+		// The camera's own album button: the picker answers it with the file, which goes to the cropper.
+		camera.findViewById(R.id.bn_lib).performClick();
+		Intent toAlbum = shadowOf(camera).getNextStartedActivityForResult().intent;
+		org.robolectric.android.controller.ActivityController<SystemAlbumPickerActivity> forCamera = Robolectric
+				.buildActivity(SystemAlbumPickerActivity.class, toAlbum);
+		shadowOf(forCamera.get()).setCallingActivity(camera.getComponentName());
+		SystemAlbumPickerActivity album = forCamera.setup().get();
+		GridView albumGrid = (GridView) album.findViewById(R.id.system_album_image_picker_GridView);
+		until("the album grid", () -> albumGrid.getAdapter() != null);
+		assertEquals(1, albumGrid.getAdapter().getCount()); // no camera or video cell when answering
+		albumGrid.getAdapter().getView(0, null, albumGrid).performClick();
+		assertEquals(2001, shadowOf(album).getResultCode());
+		camera.onActivityResult(1001, 2001, shadowOf(album).getResultIntent());
+		assertEquals(new File(dir, "d.jpg").getAbsolutePath(),
+				shadowOf(camera).getNextStartedActivityForResult().intent.getStringExtra("bitmap"));
 		SensorCamera.picture = jpeg(800, 600, Color.MAGENTA);
 		camera.findViewById(R.id.bnCapture).performClick();
 		until("the picture", camera::isFinishing);
