@@ -5,7 +5,7 @@ import baselib.tools.log.LogInfo;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 文本加密
@@ -26,13 +26,13 @@ public class StringEncrpty {
 		if ((password != null) && (salt != null)) {
 			try {
 				MessageDigest md = MessageDigest.getInstance("sha-1");
-				BASE64Encoder b64 = new BASE64Encoder();
+				Base64.Encoder b64 = Base64.getEncoder();
 				byte[] dst = md.digest(password.getBytes());
-				password = b64.encode(dst);
+				password = b64.encodeToString(dst);
 
 				dst = md.digest(new StringBuilder(password).append(salt)
 						.toString().getBytes());
-				dstpasswd = b64.encode(dst);
+				dstpasswd = b64.encodeToString(dst);
 			} catch (NoSuchAlgorithmException e) {
 				LogInfo.println(e);
 			}
