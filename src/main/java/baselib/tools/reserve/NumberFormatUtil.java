@@ -3,6 +3,8 @@ package baselib.tools.reserve;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
+import org.apache.commons.lang.StringUtils;
+
 public class NumberFormatUtil {
 	public static BigDecimal formatToBigdec(String numStr) {
 		return formatToBigdec(numStr,0);

@@ -1,0 +1,7 @@
+package baselib.security.algorithm;
+
+/**
+ * 加解密算法基类
+ */
+public abstract class Coder {
+}
