@@ -225,8 +225,8 @@ public class RedisService implements IRedisCache {
 		try {
 			instance = GetRedis(serverIP,port);
 			if (instance != null) {
-				// Walks backwards so removing entries does not skip any; no auth is sent before
-				// these deletes.
+				// Walks backwards so removing entries does not skip any.
+				instance.auth(pass);
 				int n=keys.size();
 				for(int i=n-1;i>=0;i--){
 					String key=keys.get(i);

@@ -23,9 +23,9 @@ public class FileUtils {
         }
         for (File f : fs) {
             if (f.isFile()) {
-                fileCopy(f.getPath(), des + "\\" + f.getName()); // 调用文件拷贝的方法
+                fileCopy(f.getPath(), des + File.separator + f.getName()); // 调用文件拷贝的方法
             } else if (f.isDirectory()) {
-            	copy(f.getPath(), des + "\\" + f.getName());
+            	copy(f.getPath(), des + File.separator + f.getName());
             }
         }
     }

@@ -40,7 +40,7 @@ public class LBSUtils {
 	  double bSpace = radLng2 - radLng1;
 	  double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(aSpace / 2),2) + Math.cos(radLat1) * Math.cos(radLat2)*Math.pow(Math.sin(bSpace / 2),2)));
 	  s *= earthSpace;
-	  s = Math.round(s * 10000) / 10000;
+	  s = Math.round(s * 10000) / 10000.0;
 	  return s;
 	}
 

@@ -5,6 +5,7 @@ import java.net.InetSocketAddress;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -88,7 +89,8 @@ public class NewServer {
 
 		// One event per key: accept, else read, else write.
 		if (key.isAcceptable()) {
-			handle.HandleAcceptMessage();
+			SocketChannel client = handle.HandleAcceptMessage();
+			clientMap.put(client, new AcceptObj(client));
 
 		} else if (key.isReadable()) // 检测套接字中是否存在需要读取的数据
 		{
