@@ -1,0 +1,61 @@
+package cache.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import cache.reflect.CachingProxyTest.Dao;
+import cache.reflect.RedisCacheHandle;
+import db.IAccess;
+
+/** Runs against the redis-server that .ci/run starts (loopback, port 6390, with a password). */
+public class RedisServiceTest {
+	static final String HOST = System.getProperty("redis.host", "127.0.0.1");
+	static final int PORT = Integer.getInteger("redis.port", 6390);
+	static final String PASSWORD = System.getProperty("redis.password", "valrirel-redis");
+
+	@Test
+	public void redisServiceSetsGetsDeletesAndClears() {
+		RedisService redis = new RedisService(HOST, PORT, 0, PASSWORD, 5);
+		redis.Clear();
+		redis.Set("redis-test-a", Arrays.asList(1, 2));
+		redis.Set("redis-test-b", "b");
+		assertEquals(Arrays.asList(1, 2), redis.Get("redis-test-a"));
+		redis.Del("redis-test-a");
+		assertNull(redis.Get("redis-test-a"));
+		assertEquals("b", redis.Get("redis-test-b"));
+		redis.Clear();
+		assertNull(redis.Get("redis-test-b"));
+	}
+
+	@Test
+	public void redisCacheHandleCachesReadsLogsAndClearsOnWrites() throws Exception {
+		Dao dao = new Dao();
+		RedisService redis = new RedisService(HOST, PORT, 0, PASSWORD);
+		redis.Clear();
+		IAccess access = (IAccess) Proxy.newProxyInstance(IAccess.class.getClassLoader(), new Class[] { IAccess.class },
+				new RedisCacheHandle(dao, redis, new LogService()));
+		assertEquals("first:1", access.GetObject(1));
+		assertEquals("first:1", access.GetObject(1));
+		assertEquals(1, dao.reads.get());
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(captured, true));
+		try {
+			access.UpdateObject("second");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(captured.toString(), captured.toString().contains("|UpdateObject|"));
+		assertEquals("second:1", access.GetObject(1));
+		assertEquals(2, dao.reads.get());
+	}
+}
