@@ -9,7 +9,10 @@ import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
 
 import cache.reflect.CachingProxyTest.Dao;
 import cache.reflect.RedisCacheHandle;
@@ -21,16 +24,26 @@ public class RedisServiceTest {
 	static final int PORT = Integer.getInteger("redis.port", 6390);
 	static final String PASSWORD = System.getProperty("redis.password", "valrirel-redis");
 
+	@Before
+	public void emptyDatabase() {
+		Jedis jedis = new Jedis(HOST, PORT);
+		jedis.auth(PASSWORD);
+		jedis.flushDB();
+		jedis.disconnect();
+	}
+
 	@Test
 	public void redisServiceSetsGetsDeletesAndClears() {
 		RedisService redis = new RedisService(HOST, PORT, 0, PASSWORD, 5);
-		redis.Clear();
 		redis.Set("redis-test-a", Arrays.asList(1, 2));
 		redis.Set("redis-test-b", "b");
 		assertEquals(Arrays.asList(1, 2), redis.Get("redis-test-a"));
 		redis.Del("redis-test-a");
 		assertNull(redis.Get("redis-test-a"));
 		assertEquals("b", redis.Get("redis-test-b"));
+		// a new pool, as after any failed call: Clear must authenticate its fresh connection
+		RedisService.pool.destroy();
+		RedisService.pool = null;
 		redis.Clear();
 		assertNull(redis.Get("redis-test-b"));
 	}
@@ -39,7 +52,6 @@ public class RedisServiceTest {
 	public void redisCacheHandleCachesReadsLogsAndClearsOnWrites() throws Exception {
 		Dao dao = new Dao();
 		RedisService redis = new RedisService(HOST, PORT, 0, PASSWORD);
-		redis.Clear();
 		IAccess access = (IAccess) Proxy.newProxyInstance(IAccess.class.getClassLoader(), new Class[] { IAccess.class },
 				new RedisCacheHandle(dao, redis, new LogService()));
 		assertEquals("first:1", access.GetObject(1));
