@@ -96,8 +96,8 @@ public class CheckPowerFilter implements Filter {
 		if (iservice != null) {
 
 			if ("True".equals(RecordVisitUrl)) {
-				iservice.SaveAction(currentUrl, param, PowerType,
-						request.getRemoteAddr());
+				iservice.SaveAction(PowerType, param, request.getRemoteAddr(),
+						currentUrl);
 			}
 			if ("Run".equals(Mode)) {
 				if (iservice.CheckLogin(currentUrl, request)) {

@@ -61,7 +61,8 @@ public class CookieHandle {
 		ssoCookie.setMaxAge(CookieTimeout);
 		ssoCookie.setValue(cookieValue);
 		ssoCookie.setPath("/");
-		ssoCookie.setSecure(flag);
+		if (flag)
+			ssoCookie.setSecure(true);
 		resp.addCookie(ssoCookie);		
 	}
 

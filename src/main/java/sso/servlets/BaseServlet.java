@@ -15,6 +15,10 @@ public class BaseServlet extends HttpServlet {
 
 	public boolean CheckVisitTimes(HttpServletRequest request) {
 		CacheObj obj = cacheM.Get(request.getRemoteHost());
+		if (obj == null) {
+			obj = new CacheObj();
+			cacheM.Put(request.getRemoteHost(), obj);
+		}
 		if (obj != null && obj.NumUseTimesAndTime() < AttackTimes) {
 			return true;
 		}

@@ -1,5 +1,6 @@
 package baselib.filters.resubmit;
 
+import baselib.cache.ServerCache;
 import baselib.tools.define.ConstVar;
 
 import java.io.IOException;
@@ -47,6 +48,7 @@ public class ReSubmitHandle implements Filter
 			Object sessionValue = session.getAttribute(ConstVar.RequestID_FieldName);
 			if (requestValue != null && sessionValue != null && requestValue.equals(sessionValue.toString()))
 			{
+				ServerCache.ClearRequestIdSession(session);
 				return;
 			}
 			else if (requestValue == null)

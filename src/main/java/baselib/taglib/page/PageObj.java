@@ -279,7 +279,7 @@ public class PageObj {
             queryStr = str;
             // A "mem" parameter replaces the built string with the one kept in the session under
             // "QueryStr". Otherwise the new string is stored there, with its leading '&' removed.
-            if (queryStr != null && queryStr.indexOf("mem") >= 0) {
+            if (req.getParameter("mem") != null) {
                 queryStr = (String) req.getSession().getAttribute("QueryStr");
             } else {
                 if (queryStr.indexOf("&") == 0) {
