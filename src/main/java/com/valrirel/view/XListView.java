@@ -64,6 +64,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
 		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(header, null, false);
+		setHeaderVisibleHeight(0);
 
 		LinearLayout footer = new LinearLayout(context);
 		footer.setGravity(Gravity.CENTER);
@@ -170,6 +171,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		android.view.ViewGroup.LayoutParams lp = header.getLayoutParams();
 		lp.height = headerVisibleHeight;
 		header.setLayoutParams(lp);
+		// A list row of height 0 is measured at its content's height, so the content goes too.
+		header.getChildAt(0).setVisibility(headerVisibleHeight == 0 ? View.GONE : View.VISIBLE);
 		if (scrollListener instanceof OnXScrollListener) {
 			((OnXScrollListener) scrollListener).onXScrolling(header);
 		}

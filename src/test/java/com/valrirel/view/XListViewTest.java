@@ -93,6 +93,7 @@ public class XListViewTest {
 
 	@Test
 	public void pullingTheTopDownFarEnoughRefreshes() {
+		assertEquals("the header takes no room at rest", 0, list.getChildAt(0).getHeight());
 		drag(100, 130);
 		assertEquals("a short pull springs back", 0, refreshes);
 		drag(100, 400);
