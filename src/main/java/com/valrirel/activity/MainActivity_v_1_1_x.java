@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -25,7 +24,7 @@ import java.util.List;
  * Hosts the four main tabs (home, square, messages, me), the shared title bar that each tab
  * switches to its own form, and the notice marks on the messages tab and the setting button.
  */
-public class MainActivity_v_1_1_x extends FragmentActivity implements View.OnClickListener,
+public class MainActivity_v_1_1_x extends NoticeListenerFragmentActivity implements View.OnClickListener,
 		PushMessageReceiver.hasNoticeListener {
 
 	private static final int ADD_STATION = 0;

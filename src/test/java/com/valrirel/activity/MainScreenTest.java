@@ -26,12 +26,14 @@ import com.valrirel.kevin.utils.SharePreferenceUtil;
 import com.valrirel.kevin.utils.StringAnalyseUtil;
 import com.valrirel.model.JD_PhotoAndVideo;
 import com.valrirel.model.LoginUser;
+import com.valrirel.receiver.PushMessageReceiver;
 import com.valrirel.view.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +216,20 @@ public class MainScreenTest {
 		square.findViewById(R.id.fragment_tab_public_square_top3_img).performClick();
 		assertEquals(TagPostDoubleListActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPushShowsItsBannerOverTheMainScreenAndMarksTheMessagesTab() {
+		sp.setNoticePointOnTab(false);
+		MainActivity_v_1_1_x main = openMain();
+		View mark = main.findViewById(R.id.customtab_img_messages_center_notice);
+		assertFalse(mark.isShown());
+		new PushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(
+				PushMessageReceiver.ACTION_MESSAGE).putExtra("message", "{\"type\":\"photo\",\"content\":[\"5\",\"up\"]}"));
+		AppStart.settle(1);
+		View banner = main.findViewById(R.id.view_top_notice);
+		assertTrue(banner != null && banner.isShown());
+		assertTrue(mark.isShown());
 	}
 
 	@Test
