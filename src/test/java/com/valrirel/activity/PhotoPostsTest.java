@@ -1,6 +1,6 @@
 package com.valrirel.activity;
 
-import static com.valrirel.activity.PhotosTestSupport.until;
+import static com.valrirel.activity.UsersTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +69,7 @@ public class PhotoPostsTest {
 
 	@Test
 	public void albumPickSwitchAlbumCropThenDesigner() throws Exception {
-		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.login(Backend.SEED_LOGIN);
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		PhotosTestSupport.Gallery.install(dir);
 		PhotosTestSupport.Gallery.add("Camera", PhotosTestSupport.picture(new File(dir, "a.jpg"), 400, 300, Color.RED), 3);
@@ -122,7 +122,7 @@ public class PhotoPostsTest {
 
 	@Test
 	public void cameraTakesASquarePictureForTheDesigner() throws Exception {
-		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.login(Backend.SEED_LOGIN);
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		PhotosTestSupport.Gallery.install(dir);
 		PhotosTestSupport.Gallery.add("Camera", PhotosTestSupport.picture(new File(dir, "d.jpg"), 300, 300, Color.RED), 1);
@@ -168,7 +168,7 @@ public class PhotoPostsTest {
 
 	@Test
 	public void designerFiltersStickersAndTags() throws Exception {
-		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.login(Backend.SEED_LOGIN);
 		// What the splash caches: the sticker JSON with the tag names in use.
 		Application_Add_BaiduPusher.getInstance().getSpUtil()
 				.setImageDesignerStickerJsonString(HttpGetData.sendGet(CommonHostAddress.HOST_URL + "/photopaster?v=2.3"));
@@ -279,7 +279,7 @@ public class PhotoPostsTest {
 
 	@Test
 	public void sendTagPostThenHomeFeedShowsIt() throws Exception {
-		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.login(Backend.SEED_LOGIN);
 		System.setProperty("valrirel.location", "31.23,121.47,上海,289");
 		MainActivity_v_1_1_x main = Robolectric.buildActivity(MainActivity_v_1_1_x.class).setup().get();
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -340,7 +340,7 @@ public class PhotoPostsTest {
 
 	@Test
 	public void videoPostByIdThenFeedShowsIt() throws Exception {
-		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.login(Backend.SEED_LOGIN);
 		MainActivity_v_1_1_x main = Robolectric.buildActivity(MainActivity_v_1_1_x.class).setup().get();
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		PhotosTestSupport.Gallery.install(dir);
@@ -395,10 +395,10 @@ public class PhotoPostsTest {
 	@Test
 	public void photoDetail() throws Exception {
 		// Another user has replied eleven times to 晴天's breakfast.
-		PhotosTestSupport.login("13800000002");
+		UsersTestSupport.login("13800000002");
 		for (int i = 1; i <= 11; i++)
 			assertTrue(HttpPostData.tagRethreadpost("第" + i + "条", "5", "").contains("\"1\""));
-		String me = PhotosTestSupport.login(Backend.SEED_LOGIN).getUserid();
+		String me = UsersTestSupport.login(Backend.SEED_LOGIN).getUserid();
 		int[] counts = backend.photoCounts("5");
 
 		TagPostDetailListActivity detail = detail("5");
@@ -489,7 +489,7 @@ public class PhotoPostsTest {
 
 	@Test
 	public void photoListsAndGallery() throws Exception {
-		PhotosTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.login(Backend.SEED_LOGIN);
 		// The two-column list a square item of type photolist opens.
 		Intent toList = new Intent().putExtra("url", backend.base + "/photolist?v=2.3&fulltag=%E7%8C%AB")
 				.putExtra("title", "猫");

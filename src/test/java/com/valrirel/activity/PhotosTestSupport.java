@@ -1,8 +1,5 @@
 package com.valrirel.activity;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,50 +9,19 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
-
-import backend.Backend;
-
-import com.valrirel.http.CommonHostAddress;
-import com.valrirel.http.HttpGetData;
-import com.valrirel.json.JsonUtil;
-import com.valrirel.kevin.utils.StringAnalyseUtil;
-import com.valrirel.model.LoginUser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
-/** What the photo-post tests share: logging in, waiting, pictures, and the gallery of the host. */
+/** What the photo-post tests share: pictures and the gallery of the host. */
 final class PhotosTestSupport {
 
 	private PhotosTestSupport() {
-	}
-
-	/** Logs in through the backend's login as the app does, and keeps the user as the app does. */
-	static LoginUser login(String loginName) {
-		Backend.start();
-		LoginUser user = JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getLoginUrl(loginName,
-				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "")));
-		Application_Add_BaiduPusher.getInstance().getSpUtil().setLoginUserstatue(user);
-		return user;
-	}
-
-	/** Runs the main looper until the condition holds (worker threads answer meanwhile), at most 10 s. */
-	static void until(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		fail("timed out waiting for " + what);
 	}
 
 	/** Writes a picture of one colour as a JPEG file. */
