@@ -39,7 +39,6 @@ import com.valrirel.R;
 import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
 import com.valrirel.json.JsonUtil;
-import com.valrirel.kevin.utils.StringAnalyseUtil;
 import com.valrirel.model.ActList;
 import com.valrirel.model.LoginUser;
 import com.valrirel.model.MyTicketsList;
@@ -268,10 +267,7 @@ public class EventsTicketsTest {
 	// ---- helpers ----
 
 	private static LoginUser login(String phone) {
-		LoginUser user = JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getLoginUrl(phone,
-				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "")));
-		Application_Add_BaiduPusher.getInstance().getSpUtil().setLoginUserstatue(user);
-		return user;
+		return UsersTestSupport.login(phone);
 	}
 
 	/** Orders as BookTicketsActivity does; returns the order id. */

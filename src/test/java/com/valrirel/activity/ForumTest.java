@@ -53,7 +53,6 @@ import com.valrirel.AppStart;
 import com.valrirel.R;
 import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
-import com.valrirel.json.JsonUtil;
 import com.valrirel.kevin.utils.StringAnalyseUtil;
 import com.valrirel.model.LoginUser;
 import com.valrirel.unoptimize.ImageGridViewActivity;
@@ -85,10 +84,8 @@ public class ForumTest {
 
 	/** Logs in a seeded user as LoginActivity does, keeping the answer in the preferences. */
 	private static LoginUser login(String name) {
-		LoginUser user = JsonUtil.getLoginInfo(HttpGetData.sendGet(CommonHostAddress.getLoginUrl(name,
-				StringAnalyseUtil.getPasswordByMD5(Backend.SEED_PASSWORD), "test-device", "")));
+		LoginUser user = UsersTestSupport.login(name);
 		assertEquals("1", user.getStatus());
-		Application_Add_BaiduPusher.getInstance().getSpUtil().setLoginUserstatue(user);
 		return user;
 	}
 
