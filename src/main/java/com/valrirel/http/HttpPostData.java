@@ -32,30 +32,38 @@ public class HttpPostData {
 		fields.put("forumid", forumid);
 		fields.put("title", title);
 		fields.put("content", content);
-		Map<String, File> files = new LinkedHashMap<String, File>();
-		for (int i = 0; i < picpaths.size(); i++) {
-			files.put("pic" + i, new File(basePath + picpaths.get(i)));
-		}
-		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_New_Post_URL, fields, files);
+		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_New_Post_URL, fields,
+				pictures(basePath, picpaths));
 	}
 
 	/** A reply to a photo post, quoting reply pid when it is not empty. */
 	public static String tagRethreadpost(String content, String tid, String pid) {
-		Map<String, String> fields = userFields();
-		fields.put("tid", tid);
-		fields.put("pid", pid);
-		fields.put("content", content);
-		fields.put("photo", "1");
-		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Reply_Post_URL, fields, null);
+		return reply(content, tid, pid, true);
 	}
 
 	/** A reply to a forum thread, quoting reply pid when it is not empty. */
 	public static String rethreadpost(String content, String tid, String pid) {
+		return reply(content, tid, pid, false);
+	}
+
+	private static String reply(String content, String tid, String pid, boolean photo) {
 		Map<String, String> fields = userFields();
 		fields.put("tid", tid);
 		fields.put("pid", pid);
 		fields.put("content", content);
+		if (photo) {
+			fields.put("photo", "1");
+		}
 		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Reply_Post_URL, fields, null);
+	}
+
+	/** The pictures of a post as files pic0, pic1, ... (paths relative to basePath). */
+	private static Map<String, File> pictures(String basePath, ArrayList<String> picpaths) {
+		Map<String, File> files = new LinkedHashMap<String, File>();
+		for (int i = 0; i < picpaths.size(); i++) {
+			files.put("pic" + i, new File(basePath + picpaths.get(i)));
+		}
+		return files;
 	}
 
 	/** Uploads the user's new face image; the answer's "pic" is its URL. */
@@ -90,11 +98,8 @@ public class HttpPostData {
 		fields.put("lat", lat);
 		fields.put("city", city);
 		fields.put("citycode", citycode);
-		Map<String, File> files = new LinkedHashMap<String, File>();
-		for (int i = 0; i < picpaths.size(); i++) {
-			files.put("pic" + i, new File(basePath + picpaths.get(i)));
-		}
-		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Photo_Add_URL, fields, files);
+		return post(CommonHostAddress.HOST_URL + CommonHostAddress.SECTION_Photo_Add_URL, fields,
+				pictures(basePath, picpaths));
 	}
 
 	/** A private message from uid to toUid. */
