@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.valrirel.kevin.utils.ImageUtils;
+
+import java.io.File;
 
 /**
  * 图片处理：把相机或相册的大图压缩后另存，供发帖上传
@@ -36,22 +37,10 @@ public class ImageHandelUtils {
 		if (bitmap == null) {
 			return false;
 		}
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(dst);
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
+			return ImageUtils.saveBitmap2file(bitmap, new File(dst), Bitmap.CompressFormat.JPEG, 85);
 		} finally {
 			bitmap.recycle();
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 }
