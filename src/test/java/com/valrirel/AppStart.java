@@ -41,6 +41,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		// Native graphics loaded on this thread first: the feed's image threads that reach it first
+		// can abort the JVM (JniConstants: Class not found: java/nio/FloatBuffer).
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		backend.Backend.start();
 		Application app = RuntimeEnvironment.getApplication();
 		String screen = System.getProperty("screen", "");
@@ -55,6 +58,7 @@ public class AppStart {
 				activity = open(Class.forName(next.getComponent().getClassName()), next);
 			}
 		} else {
+			com.valrirel.activity.UsersTestSupport.localTables(); // what the splash would have made
 			String name = screen.contains(".") ? screen : "com.valrirel.activity." + screen;
 			Intent intent = new Intent();
 			for (String pair : System.getProperty("extras", "").split(",")) {

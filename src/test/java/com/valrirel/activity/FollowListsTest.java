@@ -17,6 +17,7 @@ import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
 import com.valrirel.model.LoginUser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The following and fans lists the user page opens: two pages of fans, a follow toggle, and following. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
+
+	/** The local tables the splash makes, for the screens opened here without it. */
+	@Before
+	public void localTables() {
+		UsersTestSupport.localTables();
+	}
 
 	private static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();

@@ -48,6 +48,7 @@ public class MainScreenTest {
 	@Before
 	public void setUp() {
 		backend = Backend.start();
+		UsersTestSupport.localTables();
 		sp = Application_Add_BaiduPusher.getInstance().getSpUtil();
 	}
 

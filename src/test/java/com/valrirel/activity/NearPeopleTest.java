@@ -21,6 +21,7 @@ import com.baidu.location.LocationClientOption;
 import com.valrirel.R;
 import com.valrirel.kevin.utils.SharePreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** People near the place the location client reported, nearest first, filtered by gender. */
 @RunWith(RobolectricTestRunner.class)
 public class NearPeopleTest {
+
+	/** The local tables the splash makes, for the screens opened here without it. */
+	@Before
+	public void localTables() {
+		UsersTestSupport.localTables();
+	}
 
 	@Test
 	public void nearestFirstByGenderAndOpensTheirPage() throws Exception {

@@ -16,6 +16,7 @@ import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
 import com.valrirel.model.LoginUser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The three notice lists of the messages tab: new followers, ups and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListsTest {
+
+	/** The local tables the splash makes, for the screens opened here without it. */
+	@Before
+	public void localTables() {
+		UsersTestSupport.localTables();
+	}
 
 	private static NoticeFriendsActivity open(String type) {
 		return Robolectric.buildActivity(NoticeFriendsActivity.class, new Intent().putExtra("notice_type", type))

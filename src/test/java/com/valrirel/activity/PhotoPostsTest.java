@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,12 @@ public class PhotoPostsTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = Backend.start();
+	}
+
+	/** The local tables the splash makes, for the screens opened here without it. */
+	@Before
+	public void localTables() {
+		UsersTestSupport.localTables();
 	}
 
 	@Test
@@ -168,7 +175,7 @@ public class PhotoPostsTest {
 
 	@Test
 	public void designerFiltersStickersAndTags() throws Exception {
-		UsersTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.forget("user_sticker2", UsersTestSupport.login(Backend.SEED_LOGIN).getUserid());
 		// What the splash caches: the sticker JSON with the tag names in use.
 		Application_Add_BaiduPusher.getInstance().getSpUtil()
 				.setImageDesignerStickerJsonString(HttpGetData.sendGet(CommonHostAddress.HOST_URL + "/photopaster?v=2.3"));

@@ -21,6 +21,7 @@ import com.valrirel.model.LoginUser;
 
 import java.net.URLEncoder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Conversations from /allmsg and the local table, a chat that fetches, sends, fails and resends. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessagesTest {
+
+	/** The local tables the splash makes, for the screens opened here without it. */
+	@Before
+	public void localTables() {
+		UsersTestSupport.localTables();
+	}
 
 	@Test
 	public void conversationsChatSendFailAndResend() throws Exception {
@@ -43,13 +50,12 @@ public class PrivateMessagesTest {
 		final XCOSPrivateMessageUserListActivity conversations = Robolectric
 				.buildActivity(XCOSPrivateMessageUserListActivity.class).setup().get();
 		final ListView rows = (ListView) conversations.findViewById(R.id.listview_message_user_list);
-		until("the conversation", () -> shows(rows, "在吗 " + run) && shows(rows, "小鹿"));
+		until("the conversation", () -> conversation(rows, "在吗 " + run) != null
+				&& shows(conversation(rows, "在吗 " + run), "小鹿"));
 		conversations.findViewById(R.id.private_message_bar_textView3).performClick();
 		until("the replies to my posts", () -> shows(conversations.findViewById(R.id.browse_list), "拍得真好"));
 		conversations.findViewById(R.id.private_message_bar_textView1).performClick();
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (shows(rows.getChildAt(i), "在吗 " + run))
-				rows.getChildAt(i).performClick();
+		conversation(rows, "在吗 " + run).performClick();
 		Intent open = shadowOf(conversations).getNextStartedActivity();
 		assertEquals(deer.getUserid(), open.getStringExtra("sendUID"));
 
@@ -74,6 +80,14 @@ public class PrivateMessagesTest {
 		failed(bubbles, "还在吗 " + run).performClick();
 		until("the resent message at the other side", () -> received(deer, me, "还在吗 " + run));
 		until("the failed mark to go", () -> failed(bubbles, "还在吗 " + run) == null);
+	}
+
+	/** The row of the conversation whose last message is the text, or null. */
+	private static View conversation(ListView rows, String text) {
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (shows(rows.getChildAt(i), text))
+				return rows.getChildAt(i);
+		return null;
 	}
 
 	/** Whether user "to" gets the text among the unread messages from user "from". */

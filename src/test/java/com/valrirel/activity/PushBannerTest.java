@@ -19,6 +19,7 @@ import com.valrirel.receiver.PushMessageReceiver;
 import java.net.URLEncoder;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Pushes handed to the receiver show as banners over the open screen, one at a time, and open what they name. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBannerTest {
+
+	/** The local tables the splash makes, for the screens opened here without it. */
+	@Before
+	public void localTables() {
+		UsersTestSupport.localTables();
+	}
 
 	private static void push(String type, String... content) throws Exception {
 		StringBuilder json = new StringBuilder("{\"type\":\"" + type + "\",\"content\":[");

@@ -15,6 +15,7 @@ import backend.Backend;
 
 import com.valrirel.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Searching users by name: the history's notice before logging in, no result, a result kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserTest {
+
+	/** The local tables the splash makes, for the screens opened here without it. */
+	@Before
+	public void localTables() {
+		UsersTestSupport.localTables();
+	}
 
 	@Test
 	public void searchKeepsHistoryAndShowsNotices() throws Exception {
@@ -36,7 +43,7 @@ public class SearchUserTest {
 		go.performClick();
 		until("the empty history", () -> shows(history, search.getString(R.string.search_user_unlogined_null_notice)));
 		assertEquals(View.GONE, results.getVisibility());
-		UsersTestSupport.login(Backend.SEED_LOGIN);
+		UsersTestSupport.forget("searchuser", UsersTestSupport.login(Backend.SEED_LOGIN).getUserid());
 
 		query.setText("没有这个人");
 		go.performClick();

@@ -31,6 +31,7 @@ public class UserPageTest {
 	@Before
 	public void setUp() {
 		backend = Backend.start();
+		UsersTestSupport.localTables();
 		UsersTestSupport.login(Backend.SEED_LOGIN);
 	}
 

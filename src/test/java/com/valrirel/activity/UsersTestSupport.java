@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.valrirel.db.XCOSPrivatelyMassageDB;
+import com.valrirel.db.XCOSUserInfoHistoryDB;
 import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
 import com.valrirel.json.JsonUtil;
@@ -18,10 +20,33 @@ import com.valrirel.model.LoginUser;
 
 import java.util.concurrent.Callable;
 
-/** What the user and message screen tests share: registering, logging in, waiting, finding texts. */
-final class UsersTestSupport {
+/**
+ * What the screen tests share: the local tables the app's start makes, registering, logging in,
+ * waiting, finding texts.
+ */
+public final class UsersTestSupport {
 
 	private UsersTestSupport() {
+	}
+
+	/**
+	 * What the splash does for the screens behind it: its two table checks, which create the local
+	 * tables (chats, searched users, stickers, tag history) where they are missing.
+	 */
+	public static void localTables() {
+		new XCOSPrivatelyMassageDB(Application_Add_BaiduPusher.getInstance()).checkTable();
+		new XCOSUserInfoHistoryDB(Application_Add_BaiduPusher.getInstance()).checkTable();
+	}
+
+	/**
+	 * Deletes what earlier runs left for one user in a table of the local history database, so that
+	 * a test reads only what it writes there itself.
+	 */
+	static void forget(String table, String uid) {
+		XCOSUserInfoHistoryDB history = new XCOSUserInfoHistoryDB(Application_Add_BaiduPusher.getInstance());
+		history.openDataBase();
+		history.db.delete(table, "uid=?", new String[] { uid });
+		history.db.close();
 	}
 
 	/** Logs in through the backend's login as the app does, and keeps the user as the app does. */
