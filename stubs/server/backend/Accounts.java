@@ -51,7 +51,7 @@ final class Accounts {
 			r.store.smsCodes.remove(tel);
 			Store.User u = r.store.addUser(tel, r.get("password"));
 			u.pushToken = r.get("token");
-			loggedIn(r, u, "注册成功", true);
+			loggedIn(r, u, "注册成功");
 		}
 	}
 
@@ -61,7 +61,7 @@ final class Accounts {
 			r.fail("用户名或密码错误");
 		} else {
 			u.pushToken = r.get("token");
-			loggedIn(r, u, "登录成功", false);
+			loggedIn(r, u, "登录成功");
 		}
 	}
 
@@ -87,13 +87,14 @@ final class Accounts {
 				u.face = r.get("faceimg");
 		}
 		u.pushToken = r.get("token");
-		loggedIn(r, u, "登录成功", first);
+		// "first": only a third-party login tells whether the account is new ("1", it goes on to the profile)
+		loggedIn(r, u, "登录成功").put("first", first ? "1" : "0");
 	}
 
 	/** The login answer: a new token and what the app stores of the user. */
-	private static void loggedIn(Req r, Store.User u, String content, boolean first) throws JSONException {
-		r.ok(content).put("auth", r.store.login(u)).put("userid", String.valueOf(u.id)).put("faceimg", u.face)
-				.put("username", Req.enc(u.name)).put("sex", u.sex).put("first", first ? "1" : "0");
+	private static JSONObject loggedIn(Req r, Store.User u, String content) throws JSONException {
+		return r.ok(content).put("auth", r.store.login(u)).put("userid", String.valueOf(u.id)).put("faceimg", u.face)
+				.put("username", Req.enc(u.name)).put("sex", u.sex);
 	}
 
 	/** Drops the token; a token already gone counts as logged out too. */

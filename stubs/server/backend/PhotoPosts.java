@@ -151,7 +151,7 @@ final class PhotoPosts {
 			replies.put(reply(p, reply));
 		o.put("reply", String.valueOf(shown.size())).put("pic", pics).put("tag", tags).put("uplist", ups)
 				.put("replylist", replies);
-		r.json(o.put("status", "1").put("content", ""));
+		r.json(o.put("status", "1"));
 	}
 
 	private static JSONObject reply(Store.Photo p, Reply reply) throws JSONException {

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server: events (the "square" tab). Its home page
- * /acthome: the banner of the coming events, two links, a category per kind of event and one for
- * the community forum, and a recommendation group per city, each item pointing at the screen it
+ * /acthome: the banner of the coming events, two links, a category per kind of event, one to post a
+ * photo and one for the community forum, and a recommendation group per city, each item pointing at the screen it
  * opens.
  */
 package backend;
@@ -59,6 +59,9 @@ final class Square {
 					.put("pic", s.placeholder("category" + (category.length() + 1), 120, 120))
 					.put("url", listUrl(s, c.getKey())).put("title", c.getKey())
 					.put("content", c.getValue().size() + " 个活动"));
+		// the way into a photo post: no sticker set named (url), so the designer opens on the built-in ones
+		category.put(new JSONObject().put("type", "photoadd").put("pic", s.placeholder("category-photo", 120, 120))
+				.put("url", "").put("title", "发照片").put("content", "拍照或从相册选图，贴上标签"));
 		category.put(new JSONObject().put("type", "forumhome").put("pic", s.placeholder("category-forum", 120, 120))
 				.put("url", s.base + "/Api/index_channel?v=2.3").put("title", "社区").put("content", "论坛的版块和精华帖"));
 		JSONArray find = new JSONArray();

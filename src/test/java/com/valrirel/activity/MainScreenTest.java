@@ -214,6 +214,10 @@ public class MainScreenTest {
 		categories.getChildAt(0).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActListActivity.class.getName(), opened.getComponent().getClassName());
+		// the served way into a photo post
+		categories.getChildAt(categories.getChildCount() - 2).performClick();
+		assertEquals(SystemAlbumPickerActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		square.findViewById(R.id.fragment_tab_public_square_top3_img).performClick();
 		assertEquals(TagPostDoubleListActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -280,6 +284,12 @@ public class MainScreenTest {
 		View me = main.getTabAdapter().getCurrentFragment().getView();
 		assertEquals(StringAnalyseUtil.getDecodeStringByUTF8(user.getUsername()),
 				((TextView) me.findViewById(R.id.fragment_tab_individual_center_myself_info_username)).getText().toString());
+		// a phone user's password can be changed from here
+		View changePassword = me.findViewById(R.id.fragment_tab_individual_center_change_password_rel);
+		assertTrue(changePassword.isShown());
+		changePassword.performClick();
+		assertEquals(ChangePasswordActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		me.findViewById(R.id.fragment_tab_individual_center_clean_cache_rel).performClick();
 		AppStart.settle(1);
 		assertEquals(main.getString(R.string.individual_clean_cache_finish), ShadowToast.getTextOfLatestToast());

@@ -411,6 +411,7 @@ public class PhotoPostsTest {
 		TagPostDetailListActivity detail = detail("5");
 		ListView list = (ListView) detail.findViewById(R.id.browse_list);
 		until("the post and its first replies", () -> rows(list.getAdapter()) == 1 + 1 + 1 + 10);
+		assertTrue(shows(row(list, 3), "自己做的早餐")); // the post's text, under its picture
 		assertTrue(shows(row(list, 2), "")); // the picture row
 		detail.onLoadMore();
 		until("the second page", () -> rows(list.getAdapter()) == 3 + 11);
