@@ -1,5 +1,6 @@
 package com.valrirel.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -65,6 +66,13 @@ public class FragmentTabAdapter implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int i = tabButtons.indexOf(v);
+		// The Me tab is a logged-in user's: logged out (an empty user id), a tap opens the login
+		// screen, as the other login-only controls do, and the tabs stay as they were.
+		if (fragments.get(i) instanceof Fragment_TAB_IndividualCenter && "".equals(Application_Add_BaiduPusher
+				.getInstance().getSpUtil().getLoginUserstatue().getUserid())) {
+			fragmentActivity.startActivity(new Intent(fragmentActivity, LoginActivity.class));
+			return;
+		}
 		index = i;
 		Fragment fragment = fragments.get(i);
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager()

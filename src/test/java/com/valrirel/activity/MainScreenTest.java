@@ -87,6 +87,7 @@ public class MainScreenTest {
 
 	@Test
 	public void splashOpensMainScreenWhoseTabsSwitchFragmentAndTitleBar() {
+		logIn(); // the Me tab is a logged-in user's
 		android.app.Activity splash = AppStart.open(SnowMainLoadingActivity.class, new Intent());
 		Intent next = AppStart.waitForStarted(splash, 30);
 		assertEquals(MainActivity_v_1_1_x.class.getName(), next.getComponent().getClassName());
@@ -276,7 +277,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void meShowsTheUserClearsCacheAndLogsOutBackToHome() {
+	public void meShowsTheUserClearsCacheAndLogsOutBackToHomeThenAsksForLogin() {
 		LoginUser user = logIn();
 		assertFalse(user.getUsername().isEmpty());
 		MainActivity_v_1_1_x main = openMain();
@@ -303,5 +304,10 @@ public class MainScreenTest {
 
 		main.findViewById(R.id.home_page_bar_textView1).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// logged out, the Me tab opens the login screen and the tabs stay
+		openTab(main, 3);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, main.getTabAdapter().getCurrentTab());
+		assertTrue(main.findViewById(R.id.home_page_bar_title_name).isShown());
 	}
 }
