@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +42,15 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		// Native graphics loaded on this thread first: the feed's image threads that reach it first
-		// can abort the JVM (JniConstants: Class not found: java/nio/FloatBuffer).
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		// The first file decode sets up native graphics' JNI constants once; on one of the feed's
+		// image threads that can abort the JVM (JniConstants: Class not found: java/nio/FloatBuffer)
+		// or hang it, so this thread decodes a file first.
+		File first = File.createTempFile("first", ".png");
+		FileOutputStream out = new FileOutputStream(first);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		BitmapFactory.decodeFile(first.getPath());
+		first.delete();
 		backend.Backend.start();
 		Application app = RuntimeEnvironment.getApplication();
 		String screen = System.getProperty("screen", "");
