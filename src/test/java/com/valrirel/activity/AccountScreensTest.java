@@ -8,22 +8,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.provider.MediaStore.Images;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -145,14 +137,10 @@ public class AccountScreensTest {
 	public void editProfileWithAlbumHeader() throws Exception {
 		String tel = "13912340002";
 		logInNewUser(tel, "secret88");
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
-		Bitmap drawn = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		drawn.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(picture);
-		drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		AlbumProvider.path = picture.getAbsolutePath();
-		Robolectric.buildContentProvider(AlbumProvider.class).create(MediaStore.AUTHORITY);
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		File picture = PhotosTestSupport.picture(new File(dir, "album.jpg"), 300, 300, Color.BLUE);
+		PhotosTestSupport.Gallery.install(dir);
+		PhotosTestSupport.Gallery.add("Camera", picture, 1);
 
 		ModifyPersonalInfoActivity modify = Robolectric.buildActivity(ModifyPersonalInfoActivity.class).setup().get();
 		type(modify, R.id.activity_modify_personal_info_username_edt, "海风");
@@ -169,7 +157,9 @@ public class AccountScreensTest {
 		shadowOf(modify).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		Intent toCrop = shadowOf(modify).getNextStartedActivityForResult().intent;
 		assertEquals(picture.getAbsolutePath(), toCrop.getData().getPath());
-		Intent cropped = new Intent().putExtra("data", Bitmap.createScaledBitmap(drawn, 150, 150, true));
+		Bitmap face = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		face.eraseColor(Color.BLUE);
+		Intent cropped = new Intent().putExtra("data", face);
 		shadowOf(modify).receiveResult(toCrop, Activity.RESULT_OK, cropped);
 
 		String oldFace = backend.profile(tel)[2];
@@ -228,46 +218,6 @@ public class AccountScreensTest {
 	}
 
 	// ---- helpers ----
-
-	/** The media store's images, as the album picker queries them: one picture. */
-	public static class AlbumProvider extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++)
-				row[i] = Images.Media.DATA.equals(projection[i]) ? path : "1";
-			cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static SharePreferenceUtil spUtil() {
 		return Application_Add_BaiduPusher.getInstance().getSpUtil();

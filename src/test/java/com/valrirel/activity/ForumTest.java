@@ -8,15 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore.Images;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -244,47 +236,6 @@ public class ForumTest {
 
 	// ---- 3. new thread ----
 
-	/** Stands in for the media store: the album images a test puts here. */
-	public static class Album extends ContentProvider {
-		static final List<String[]> images = new ArrayList<String[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { Images.Media._ID, Images.Media.DATA,
-					Images.Media.DISPLAY_NAME, Images.Media.BUCKET_ID, Images.Media.BUCKET_DISPLAY_NAME,
-					Images.Media.DATE_ADDED });
-			for (int i = 0; i < images.size(); i++)
-				cursor.addRow(new Object[] { i + 1, images.get(i)[0], "p" + i + ".png", images.get(i)[1],
-						images.get(i)[1], 1000 - i });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void newThreadWithAlbumPicturesIsPostedAndTheBoardShowsIt() throws Exception {
 		login("13800000002");
@@ -303,16 +254,10 @@ public class ForumTest {
 
 		// the album: three pictures in two albums; two are picked
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		for (int i = 0; i < 3; i++) {
-			File f = new File(dir, "album" + i + ".png");
-			Bitmap bitmap = Bitmap.createBitmap(40 + i * 10, 30, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(0xFF3366CC + i * 0x2000);
-			FileOutputStream out = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			Album.images.add(new String[] { f.getPath(), i < 2 ? "Camera" : "Download" });
-		}
-		Robolectric.buildContentProvider(Album.class).create("media");
+		PhotosTestSupport.Gallery.install(dir);
+		for (int i = 0; i < 3; i++)
+			PhotosTestSupport.Gallery.add(i < 2 ? "Camera" : "Download", PhotosTestSupport
+					.picture(new File(dir, "album" + i + ".jpg"), 40 + i * 10, 30, 0xFF3366CC + i * 0x2000), 1000 - i);
 		send.remindReplyInfo();
 		clickDialogItem(1);
 		Intent pick = shadowOf(send).getNextStartedActivity();

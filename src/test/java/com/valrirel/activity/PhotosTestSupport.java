@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** What the photo-post tests share: pictures and the gallery of the host. */
+/** What the tests with pictures share (photo posts, the forum, the profile header): pictures and the gallery of the host. */
 final class PhotosTestSupport {
 
 	private PhotosTestSupport() {
