@@ -158,13 +158,13 @@ final class PhotoPosts {
 		Reply q = reply.quote;
 		JSONObject quote = new JSONObject().put("quotecontent", q == null ? "" : Req.enc(q.content))
 				.put("quotefloor", q == null ? "" : String.valueOf(q.floor))
-				.put("quotetime", q == null ? "" : Req.enc(Store.showTime(q.time)))
+				.put("quotetime", q == null ? "" : Store.showTime(q.time))
 				.put("quoteuserlevel", q != null && q.user == p.owner ? "1" : "0")
 				.put("quoteusername", q == null ? "" : Req.enc(q.user.name));
 		return new JSONObject().put("id", String.valueOf(reply.id)).put("uid", String.valueOf(reply.user.id))
 				.put("faceimg", reply.user.face).put("username", Req.enc(reply.user.name))
 				.put("sex", "2".equals(reply.user.sex) ? Req.enc("女") : Req.enc("男"))
-				.put("time", Req.enc(Store.showTime(reply.time))).put("content", Req.enc(reply.content))
+				.put("time", Store.showTime(reply.time)).put("content", Req.enc(reply.content))
 				.put("floor", String.valueOf(reply.floor)).put("userlevel", reply.user == p.owner ? "1" : "0")
 				.put("quote", quote);
 	}

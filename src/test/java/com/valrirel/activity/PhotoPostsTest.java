@@ -422,6 +422,8 @@ public class PhotoPostsTest {
 		detail.onLoadMore();
 		until("the reply, last", () -> rows(list.getAdapter()) == 3 + 12 && shows(row(list, 4 + 11), "我也去过"));
 		View mine = row(list, 4 + 11);
+		assertTrue(((TextView) mine.findViewById(R.id.post_detail_reply_time)).getText().toString()
+				.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d")); // MM-dd HH:mm, sent plain
 		mine.findViewById(R.id.post_detail_reply_delete_img).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_long_click_confirm_btn).performClick();
