@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's backend server: events (the "square" tab). Its home page
  * /acthome: the banner of the coming events, two links, a category per kind of event, one to post a
- * photo and one for the community forum, and a recommendation group per city, each item pointing at the screen it
- * opens.
+ * photo and one for the community forum, and a recommendation group per city, each item pointing at
+ * the screen it opens.
  */
 package backend;
 

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valrirel.activity.PhotosTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +47,7 @@ public class AppStart {
 		// The first file decode sets up native graphics' JNI constants once; on one of the feed's
 		// image threads that can abort the JVM (JniConstants: Class not found: java/nio/FloatBuffer)
 		// or hang it, so this thread decodes a file first.
-		File first = File.createTempFile("first", ".png");
-		FileOutputStream out = new FileOutputStream(first);
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File first = PhotosTestSupport.picture(File.createTempFile("first", ".jpg"), 1, 1, 0xFF000000);
 		BitmapFactory.decodeFile(first.getPath());
 		first.delete();
 		backend.Backend.start();

@@ -19,13 +19,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** What the tests with pictures share (photo posts, the forum, the profile header): pictures and the gallery of the host. */
-final class PhotosTestSupport {
+public final class PhotosTestSupport {
 
 	private PhotosTestSupport() {
 	}
 
 	/** Writes a picture of one colour as a JPEG file. */
-	static File picture(File file, int width, int height, int color) throws IOException {
+	public static File picture(File file, int width, int height, int color) throws IOException {
 		Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		drawn.eraseColor(color);
 		file.getParentFile().mkdirs();
