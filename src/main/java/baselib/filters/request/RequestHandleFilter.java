@@ -57,7 +57,7 @@ public class RequestHandleFilter implements Filter
 		}
 		catch (FileUploadException e)
 		{
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		chain.doFilter((ServletRequest) o, response);
 	}
