@@ -55,9 +55,10 @@ public class BasePage extends HttpServlet implements HttpJspPage
 
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
-		uuid = UUID.randomUUID();
+		UUID requestId = UUID.randomUUID();
+		uuid = requestId;
 		HttpSession session = request.getSession(true);
-		session.setAttribute(ConstVar.RequestID_FieldName, uuid.toString());
+		session.setAttribute(ConstVar.RequestID_FieldName, requestId.toString());
 		this._jspService(request, response);
 		response.getWriter().close();
 	}
