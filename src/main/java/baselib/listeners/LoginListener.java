@@ -28,6 +28,8 @@ public class LoginListener implements HttpSessionListener,
 	IServiceInterface iservice;
 	// 声明httprequest 方便获取IP地址
 	HttpServletRequest request;
+	// 每个线程当前处理的request
+	private final ThreadLocal<HttpServletRequest> currentRequest = new ThreadLocal<HttpServletRequest>();
 
 	public void sessionCreated(HttpSessionEvent httpSessionEvent) {
 		System.out
@@ -42,11 +44,12 @@ public class LoginListener implements HttpSessionListener,
 	}
 
 	public void requestDestroyed(ServletRequestEvent servletrequestevent) {
-
+		currentRequest.remove();
 	}
 
 	public void requestInitialized(ServletRequestEvent servletrequestevent) {
 		request = (HttpServletRequest) servletrequestevent.getServletRequest();
+		currentRequest.set((HttpServletRequest) servletrequestevent.getServletRequest());
 		// The service is loaded on the first request, since the class name is only known after
 		// contextInitialized.
 		this.createInstance();
@@ -57,6 +60,8 @@ public class LoginListener implements HttpSessionListener,
 			// SessionName is null if the init parameter is missing, and then no event ever
 			// matches.
 			if (Event.getName().equals(SessionName)) {
+				HttpServletRequest request = currentRequest.get();
+				if (request == null) request = this.request;
 				String ip = RequestTools.getIpAddr(request);
 				iservice.RecordLogin(request,SessionName,ip, request.getMethod(),
 						"login");
@@ -67,6 +72,8 @@ public class LoginListener implements HttpSessionListener,
 	public void attributeRemoved(HttpSessionBindingEvent Event) {
 		if (iservice != null) {
 			if (Event.getName().equals(SessionName)) {
+				HttpServletRequest request = currentRequest.get();
+				if (request == null) request = this.request;
 				String ip = RequestTools.getIpAddr(request);
 				iservice.RecordLogin(request,SessionName,ip, request.getMethod(),
 						"logout");
