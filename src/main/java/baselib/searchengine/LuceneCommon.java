@@ -40,14 +40,14 @@ public class LuceneCommon {
 	static int maxMergeDocs = Integer.MAX_VALUE;
 	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHH"); 
 	/**
-	 * Static, so the writer and the pending document are shared by every instance and thread,
+	 * Static, so the writer is shared by every instance and thread,
 	 * whatever directory each instance opened.
 	 */
 	static IndexWriter indexWriter = null;
 	/**
 	 * Fields added through add collect here until Commit writes them as one document.
 	 */
-	static Document doc = new Document();
+	Document doc = new Document();
 	private Directory dir = new RAMDirectory();
 	String uid = null;
 	  IndexSearcher indexSearcher = null;
@@ -124,6 +124,10 @@ public class LuceneCommon {
 		if(uidTmp==null){
 			uidTmp = UUID.randomUUID().toString();
 		}
+		synchronized (LuceneCommon.class) {
+		if (GetWriter() == null) {
+			throw new IOException("index writer could not be opened");
+		}
 		if (GetWriter() != null) {
 			// GetDocument always builds a document, so this return does not happen.
 			if (GetDocument() == null) {
@@ -140,6 +144,7 @@ public class LuceneCommon {
 			GetWriter().close();
 			doc = null;
 			indexWriter = null;
+		}
 		}
 		uid=null;
 		return uidTmp;
@@ -158,7 +163,11 @@ public class LuceneCommon {
 		// Deletes by the stored "uid" term; the deletion is only applied when a later Commit
 		// commits and closes the writer.
 		if (uid != null) {
-			GetWriter().deleteDocuments(new Term("uid", uid.toString()));
+			IndexWriter writer = GetWriter();
+			if (writer == null) {
+				throw new IOException("index writer could not be opened");
+			}
+			writer.deleteDocuments(new Term("uid", uid.toString()));
 		}
 	}
 
@@ -185,7 +194,7 @@ public class LuceneCommon {
 				new StandardAnalyzer(Version.LUCENE_35));
 		parser.setDefaultOperator(QueryParser.AND_OPERATOR);
 		Sort sort = new Sort();
-		sort.setSort(new SortField(sortFieldName, SortField.SCORE));
+		sort.setSort(new SortField(sortFieldName, SortField.STRING));
 
 		if (value != null && !value.trim().equals("")) {
 			try {
@@ -209,7 +218,7 @@ public class LuceneCommon {
 				new StandardAnalyzer(Version.LUCENE_35));
 		parser.setDefaultOperator(QueryParser.AND_OPERATOR);
 		Sort sort = new Sort();
-		sort.setSort(new SortField(sortFieldName, SortField.SCORE));
+		sort.setSort(new SortField(sortFieldName, SortField.STRING));
 
 		if (value != null && !value.trim().equals("")) {
 			try {
