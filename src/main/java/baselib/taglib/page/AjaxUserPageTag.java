@@ -145,8 +145,8 @@ public class AjaxUserPageTag extends PageTag
       sb.append("页次：<span id='currentPageLable' class='now num'>0</span>/<span id='totalPageLabel' class='num'>0</span>  \r\n");
       sb.append("共<span id='totalRowsLable' class='total num'>0</span>条记录  跳转到 \r\n");
       sb.append(" <input id='jumpPageNumInput' type='text' class='page' /> \r\n");
-      // Passes the raw text of the jump box to ChangePageState.
-      sb.append(" <input type='button' value='跳转' onclick='javascript:ChangePageState($(\".page\").val());' class='btn' /> \r\n");
+      // Passes the jump box value, as a number, to ChangePageState.
+      sb.append(" <input type='button' value='跳转' onclick='javascript:ChangePageState(parseInt($(\".page\").val(),10));' class='btn' /> \r\n");
       
       sb.append("<!-- Ajax用户版分页代码  end-->");
       if(sb!=null)
