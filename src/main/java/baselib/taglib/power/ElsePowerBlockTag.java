@@ -22,7 +22,7 @@ public class ElsePowerBlockTag extends TagSupport{
 		try { 
 	      int returnValue = SKIP_BODY;
 	      valueStack = TagUtils.getStack(pageContext);
-	      if(valueStack.size()>0){
+	      if(valueStack.size()>0 && valueStack.peek() instanceof Boolean){
 	    	  //比较获取上个节点的状态。
 	    	  Object popped = valueStack.pop();
 			  Boolean result = (Boolean) popped;
