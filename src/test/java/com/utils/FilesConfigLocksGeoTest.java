@@ -30,7 +30,7 @@ public class FilesConfigLocksGeoTest {
 
 		FileUtils.WriteF(folder.getRoot() + "/src/sub/note.txt", "line one\nline two".getBytes("UTF-8"));
 		FileUtils.copy(folder.getRoot() + "/src", folder.getRoot() + "/dst");
-		assertEquals("line one\nline two\n",
+		assertEquals("line one\nline two",
 				new String(Files.readAllBytes(new File(folder.getRoot(), "dst/sub/note.txt").toPath()), "UTF-8"));
 	}
 

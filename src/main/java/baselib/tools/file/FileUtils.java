@@ -91,8 +91,8 @@ public class FileUtils {
 	public static byte[] ReadBytesFromFile(String fileName) throws IOException {
 		File file = new File(fileName);
 		// Creates the parent directory even when only reading; a bare file name has no parent and
-		// throws a NullPointerException here.
-		if (!file.getParentFile().exists()) {
+		// skips this step.
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
 		InputStream inputStream = new FileInputStream(file);
@@ -117,7 +117,7 @@ public class FileUtils {
 	// 写入字节内容到文件
 	public static void WriteBytesToFile(byte[] dataBytes, String fileName) throws IOException {
 		File file = new File(fileName);
-		if (!file.getParentFile().exists()) {
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
 		OutputStream outputStream = new FileOutputStream(file);
