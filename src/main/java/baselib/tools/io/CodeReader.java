@@ -46,9 +46,8 @@ public class CodeReader {
 	protected void WriteCode(String codeFile, String Content, String pageCode) {
 		try {
 			File file = new File(codeFile);
-			// A bare file name has no parent, and new File(null) throws a NullPointerException
-			// that the IOException catch does not handle.
-			File path = new File(file.getParent());
+			// Resolved against the working directory so a bare file name still has a parent.
+			File path = file.getAbsoluteFile().getParentFile();
 			if (!path.exists() && !path.isDirectory()) {
 				boolean creadok = path.mkdirs();
 				if (creadok) {
