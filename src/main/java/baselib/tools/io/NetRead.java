@@ -13,10 +13,13 @@ import java.net.URL;
 
 public class NetRead {
 	/**
-	 * mkdirs is called unconditionally; it is harmless when the directory already exists.
+	 * mkdirs is called whenever there is a parent; it is harmless when the directory already exists.
 	 */
 	private static void BuildPathAndFile(File f) throws IOException {
-		f.getParentFile().mkdirs();
+		File parent = f.getParentFile();
+		if (parent != null) {
+			parent.mkdirs();
+		}
 		if (!f.exists()) {
 			f.createNewFile();
 		}
