@@ -2,6 +2,7 @@ package baselib.tools.reserve;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -36,7 +37,7 @@ public static BigDecimal formatToBigdec(double numDb,int intScale) {
 		if(intMiniScale<0||intMaxScale<0){
 			throw new IllegalArgumentException("\u0421\ufffd\ufffd\u03bb\ufffd\ufffd\ufffd\ufffd\u03aa\ufffd\ufffd\ufffd\ufffd");
 		}
-		NumberFormat nf = NumberFormat.getNumberInstance(  );
+		NumberFormat nf = NumberFormat.getNumberInstance( Locale.US );
 		 nf.setMinimumFractionDigits (intMiniScale);
 		 nf.setMaximumFractionDigits (intMaxScale);
 		 String strBigdec=nf.format(numDb);
