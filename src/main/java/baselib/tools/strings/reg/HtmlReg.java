@@ -50,9 +50,9 @@ public class HtmlReg {
 	 * @return
 	 */
 	protected static String HandleScript0(String txt){
-		// The (.|\n)* part is greedy, so a match runs from the first opening tag to the last
-		// closing tag of the same name, removing everything in between.
-		String regionStr = "<(script|link|style|iframe|form)(.|\\n)*</\\1>";
+		// The [\s\S]*? part is lazy, so each match runs from an opening tag to the nearest
+		// closing tag of the same name.
+		String regionStr = "<(script|link|style|iframe|form)[\\s\\S]*?</\\1>";
 		Pattern ptnRegion = Pattern.compile(regionStr,Pattern.CASE_INSENSITIVE|Pattern.MULTILINE);
 		Matcher mch = ptnRegion.matcher(txt);
 		txt=mch.replaceAll("");
@@ -64,9 +64,8 @@ public class HtmlReg {
 	 * @return
 	 */
 	protected static String HandleScript1(String txt){
-		// Only matches an event attribute that is the last one before ">", because of the
-		// lookahead.
-		String regionStr="on[\\w]+\\s*=\\s*(\"[^\"]+\"|'[^']+'|\\s[^\\s]+[\\s]*)\\s*(?=>)";
+		// Matches an event attribute anywhere inside a tag, so it need not be the last one.
+		String regionStr="\\bon[\\w]+\\s*=\\s*(\"[^\"]+\"|'[^']+'|\\s[^\\s]+[\\s]*)\\s*(?=[^<>]*>)";
 		Pattern ptnRegion = Pattern.compile(regionStr,Pattern.CASE_INSENSITIVE|Pattern.MULTILINE);
 		Matcher mch = ptnRegion.matcher(txt);
 		while(mch.find()){
