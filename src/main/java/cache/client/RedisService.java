@@ -20,7 +20,7 @@ public class RedisService implements IRedisCache {
 	private static final long serialVersionUID = -5339327482030452550L;
 	
 	/*** Redis实例 */
-	static Jedis instance=null;
+	Jedis instance=null;
 	/**
 	 * 缓存失效时间（秒）
 	 */
@@ -110,20 +110,13 @@ public class RedisService implements IRedisCache {
 					pool = new JedisPool(poolConfig, serverIP, serverPort);
 				}
 			}
-		boolean borrowOrOprSuccess = true;
 		Jedis jedis = null;
 		try {
 			jedis = (Jedis) pool.getResource();
 
 		} catch (JedisConnectionException e) {
-			borrowOrOprSuccess = false;
 			if (jedis != null)
 				pool.returnBrokenResource(jedis);
-		} finally {
-			// The connection goes back to the pool before it is returned, so the caller keeps
-			// using a connection the pool may hand out again.
-			if (borrowOrOprSuccess)
-				pool.returnResource(jedis);
 		}
 		return jedis;
 	}
@@ -146,6 +139,7 @@ public class RedisService implements IRedisCache {
 				instance.set(keyBytes, buff);
 				// Every write resets the expiry to expiredTimeSeconds.
 				instance.expire(keyBytes, expiredTimeSeconds);
+				pool.returnResource(instance);
 			}			
 		} catch (Exception exp) {
 			System.err.print(exp.getMessage());
@@ -171,6 +165,7 @@ public class RedisService implements IRedisCache {
 				byte[] keyBytes=key.getBytes();
 				instance.auth(pass);
 				byte[]  buff = instance.get(keyBytes);
+				pool.returnResource(instance);
 				// A missing key yields whatever BytesToObject gives for null bytes.
 				o=Serieses.BytesToObject(buff);				
 			}			
@@ -207,6 +202,7 @@ public class RedisService implements IRedisCache {
 				instance.auth(pass);
 				byte[] keyBytes=key.getBytes();
 				instance.del(keyBytes);
+				pool.returnResource(instance);
 				if(keys.contains(key)){
 					keys.remove(key);
 				}
@@ -236,6 +232,7 @@ public class RedisService implements IRedisCache {
 						keys.remove(key);
 					}
 				}
+				pool.returnResource(instance);
 			}
 		} catch (Exception exp) {
 			System.err.print(exp.getMessage());
