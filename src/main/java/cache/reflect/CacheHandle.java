@@ -67,6 +67,7 @@ public class CacheHandle implements InvocationHandler
 			{
 				System.err.println("...........CacheHandle invoke Exception happends..." + proxy.getClass().getName() + "   ... " + method.getName() + "\r\n");
 				e.printStackTrace();
+				throw e;
 			}
         }
         return o;
