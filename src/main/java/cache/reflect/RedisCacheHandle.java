@@ -45,9 +45,8 @@ public class RedisCacheHandle implements InvocationHandler
     				// seen, every later call is logged too.
     				isLog = true;
     			}
-    			// Each annotation overwrites isWrite, so only the last annotation in the array
-    			// decides whether the call counts as a write.
-    			if(annotation.toString().indexOf("Write")>=0) {
+    			// Once any annotation marks the method as a write, the call counts as a write.
+    			if(isWrite || annotation.toString().indexOf("Write")>=0) {
     				isWrite = true;
     			} else {
     				isWrite = false;
@@ -100,6 +99,7 @@ public class RedisCacheHandle implements InvocationHandler
 				{
 					System.err.println("...........CacheHandle invoke Exception happends..." + proxy.getClass().getName() + "   ... " + method.getName() + "\r\n");
 					e.printStackTrace();
+					throw e;
 				}
         	}
         }
