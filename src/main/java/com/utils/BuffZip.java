@@ -63,12 +63,16 @@ public class BuffZip {
 		byte[] buff = new byte[buffSize];
 		if (f.exists() && f.isFile()) {
 			FileInputStream fis = new FileInputStream(f);
-			do {
-				size = fis.read(buff, 0, buffSize);
-				if (size > 0) {
-					baos.write(buff, 0, size);
-				}
-			} while (size > 0);
+			try {
+				do {
+					size = fis.read(buff, 0, buffSize);
+					if (size > 0) {
+						baos.write(buff, 0, size);
+					}
+				} while (size > 0);
+			} finally {
+				fis.close();
+			}
 			bs = baos.toByteArray();
 		} else {
 			bs = null;
