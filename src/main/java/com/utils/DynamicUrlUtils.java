@@ -18,7 +18,6 @@ public class DynamicUrlUtils {
 
 	// 字符串采用UTF-8编码
 	static final String code = "utf-8";
-	private static SimpleDateFormat formatter=new SimpleDateFormat("yyyyMMddHH");
 	private HttpServletRequest request = null;
 
 	public DynamicUrlUtils(HttpServletRequest req) {
@@ -30,7 +29,7 @@ public class DynamicUrlUtils {
 	 */
 	protected byte[] GetKeyBytes() {
 		byte[] keyBytes = new byte[0];
-		String dateHourStr=formatter.format(new Date());//时间按照小时来进行计算
+		String dateHourStr=new SimpleDateFormat("yyyyMMddHH").format(new Date());//时间按照小时来进行计算
 		String key = String.format("%s,%s", request.getSession().getId(),dateHourStr);
 		String hexKey = Md5Encrypt.md5(key).substring(0, 24);
 		try {
