@@ -31,16 +31,17 @@ public class FileUtils {
 	 * 文件地址复制
 	 * */
     public static void fileCopy(final String src, final String des) {
-        BufferedReader br=null;
+        FileInputStream br=null;
         PrintStream ps=null;
         try {
-             br = new BufferedReader(new InputStreamReader(new FileInputStream(src)));
+             br = new FileInputStream(src);
              ps = new PrintStream(new FileOutputStream(des));
-            String s = "";
-            while ((s = br.readLine()) != null) {
-                ps.println(s);
-                ps.flush();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = br.read(buf)) != -1) {
+                ps.write(buf, 0, n);
             }
+            ps.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
