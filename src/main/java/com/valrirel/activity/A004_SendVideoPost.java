@@ -63,11 +63,11 @@ public class A004_SendVideoPost extends NoticeListenerActivity implements View.O
 				switch (msg.what) {
 				case SEND_VIDEO: {
 					String str_refresh_json = (String) msg.obj;
-					// A null result leaves the commit button disabled, so the user cannot resend
-					// from this screen.
+					// Any reply enables the commit button again; a null result shows the network
+					// error tip so the user can resend from this screen.
+					navigation_btn_commit.setEnabled(true);
 					if (str_refresh_json != null) {
 
-						navigation_btn_commit.setEnabled(true);
 						L.i(TAG + " 视频发送结果 ");
 						Logger.json(str_refresh_json);
 						ResultUtil resultUtil = JsonUtil.getResultUtil(str_refresh_json);
@@ -94,6 +94,8 @@ public class A004_SendVideoPost extends NoticeListenerActivity implements View.O
 							}
 						}
 
+					} else {
+						T.showShort(A004_SendVideoPost.this, R.string.net_error_tip);
 					}
 				}
 
@@ -167,19 +169,21 @@ public class A004_SendVideoPost extends NoticeListenerActivity implements View.O
 			case R.id.a004_commit_rel:
 				str_chat_content = edt_chat_content.getText().toString().trim();
 				str_video_id = edt_video_id.getText().toString().trim();
-				// Disabled before sending to block double posts; only a non-null reply in the
-				// handler enables it again.
+				// Disabled before sending to block double posts; the reply in the handler, or a
+				// redirect to login or profile edit, enables it again.
 				navigation_btn_commit.setEnabled(false);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(navigation_btn_commit.getWindowToken(), 0);
 				
 				// An empty auth sends the user to log in, and an empty username sends them to edit
-				// their profile; in both cases the button stays disabled.
+				// their profile; in both cases the button is enabled again.
 				if (mSpUtil.getLoginUserstatue().getAuth().equals("")) {
+					navigation_btn_commit.setEnabled(true);
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				} else{
 					if (mSpUtil.getLoginUserstatue().getUsername().equals("")) {
+						navigation_btn_commit.setEnabled(true);
 						Intent intent = new Intent(this, ModifyPersonalInfoActivity.class);
 						startActivity(intent);
 					}else {
