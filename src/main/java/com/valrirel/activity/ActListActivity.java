@@ -108,6 +108,7 @@ public class ActListActivity extends NoticeListenerActivity implements
                             if(msg.arg1==1){
 
                                 order_now=order;
+                                onloadpageloction=1;
                                 jsonActLists = JsonUtil.getActLists(str_refresh_json);
                                 hosturl=(JsonUtil.getBaseUrlFromJson(str_refresh_json));
                                 adapter.refreshJsonList(jsonActLists);
@@ -127,7 +128,7 @@ public class ActListActivity extends NoticeListenerActivity implements
                                 browse_list.showFooter();
                                 browse_list.setPullLoadEnable(true);
                                 // After a fresh first page, jump back to the top of the list.
-                                browse_list.setSelection(browse_list.getTop());
+                                browse_list.setSelection(0);
 
                             }else{
                                 jsonActLists = JsonUtil.getActLists(str_refresh_json);
@@ -150,6 +151,9 @@ public class ActListActivity extends NoticeListenerActivity implements
                                 startService(intent);
                             }
                         }
+                    }else if(msg.arg1>1 && msg.arg1==pageNumber){
+                        // A failed load-more gives its page back so the next load-more asks again.
+                        pageNumber=onloadpageloction=msg.arg1-1;
                     }
                     // jsonActLists holds only the page just parsed, so after a load-more an empty
                     // page turns off the footer and further pull-to-load.
@@ -419,8 +423,9 @@ public class ActListActivity extends NoticeListenerActivity implements
         if(networkStatus == -1){
         }else{
            // Only retries when the request at creation was skipped for lack of network; the flag
-           // is not cleared here.
+           // is cleared so the retry happens once.
            if(downLoadTaskDefeat){
+               downLoadTaskDefeat=false;
                new Thread(refresh_Runnable).start();
            }
         }
