@@ -310,8 +310,15 @@ public class BBSListActivity extends NoticeListenerActivity implements
 						}
 					}
 				}
+				if (str_refresh_json == null && msg.arg1 > 1
+						&& pageNumber == msg.arg1) {
+					pageNumber = msg.arg1 - 1;
+					onloadpageloction = pageNumber;
+				}
 				// 根据返回的json字符串来判断显示XListView的Footer
 				if (jsonBBSBBSLists.size() > 0) {
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
