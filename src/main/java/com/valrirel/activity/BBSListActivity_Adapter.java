@@ -591,6 +591,8 @@ public class BBSListActivity_Adapter extends BaseAdapter {
 					viewBBSListHolder.img_user_icon3.setVisibility(View.INVISIBLE);
 					// One and two pictures have their own cases. Three or more fall to default,
 					// which shows only the first three.
+					final int index = bbsbbslist_position;
+					final ArrayList<String> pics = jsonBBSBBSLists.get(index).getPics();
 					switch (jsonBBSBBSLists.get(bbsbbslist_position) // 显示个数
 							.getPics().size()) {
 					case 1:
@@ -616,16 +618,15 @@ public class BBSListActivity_Adapter extends BaseAdapter {
 													R.drawable.img_loading_bg));
 						}
 						// Loads off the main thread, then posts the result to the handler. The
-						// index is recomputed from the final position parameter, so it matches the
+						// index and pictures are captured before the switch, so they match the
 						// tag set above.
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
-								Bitmap temp = mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(
-										 position - jsonBBSTopLists.size() - 1).getPics().get(0), new_w, h);
+								Bitmap temp = mImageDownLoader.showCacheBitmap(pics.get(0), new_w, h);
 								Message msg = handler.obtainMessage(FILL_IMG,
-										(position - jsonBBSTopLists.size() - 1) * 10 + 1,
+										index * 10 + 1,
 										0, temp);
 								handler.sendMessage(msg);
 							}
@@ -668,24 +669,20 @@ public class BBSListActivity_Adapter extends BaseAdapter {
 
 							@Override
 							public void run() {
-								Bitmap temp = mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(
-										 position - jsonBBSTopLists.size() - 1).getPics().get(0), new_w, h);
+								Bitmap temp = mImageDownLoader.showCacheBitmap(pics.get(0), new_w, h);
 								// Images are loaded one after another in this thread. Each is
 								// posted as soon as it is ready, so slot 1 can appear before slot
 								// 2 finishes.
 								Message msg = handler.obtainMessage(FILL_IMG,
-										(position - jsonBBSTopLists.size() - 1) * 10 + 1,
+										index * 10 + 1,
 										0, temp);
 								handler.sendMessage(msg);
 
 								temp = mImageDownLoader
-										.showCacheBitmap(jsonBBSBBSLists.get(
-												position
-														- jsonBBSTopLists.size()
-														- 1).getPics().get(1),
+										.showCacheBitmap(pics.get(1),
 												new_w, h);
 								msg = handler.obtainMessage(FILL_IMG,
-										(position - jsonBBSTopLists.size() - 1) * 10 + 2,
+										index * 10 + 2,
 										0, temp);
 								handler.sendMessage(msg);
 							}
@@ -741,32 +738,25 @@ public class BBSListActivity_Adapter extends BaseAdapter {
 
 							@Override
 							public void run() {
-								Bitmap temp = mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(
-										 position - jsonBBSTopLists.size() - 1).getPics().get(0), new_w, h);
+								Bitmap temp = mImageDownLoader.showCacheBitmap(pics.get(0), new_w, h);
 								Message msg = handler.obtainMessage(FILL_IMG,
-										(position - jsonBBSTopLists.size() - 1) * 10 + 1,
+										index * 10 + 1,
 										0, temp);
 								handler.sendMessage(msg);
 
 								temp = mImageDownLoader
-										.showCacheBitmap(jsonBBSBBSLists.get(
-												position
-														- jsonBBSTopLists.size()
-														- 1).getPics().get(1),
+										.showCacheBitmap(pics.get(1),
 												new_w, h);
 								msg = handler.obtainMessage(FILL_IMG,
-										(position - jsonBBSTopLists.size() - 1) * 10 + 2,
+										index * 10 + 2,
 										0, temp);
 								handler.sendMessage(msg);
 
 								temp = mImageDownLoader
-										.showCacheBitmap(jsonBBSBBSLists.get(
-												position
-														- jsonBBSTopLists.size()
-														- 1).getPics().get(2),
+										.showCacheBitmap(pics.get(2),
 												new_w, h);
 								msg = handler.obtainMessage(FILL_IMG,
-										(position - jsonBBSTopLists.size() - 1) * 10 + 3,
+										index * 10 + 3,
 										0, temp);
 								handler.sendMessage(msg);
 							}
