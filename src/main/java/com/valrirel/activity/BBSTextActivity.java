@@ -34,7 +34,7 @@ public class BBSTextActivity extends NoticeListenerActivity implements View.OnCl
 				try {
 					// If the request returned null or non-JSON text, parsing throws and the text
 					// view is cleared; a status other than "1" leaves it as set in init().
-					JSONObject jsonObject = new JSONObject(str_refresh_json);
+					JSONObject jsonObject = new JSONObject(str_refresh_json == null ? "" : str_refresh_json);
 					if ("1".equals(jsonObject.getString("status"))) {
 						txt_whole_text.setText(jsonObject.getString("content"));
 					}
