@@ -267,10 +267,10 @@ public class CameraActivity extends Activity implements OnClickListener, Refocus
 					String nativePhotoPath = "TagPostImg" + File.separator + System.currentTimeMillis() + ".jpeg";
 					File jpegFile = new File(fileUtil.getStorageDirectory() + File.separator + nativePhotoPath);
 					boolean saveOkSucceed = ImageUtils.saveBitmap2file(b12, jpegFile, CompressFormat.JPEG, 100);
-					// This loop only ends when the save returns true; a save that keeps failing
-					// keeps the callback here and finish() is never reached.
-					while (!saveOkSucceed) {
-						saveOkSucceed = ImageUtils.saveBitmap2file(b12, jpegFile, CompressFormat.JPEG, 100);
+					// A failed save is reported and the callback returns without a result.
+					if (!saveOkSucceed) {
+						Toast.makeText(CameraActivity.this, "保存照片失败！", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					// 回收图片
 					if(b12!=null && !b12.isRecycled()){
