@@ -55,6 +55,9 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 	private ArrayList<JD_PhotoAndVideo> j_List_1 = new ArrayList<JD_PhotoAndVideo>();
 	private ArrayList<BBSBBSList> j_List_2 = new ArrayList<BBSBBSList>();
 	private ArrayList<JD_PhotoAndVideo> j_List_3 = new ArrayList<JD_PhotoAndVideo>();
+	private ArrayList<JD_PhotoAndVideo> shown_List_1 = new ArrayList<JD_PhotoAndVideo>();
+	private ArrayList<BBSBBSList> shown_List_2 = new ArrayList<BBSBBSList>();
+	private ArrayList<JD_PhotoAndVideo> shown_List_3 = new ArrayList<JD_PhotoAndVideo>();
 	
 	private String last_time_json;
 	private String str_json_for_list_1 = "";
@@ -114,8 +117,8 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 					j_CheckUserInfoHeader = JsonUtil
 							.getCheckUserInfoHeader(str_refresh_json);
 
-					adapter.refreshJsonList(j_CheckUserInfoHeader, j_List_1,
-							j_List_2, j_List_3, clickList);
+					adapter.refreshJsonList(j_CheckUserInfoHeader, new ArrayList<JD_PhotoAndVideo>(shown_List_1),
+							new ArrayList<BBSBBSList>(shown_List_2), new ArrayList<JD_PhotoAndVideo>(shown_List_3), clickList);
 
 					adapter.notifyDataSetChanged();
 
@@ -166,6 +169,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 
 							str_json_for_list_1 = str_refresh_json_1;
 							j_List_1 = JsonUtil.getHomePageList(str_refresh_json_1);
+							shown_List_1 = new ArrayList<JD_PhotoAndVideo>(j_List_1);
 							adapter.refreshJsonList1(j_List_1, clickList);
 
 							adapter.notifyDataSetChanged();
@@ -187,6 +191,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 								adapter.cacheDigestImg(j_List_1.get(i).getPic());
 								adapter.cacheDigestImg(j_List_1.get(i).getFaceimg());
 							}
+							shown_List_1.addAll(j_List_1);
 							adapter.loadMoreList_1(j_List_1);
 
 							adapter.notifyDataSetChanged();
@@ -231,6 +236,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 
 							str_json_for_list_2 = str_refresh_json_2;
 							j_List_2 = JsonUtil.getBBSBBSList(str_refresh_json_2);
+							shown_List_2 = new ArrayList<BBSBBSList>(j_List_2);
 							adapter.refreshJsonList2(j_List_2, clickList);
 
 							adapter.notifyDataSetChanged();
@@ -256,6 +262,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 								}
 							}
 
+							shown_List_2.addAll(j_List_2);
 							adapter.loadMoreList_2(j_List_2);
 
 							adapter.notifyDataSetChanged();
@@ -307,6 +314,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 
 							str_json_for_list_3 = str_refresh_json_3;
 							j_List_3 = JsonUtil.getHomePageList(str_refresh_json_3);
+							shown_List_3 = new ArrayList<JD_PhotoAndVideo>(j_List_3);
 							adapter.refreshJsonList3(j_List_3, clickList);
 
 							adapter.notifyDataSetChanged();
@@ -325,6 +333,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 								adapter.cacheDigestImg(j_List_3.get(i).getPic());
 								adapter.cacheDigestImg(j_List_3.get(i).getFaceimg());
 							}
+							shown_List_3.addAll(j_List_3);
 							adapter.loadMoreList_3(j_List_3);
 
 							adapter.notifyDataSetChanged();
