@@ -1045,6 +1045,7 @@ import java.util.ArrayList;
 							// Three or more pictures go to default, which shows only the first
 							// three. The 2 and 1 cases fill the first slots and leave the rest
 							// invisible.
+							final ArrayList<String> pics_2 = j_List_2.get(position-1).getPics();
 							switch(j_List_2.get(position-1).getPics().size()){
 							default:
 								viewHolder_List_2.img_user_icon1.setVisibility(View.VISIBLE);
@@ -1078,13 +1079,13 @@ import java.util.ArrayList;
 					                public void run() {
 					                    // Thumbnails are loaded at new_w x h, not full size. The
 					                    // three messages go out in slot order from one thread.
-					                    Message msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+1,0,mImageDownLoader.showCacheBitmap(j_List_2.get(position-1).getPics().get(0),new_w,h));
+					                    Message msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+1,0,mImageDownLoader.showCacheBitmap(pics_2.get(0),new_w,h));
 					                    handler.sendMessage(msg);
 					                    
-					                    msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+2,0,mImageDownLoader.showCacheBitmap(j_List_2.get(position-1).getPics().get(1),new_w,h));
+					                    msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+2,0,mImageDownLoader.showCacheBitmap(pics_2.get(1),new_w,h));
 					                    handler.sendMessage(msg);
 					                    
-					                    msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+3,0,mImageDownLoader.showCacheBitmap(j_List_2.get(position-1).getPics().get(2),new_w,h));
+					                    msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+3,0,mImageDownLoader.showCacheBitmap(pics_2.get(2),new_w,h));
 					                    handler.sendMessage(msg);
 					                }
 					            }).start();
@@ -1111,10 +1112,10 @@ import java.util.ArrayList;
 								new Thread(new Runnable() {
 									  @Override
 				                    public void run() {
-								    Message msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+1,0,mImageDownLoader.showCacheBitmap(j_List_2.get(position-1).getPics().get(0),new_w,h));
+								    Message msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+1,0,mImageDownLoader.showCacheBitmap(pics_2.get(0),new_w,h));
 								    handler.sendMessage(msg);
 								    
-								    msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+2,0,mImageDownLoader.showCacheBitmap(j_List_2.get(position-1).getPics().get(1),new_w,h));
+								    msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+2,0,mImageDownLoader.showCacheBitmap(pics_2.get(1),new_w,h));
 								    handler.sendMessage(msg);
 				                	}  
 								     }).start();
@@ -1132,7 +1133,7 @@ import java.util.ArrayList;
 								}
 								new Thread(new Runnable() {
 				                public void run() {
-				                      Message msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+1,0,mImageDownLoader.showCacheBitmap(j_List_2.get(position-1).getPics().get(0),new_w,h));	
+				                      Message msg = handler.obtainMessage(FILL_LIST_2_IMG,position*10+1,0,mImageDownLoader.showCacheBitmap(pics_2.get(0),new_w,h));	
 				                    handler.sendMessage(msg);
 				                }  
 								}).start();
