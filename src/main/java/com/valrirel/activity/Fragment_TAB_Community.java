@@ -212,6 +212,7 @@ DownLoadImageService.onCommunitySildeListFinishListener{
 		// downLoadTaskDefeat is never cleared, so every later reconnect reloads page 1 again.
 		if(netTypeRightNow != -1){
 			if(downLoadTaskDefeat){
+				pageNumber = 1;
 				new Thread(refresh_Runnable).start();
 			}
 		}
@@ -279,7 +280,8 @@ DownLoadImageService.onCommunitySildeListFinishListener{
 							mSpUtil.setCommunityLastTimeJsonString(str_refresh_json);
 							Intent intent = new Intent(context, DownLoadImageService.class);
 							intent.putExtra("key", 1);
-							intent.putExtra("hosturl", JsonUtil.getBaseUrlFromJson(str_refresh_json));
+							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
+							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", jsonSildeLists);
 							context.startService(intent);			//服务1
 							intent.putExtra("key", 2);
@@ -304,10 +306,14 @@ DownLoadImageService.onCommunitySildeListFinishListener{
 							context.startService(intent);			//服务3
 						}
 					}
+				}else if(msg.arg1 > 1 && msg.arg1 == pageNumber){
+					onloadpageloction = pageNumber = msg.arg1 - 1;
 				}
 				// An empty digest list, including an empty later page, turns off load-more and
 				// hides the footer.
 				if(jsonDigestLists.size()>0){
+					communityXList.setHasValue(true);
+					communityXList.setPullLoadEnable(true);
 					communityXList.showFooter();
 				}else{
 					communityXList.setHasValue(false);
