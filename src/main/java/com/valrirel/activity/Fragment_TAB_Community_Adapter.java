@@ -1,5 +1,6 @@
 package com.valrirel.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -92,6 +93,10 @@ public class Fragment_TAB_Community_Adapter extends BaseAdapter{
 				// inside the handler, never from this thread.
 				while (isLoop) {
 					SystemClock.sleep(4000);
+					if (context instanceof Activity && ((Activity) context).isFinishing()) {
+						isLoop = false;
+						break;
+					}
 					handler.sendEmptyMessage(GA_AUTO);
 				}
 			}
