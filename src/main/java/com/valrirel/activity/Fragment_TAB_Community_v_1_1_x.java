@@ -127,6 +127,8 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 				// An empty digest page ends paging. The footer closes and pull-to-load is turned
 				// off until something enables it again.
 				if(jsonDigestLists.size()>0){
+					communityXList.setHasValue(true);
+					communityXList.setPullLoadEnable(true);
 					communityXList.showFooter();
 				}else{
 					communityXList.setHasValue(false);
