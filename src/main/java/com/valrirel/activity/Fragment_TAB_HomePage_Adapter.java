@@ -194,8 +194,8 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 			/**
 			 * 用户名+时间
 			 */
-			viewHolder.txt_username.setText(URLDecoder.decode(jsonDigestLists.get(position).getUsername(),"UTF-8"));//用户名称
-			viewHolder.txt_time.setText(URLDecoder.decode(jsonDigestLists.get(position).getTime(), "UTF-8"));//发表时间
+			viewHolder.txt_username.setText(decodeText(jsonDigestLists.get(position).getUsername()));//用户名称
+			viewHolder.txt_time.setText(decodeText(jsonDigestLists.get(position).getTime()));//发表时间
             /**
              * 用户名和时间结束。
              */
@@ -333,7 +333,7 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 			/**
 			 * 标题
 			 */
-			viewHolder.txt_content.setText(URLDecoder.decode(jsonDigestLists.get(position).getContent(),"UTF-8"));
+			viewHolder.txt_content.setText(decodeText(jsonDigestLists.get(position).getContent()));
 
 			viewHolder.rel_btn_reply.setOnClickListener(new View.OnClickListener() {
 
@@ -347,7 +347,7 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 			 * 下方按钮：回复，点赞，收藏
 			 */
 
-			viewHolder.txt_reply.setText(context.getResources().getString(R.string.tab_homepage_reply) + " " + URLDecoder.decode(jsonDigestLists.get(position).getReply(), "UTF-8"));
+			viewHolder.txt_reply.setText(context.getResources().getString(R.string.tab_homepage_reply) + " " + decodeText(jsonDigestLists.get(position).getReply()));
 			viewHolder.rel_btn_up.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -364,12 +364,12 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 			// branches.
 			if("0".equals(jsonDigestLists.get(position).getIsup())){
 				viewHolder.img_up.setImageResource(R.drawable.icon_grey_heart);
-				viewHolder.txt_up.setText(context.getResources().getString(R.string.tab_homepage_up) + " " + URLDecoder.decode(jsonDigestLists.get(position).getUp(), "UTF-8"));
+				viewHolder.txt_up.setText(context.getResources().getString(R.string.tab_homepage_up) + " " + decodeText(jsonDigestLists.get(position).getUp()));
 				viewHolder.txt_up.setTextColor(context.getResources().getColor(R.color.txt_grey_1));
 
 			}else{
 				viewHolder.img_up.setImageResource(R.drawable.icon_pink_heart);
-				viewHolder.txt_up.setText(context.getResources().getString(R.string.tab_homepage_isup) + " " + URLDecoder.decode(jsonDigestLists.get(position).getUp(), "UTF-8"));
+				viewHolder.txt_up.setText(context.getResources().getString(R.string.tab_homepage_isup) + " " + decodeText(jsonDigestLists.get(position).getUp()));
 				viewHolder.txt_up.setTextColor(context.getResources().getColor(R.color.txt_pink));
 			}
 
@@ -411,6 +411,18 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 	public void cacheDigestImg(String url)
 	{
 		mImageDownLoader.showCacheBitmap(url,dm.widthPixels,300);
+	}
+
+	private static String decodeText(String s)
+	{
+		if (s == null) {
+			return "";
+		}
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 
 	/**
