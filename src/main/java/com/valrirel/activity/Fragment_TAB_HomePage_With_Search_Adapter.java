@@ -327,11 +327,12 @@ public class Fragment_TAB_HomePage_With_Search_Adapter extends BaseAdapter {
 					// One new thread per bind, with no cancelling, so fast scrolling can start
 					// many threads. The result reaches the view only through the handler's tag
 					// lookup.
+					final String avatarUrl = j_RecommendLists.get(0).getAvatar();
 					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
-							Message msg = handler.obtainMessage(FILL_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(j_RecommendLists.get(0).getAvatar()));
+							Message msg = handler.obtainMessage(FILL_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(avatarUrl));
 							handler.sendMessage(msg);
 						}
 					}).start();
@@ -435,13 +436,13 @@ public class Fragment_TAB_HomePage_With_Search_Adapter extends BaseAdapter {
 				if(mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(position).getFaceimg()) == null){
 					viewHolder.img_userheader.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_userheader));
 				}
-				// The thread reads jsonDigestLists.get(position) when it runs, not when it is
-				// started. If the list is replaced or shortened first, it may load a different
-				// entry or throw.
+				// The entry's URL is read when the thread is started, so the thread itself does
+				// not touch the list.
+				final String faceimgUrl = jsonDigestLists.get(position).getFaceimg();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						Message msg = handler.obtainMessage(FILL_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getFaceimg()));
+						Message msg = handler.obtainMessage(FILL_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(faceimgUrl));
 						handler.sendMessage(msg);
 					}					
 				}).start();
@@ -568,10 +569,11 @@ public class Fragment_TAB_HomePage_With_Search_Adapter extends BaseAdapter {
 						viewHolder.img_pic.setScaleType(ScaleType.CENTER_INSIDE);
 						viewHolder.img_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
 					}
+					final String picUrl = jsonDigestLists.get(position).getPic();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							Message msg = handler.obtainMessage(FILL_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getPic()));
+							Message msg = handler.obtainMessage(FILL_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(picUrl));
 							handler.sendMessage(msg);
 						}
 					}).start();
@@ -669,10 +671,11 @@ public class Fragment_TAB_HomePage_With_Search_Adapter extends BaseAdapter {
 						viewHolder.img_video_bg.setScaleType(ScaleType.CENTER_INSIDE);
 						viewHolder.img_video_bg.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
 					}
+					final String videoPicUrl = jsonDigestLists.get(position).getPic();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							Message msg = handler.obtainMessage(FILL_VIDEOICON, position, 0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getPic()));
+							Message msg = handler.obtainMessage(FILL_VIDEOICON, position, 0, mImageDownLoader.showCacheOriginalBitmap(videoPicUrl));
 							handler.sendMessage(msg);
 						}
 					}).start();
@@ -693,10 +696,11 @@ public class Fragment_TAB_HomePage_With_Search_Adapter extends BaseAdapter {
 					if (mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(position).getVideoicon()) == null) {
 						viewHolder.img_video_res_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_userheader));
 					}
+					final String videoIconUrl = jsonDigestLists.get(position).getVideoicon();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							Message msg = handler.obtainMessage(FILL_VIDEORESICON, position, 0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getVideoicon()));
+							Message msg = handler.obtainMessage(FILL_VIDEORESICON, position, 0, mImageDownLoader.showCacheOriginalBitmap(videoIconUrl));
 							handler.sendMessage(msg);
 						}
 					}).start();
