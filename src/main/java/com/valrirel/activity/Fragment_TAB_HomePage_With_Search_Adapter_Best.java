@@ -371,6 +371,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 			// thread starts. A recycled view that is retagged stops receiving results meant for
 			// its old row.
 			viewHolder.img_title.setTag("pic" + position);
+			final String pic = jsonBestLists.get(position - 1).getPic();
 			if (mImageDownLoader.getBitmapFromMemCache(jsonBestLists.get(
 					position - 1).getPic()) == null) {
 				viewHolder.img_title.setImageDrawable(context.getResources()
@@ -383,8 +384,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 					// with the row's tag suffix.
 					Message msg = handler.obtainMessage(FILL_IMG, position, 0,
 							mImageDownLoader
-									.showCacheOriginalBitmap(jsonBestLists.get(
-											position - 1).getPic()));
+									.showCacheOriginalBitmap(pic));
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -404,7 +404,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 			for (int i = 0; i < jsonBestLists.get(position - 1).getList().size(); i++) {
 				// Child containers are looked up by the tag "ll" + i, so a recycled row reuses its
 				// existing children and only rebinds them. Children beyond the current list size
-				// are left in place.
+				// are hidden.
 				View v = viewHolder.ll_content.findViewWithTag("ll" + i);
 				if (v == null) {
 					v = LayoutInflater.from(context).inflate(
@@ -458,6 +458,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 					v.setTag("ll" + i);
 					viewHolder.ll_content.addView(v, i);
 				} else {
+					v.setVisibility(View.VISIBLE);
 					ImageView img_v = (ImageView) v
 							.findViewById(R.id.tab_home_page_best_single_img);
 					ImageView img_icon = (ImageView) v
@@ -500,6 +501,10 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 						img_icon.setVisibility(View.VISIBLE);
 					}
 				}
+			}
+			for (int j = jsonBestLists.get(position - 1).getList().size(); viewHolder.ll_content
+					.findViewWithTag("ll" + j) != null; j++) {
+				viewHolder.ll_content.findViewWithTag("ll" + j).setVisibility(View.GONE);
 			}
 			// The trailing "lll" view is added once, after the indexed children. On reuse only its
 			// click target is rebound to the current row.
