@@ -241,7 +241,7 @@ public class Fragment_TAB_HomePage_v_1_1_x extends Fragment implements
 		list_title_name_textView3 = (TextView) titleBar_btnGroup
 				.findViewById(R.id.home_page_bar_textView3);
 		// 初始化标题栏颜色
-		refreshTitleBar(2);
+		refreshTitleBar(digest == 1 ? 1 : (iscare == 1 ? 3 : 2));
 		list_title_name_textView1.setOnClickListener(this);
 		list_title_name_textView2.setOnClickListener(this);
 		list_title_name_textView3.setOnClickListener(this);
@@ -638,10 +638,15 @@ public class Fragment_TAB_HomePage_v_1_1_x extends Fragment implements
 							startDownloadImg(jsonLists);
 						}
 					}
+				} else if (msg.arg1 > 1 && pageNumber == msg.arg1) {
+					// 加载失败，返回上一页的页码
+					onloadpageloction = pageNumber = msg.arg1 - 1;
 				}
 
 				// 有数据时显示底部，没有数据了则关闭加载更多
 				if (jsonLists.size() > 0) {
+					communityXList.setHasValue(true);
+					communityXList.setPullLoadEnable(true);
 					communityXList.showFooter();
 				} else {
 					communityXList.setHasValue(false);
