@@ -313,6 +313,10 @@ public class Fragment_TAB_PublicSquare extends Fragment implements
 
                 }
             });
+        } else {
+            topImg1.setOnClickListener(null);
+            topImg2.setOnClickListener(null);
+            topImg3.setOnClickListener(null);
         }
     }
 
