@@ -132,13 +132,16 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 		}
 		
 		setTop();
+		isLoop = true;
+		final View loopLayout = fragmentLayout;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Sends a GA_AUTO page advance every 4 seconds while isLoop is true. When the user
+				// Sends a GA_AUTO page advance every 4 seconds while isLoop is true and this view
+				// is still the current one. When the user
 				// has touched the pager, one extra 3-second pause is inserted first so the banner
 				// does not jump right after a manual swipe.
-				while (isLoop) {
+				while (isLoop && fragmentLayout == loopLayout) {
 					if (isPulled) {
 						SystemClock.sleep(3000);
 						isPulled = false;
@@ -370,12 +373,15 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 	}
 
 	/**
-	 * Reuses category rows by index but, unlike setRecommend, never removes rows beyond the
-	 * current list size. An empty list adds one blank category row and clears the recommend
+	 * Reuses category rows by index and, like setRecommend, removes rows beyond the
+	 * current list size. An empty list leaves one blank category row and clears the recommend
 	 * section.
 	 */
 	private void setCategory() {
 		if (j_category.size() > 0) {
+			if (ll_category.getChildCount() > j_category.size())
+				ll_category.removeViews(j_category.size(),
+						ll_category.getChildCount() - j_category.size());
 			for (int i = 0; i < j_category.size(); i++) {
 				View c;
 				if (ll_category.getChildAt(i) == null) {
@@ -423,6 +429,7 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 			}
 		} else {
 			ll_recommend.removeAllViews();
+			ll_category.removeAllViews();
 			View c = LayoutInflater.from(context).inflate(
 					R.layout.item_tab_public_square_category, null);
 			ll_category.addView(c);
@@ -680,6 +687,8 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 
 	@Override
 	public void onDestroyView() {
+		isLoop = false;
+		handler.removeMessages(GA_AUTO);
 		super.onDestroyView();
 	}
 
