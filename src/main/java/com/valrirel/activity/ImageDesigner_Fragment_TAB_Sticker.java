@@ -272,6 +272,7 @@ public class ImageDesigner_Fragment_TAB_Sticker extends Fragment implements onNe
 				TextView txt_pic = (TextView) marketv.findViewById(R.id.item_image_designer_sticker_pic_txt_title);
 				TextView txt_nopic = (TextView) marketv.findViewById(R.id.item_image_designer_sticker_no_pic_txt);
 				PieProgress pieprogress = (PieProgress) marketv.findViewById(R.id.item_image_designer_sticker_pie_progress);
+				img_pic.setTag("");
 				txt_nopic.setVisibility(View.GONE);
 				txt_nopic.setText(R.string.imagedesigner_sticker_click_download);
 				txt_nopic.setTag("");
@@ -666,7 +667,7 @@ public class ImageDesigner_Fragment_TAB_Sticker extends Fragment implements onNe
 	 * Starts the service download (key 14) and polls every 100 ms, posting BarRun until the file
 	 * exists with a non-zero size. It does nothing if the item's progress views are not found, for
 	 * example because the item is no longer shown. The polling loop has no timeout, so it runs
-	 * until the file appears.
+	 * until the file appears or the fragment is removed.
 	 */
 	protected void downloadPic(final String sticker_url, final String sticker_path) {
 		final PieProgress pieprogress = (PieProgress) fragmentLayout.findViewWithTag(sticker_url+"pie");
@@ -683,7 +684,7 @@ public class ImageDesigner_Fragment_TAB_Sticker extends Fragment implements onNe
 				@Override
 				public void run() {
 					// A file that exists but is still empty counts as not yet downloaded.
-					while (!io.isFileExists(sticker_path,sticker_url) || io.getFileSize(sticker_path,sticker_url)==0) {
+					while ((!io.isFileExists(sticker_path,sticker_url) || io.getFileSize(sticker_path,sticker_url)==0) && isAdded()) {
 						Message msg = handler.obtainMessage(BarRun,0,0,sticker_url);
 						handler.sendMessage(msg);
 						try {
