@@ -571,6 +571,8 @@ public class ImageDesigner_Fragment_TAB_Tag extends Fragment implements HGAlertD
             params.topMargin=tagView.getData().topMargin-tagView.getMeasuredHeight();
         }
 
+        tagView.getData().leftMargin = params.leftMargin;
+        tagView.getData().topMargin = params.topMargin;
         tagView.setLayoutParams(params);
     }
 
