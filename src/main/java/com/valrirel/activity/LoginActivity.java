@@ -61,6 +61,9 @@ public class LoginActivity extends NoticeListenerActivity implements
 		@Override
 		public void run() {
 			String[] thirdlogin = userothe.split(",");
+			if (thirdlogin.length < 4) {
+				return;
+			}
 			String username = "";
 			try {
 				username = URLEncoder.encode(thirdlogin[0], "utf8");
