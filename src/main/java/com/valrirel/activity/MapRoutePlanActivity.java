@@ -74,6 +74,8 @@ public class MapRoutePlanActivity extends NoticeListenerActivity implements View
 	RoutePlanSearch mSearch = null;	// 搜索模块，也可去掉地图模块独立使用
 	private LatLng sta_ll;
 	private LatLng end_ll;
+	// City used by the transit search; replaced by the city of the location fix.
+	private String city = "北京";
 	private MyLocationConfiguration.LocationMode mCurrentMode;
 	///////////////////////////////定位/////////////////////////////////
 	// 定位相关
@@ -126,6 +128,7 @@ public class MapRoutePlanActivity extends NoticeListenerActivity implements View
 		// bd09ll is the Baidu coordinate system, so the fixes match the map and the intent
 		// coordinates.
 		option.setCoorType("bd09ll"); // 设置坐标类型
+		option.setIsNeedAddress(true);
 		// The client reports every 1000 ms, but the listener stops it after the first fix.
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
@@ -154,7 +157,7 @@ public class MapRoutePlanActivity extends NoticeListenerActivity implements View
 		} else if (v.getId() == R.id.map_route_plan_textView2) {
 			refreshTitleBar(2);
 			mSearch.transitSearch((new TransitRoutePlanOption())
-					.from(stNode).city("北京").to(enNode));
+					.from(stNode).city(city).to(enNode));
 		} else if (v.getId() == R.id.map_route_plan_textView3) {
 			refreshTitleBar(3);
 			mSearch.walkingSearch((new WalkingRoutePlanOption())
@@ -422,6 +425,9 @@ public class MapRoutePlanActivity extends NoticeListenerActivity implements View
 			// The start point is set to the current fix, and a driving search is run from it.
 			sta_ll = new LatLng(location.getLatitude(),
 					location.getLongitude());
+			if (location.getCity() != null) {
+				city = location.getCity();
+			}
 			mBaidumap.clear();
 			// 驾车搜索
 			PlanNode stNode = PlanNode.withLocation(sta_ll);
