@@ -123,6 +123,8 @@ public class MyPostOrMyFavoriteListActivity extends NoticeListenerActivity imple
 							startService(intent);
 						}
 					}
+				}else if(msg.arg1 > 1 && pageNumber == msg.arg1){
+					onloadpageloction = --pageNumber;
 				}
 				// A non-empty page keeps the load-more footer; an empty one disables further
 				// loading.
