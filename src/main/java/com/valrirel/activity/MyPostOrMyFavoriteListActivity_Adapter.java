@@ -331,6 +331,8 @@ public class MyPostOrMyFavoriteListActivity_Adapter extends BaseAdapter {
 					viewBBSListHolder.img_user_icon2.setVisibility(View.INVISIBLE);
 					viewBBSListHolder.img_user_icon3.setVisibility(View.INVISIBLE);
 
+					final int index = bbsbbslist_position;
+					final ArrayList<String> pics = jsonBBSBBSLists.get(index).getPics();
 					switch (jsonBBSBBSLists.get(bbsbbslist_position).getPics().size()) {
 					case 1:
 						viewBBSListHolder.img_user_icon1.setVisibility(View.VISIBLE);
@@ -343,13 +345,13 @@ public class MyPostOrMyFavoriteListActivity_Adapter extends BaseAdapter {
 							viewBBSListHolder.img_user_icon1.setScaleType(ScaleType.CENTER_INSIDE);
 							viewBBSListHolder.img_user_icon1.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
 						}
-						// Loading runs off the UI thread. The index is recomputed from position
-						// inside the thread, because the field bbsbbslist_position can change when
-						// other rows are bound.
+						// Loading runs off the UI thread. The index and picture URLs are captured
+						// before the switch on the UI thread, because the field bbsbbslist_position
+						// and the lists can change while the thread runs.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								android.os.Message msg = handler.obtainMessage(FILL_IMG, (position - jsonBBSTopLists.size() - 1) * 10 + 1, 0, mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(position - jsonBBSTopLists.size() - 1).getPics().get(0), new_w, h));
+								android.os.Message msg = handler.obtainMessage(FILL_IMG, index * 10 + 1, 0, mImageDownLoader.showCacheBitmap(pics.get(0), new_w, h));
 								// 发送消息
 								handler.sendMessage(msg);
 							}
@@ -374,10 +376,10 @@ public class MyPostOrMyFavoriteListActivity_Adapter extends BaseAdapter {
 							public void run() {
 								// Messages are sent in slot order after each load finishes. A slow
 								// first image therefore delays the second.
-								android.os.Message msg = handler.obtainMessage(FILL_IMG, (position - jsonBBSTopLists.size() - 1) * 10 + 1, 0, mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(position - jsonBBSTopLists.size() - 1).getPics().get(0), new_w, h));
+								android.os.Message msg = handler.obtainMessage(FILL_IMG, index * 10 + 1, 0, mImageDownLoader.showCacheBitmap(pics.get(0), new_w, h));
 								// 发送消息
 								handler.sendMessage(msg);
-								msg = handler.obtainMessage(FILL_IMG, (position - jsonBBSTopLists.size() - 1) * 10 + 2, 0, mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(position - jsonBBSTopLists.size() - 1).getPics().get(1), new_w, h));
+								msg = handler.obtainMessage(FILL_IMG, index * 10 + 2, 0, mImageDownLoader.showCacheBitmap(pics.get(1), new_w, h));
 								handler.sendMessage(msg);
 							}
 						}).start();
@@ -406,12 +408,12 @@ public class MyPostOrMyFavoriteListActivity_Adapter extends BaseAdapter {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								android.os.Message msg = handler.obtainMessage(FILL_IMG, (position - jsonBBSTopLists.size() - 1) * 10 + 1, 0, mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(position - jsonBBSTopLists.size() - 1).getPics().get(0), new_w, h));
+								android.os.Message msg = handler.obtainMessage(FILL_IMG, index * 10 + 1, 0, mImageDownLoader.showCacheBitmap(pics.get(0), new_w, h));
 								// 发送消息
 								handler.sendMessage(msg);
-								msg = handler.obtainMessage(FILL_IMG, (position - jsonBBSTopLists.size() - 1) * 10 + 2, 0, mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(position - jsonBBSTopLists.size() - 1).getPics().get(1), new_w, h));
+								msg = handler.obtainMessage(FILL_IMG, index * 10 + 2, 0, mImageDownLoader.showCacheBitmap(pics.get(1), new_w, h));
 								handler.sendMessage(msg);
-								msg = handler.obtainMessage(FILL_IMG, (position - jsonBBSTopLists.size() - 1) * 10 + 3, 0, mImageDownLoader.showCacheBitmap(jsonBBSBBSLists.get(position - jsonBBSTopLists.size() - 1).getPics().get(2), new_w, h));
+								msg = handler.obtainMessage(FILL_IMG, index * 10 + 3, 0, mImageDownLoader.showCacheBitmap(pics.get(2), new_w, h));
 								handler.sendMessage(msg);
 							}
 						}).start();
