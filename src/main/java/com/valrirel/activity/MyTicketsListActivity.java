@@ -383,6 +383,9 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
                             // stopLoadMore/stopRefresh below still run, so the pull indicators
                             // always close.
                             String str_refresh_json = (String) msg.obj;
+                            if (str_refresh_json == null && msg.arg1 > 1) {
+                                    onloadpageloction = pageNumber = msg.arg1 - 1;
+                            }
                             if (str_refresh_json != null) {
                                     // An identical response changes nothing, and pageNumber is set
                                     // back to onloadpageloction. After a load-more, that is the
@@ -393,6 +396,7 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
                                     	//缓存首页
                                             if(msg.arg1 ==1){
                                                     last_time_json = str_refresh_json;
+                                                    onloadpageloction = 1;
                                                     mSpUtil.setMyTicketsJsonString(msg.arg2+"", str_refresh_json);
                                                     j_body = JsonUtil.getMyTicketsBody(str_refresh_json);
                                                     j_list = JsonUtil.getMyTicketsList(str_refresh_json);
@@ -433,9 +437,11 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
 
                             }
                             
-                            // An empty page turns off pull-to-load for good, since only this
-                            // branch calls setPullLoadEnable(false).
+                            // An empty page turns off pull-to-load until a later result has
+                            // rows again.
                             if(j_list.size()>0){
+                                    browse_list.setHasValue(true);
+                                    browse_list.setPullLoadEnable(true);
                                     browse_list.showFooter();
                             }else{
                                     browse_list.setHasValue(false);
