@@ -214,6 +214,7 @@ public class MyTicketsListActivity_Adapter extends BaseAdapter{
 					viewHolder_List_1.txt_bottom.setTextColor(context.getResources().getColor(R.color.txt_grey_1));
 					viewHolder_List_1.img_status.setVisibility(View.GONE);
 					viewHolder_List_1.rel_btn_topay.setVisibility(View.GONE);
+					convertView.setOnLongClickListener(null);
 					
 					convertView.setOnClickListener(new View.OnClickListener(){
 						public void onClick(View v){
@@ -269,8 +270,7 @@ public class MyTicketsListActivity_Adapter extends BaseAdapter{
 						}
 					});
 					
-					// Listeners are set again on every bind; a recycled row whose filter branch
-					// sets none keeps the listeners it had before.
+					// Listeners are set again on every bind, in every filter branch.
 					convertView.setOnLongClickListener(new View.OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View view) {
@@ -292,9 +292,9 @@ public class MyTicketsListActivity_Adapter extends BaseAdapter{
 				                    }
 				                }
 				            }).show();
-							// Returning false leaves the long press unconsumed, so the view may
-							// still go on to handle it as an ordinary click.
-							return false;
+							// Returning true consumes the long press, so the view does not go
+							// on to handle it as an ordinary click.
+							return true;
 						}
 					});
 				}else if("3".equals(context.getFilter())){
@@ -343,7 +343,7 @@ public class MyTicketsListActivity_Adapter extends BaseAdapter{
 				                    }
 				                }
 				            }).show();
-							return false;
+							return true;
 						}
 					});
 				}
