@@ -332,6 +332,8 @@ public class NearPeopleActivity extends NoticeListenerActivity implements View.O
 					// triggered until the list gets values again.
 					if (j_List_1.size() > 0)
 					{
+						browse_list.setPullLoadEnable(true);
+						browse_list.setHasValue(true);
 						browse_list.showFooter();
 					}
 					else
@@ -409,6 +411,7 @@ public class NearPeopleActivity extends NoticeListenerActivity implements View.O
 		networkStatus = netType;
 		if (networkStatus != -1 && downLoadTaskDefeat)
 		{
+			downLoadTaskDefeat = false;
 			new Thread(userInfo_Runnable).start();
 		}
 	}
