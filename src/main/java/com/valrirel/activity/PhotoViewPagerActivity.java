@@ -64,6 +64,8 @@ public class PhotoViewPagerActivity extends NoticeListenerActivity implements
 	private int networkStatus;
 	private IOUtils io;
 	private PhotoViewPagerActivity_Adapter adapter;
+	/** Bumped for each new progress poll and at destroy; an older poll ends when it no longer matches. */
+	private volatile int pollSeq;
 
 	private final int CHAGE_ADAPTER = 0;
 	private final int REFRESH = 1;
@@ -253,6 +255,7 @@ public class PhotoViewPagerActivity extends NoticeListenerActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		pollSeq++;
 	}
 
 	@Override
@@ -279,6 +282,7 @@ public class PhotoViewPagerActivity extends NoticeListenerActivity implements
 			item = 1;
 		}
 		final int p = item - 1;
+		final int seq = ++pollSeq;
 		count_txt.setText(item + "/" + pics.size());
 		if (io.isFileExists(pics.get(item - 1))
 				&& io.getFileSize(pics.get(item - 1)) != 0) {
@@ -292,8 +296,8 @@ public class PhotoViewPagerActivity extends NoticeListenerActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!io.isFileExists(pics.get(p))
-						|| io.getFileSize(pics.get(p)) == 0) {
+				while (seq == pollSeq && (!io.isFileExists(pics.get(p))
+						|| io.getFileSize(pics.get(p)) == 0)) {
 					handler.sendEmptyMessage(4);
 					try {
 						Thread.sleep(1500);
