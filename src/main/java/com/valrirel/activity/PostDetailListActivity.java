@@ -136,6 +136,8 @@ public class PostDetailListActivity extends NoticeListenerActivity implements Vi
 						adapter.loadMoreDigestList(j_PostDetailListReply);
 						adapter.notifyDataSetChanged();
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == pageNumber) {
+					onloadpageloction = pageNumber = msg.arg1 - 1;
 				}
 				startDownloadImg();
 				if (j_PostDetailListReply.size() > 0) {
