@@ -153,8 +153,9 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 		netTypeRightNow = netType;
 		// Only reloads when this screen is visible, because the listener is added in onResume and
 		// removed in onPause. The reload only happens if onCreate found no network.
-		// downLoadTaskDefeat is never cleared here, so every later network change reloads again.
+		// downLoadTaskDefeat is cleared here, so later network changes do not reload again.
 		if (netTypeRightNow != -1 && downLoadTaskDefeat) {
+			downLoadTaskDefeat = false;
 			new Thread(refresh_Runnable).start();
 		}
 	}
@@ -209,6 +210,7 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 							adapter.notifyDataSetChanged();
 							mSpUtil.setSameTagListActivityLastTimeJsonStringBy(
 									title, str_refresh_json);
+							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
 
 							// 用户点击刷新频道时的下载任务必须开启
 							Intent intent = new Intent(
@@ -242,6 +244,8 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 							startService(intent);
 						}
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == pageNumber) {
+					onloadpageloction = --pageNumber;
 				}
 
 				// The footer stays only while the last parse gave items and fewer pages have been
