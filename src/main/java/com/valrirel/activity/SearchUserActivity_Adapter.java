@@ -172,14 +172,14 @@ public class SearchUserActivity_Adapter extends BaseAdapter {
 				}
 				// The avatar is fetched off the UI thread, and the result is posted back through
 				// the handler with the row position in arg1.
+				final String faceimg = j_List_1.get(position).getFaceimg();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// The bitmap may be null; the handler then shows the default avatar.
 						Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG,
 								position, 0, mImageDownLoader
-										.showCacheOriginalBitmap(j_List_1.get(
-												position).getFaceimg()));
+										.showCacheOriginalBitmap(faceimg));
 						handler.sendMessage(msg);
 					}
 				}).start();
