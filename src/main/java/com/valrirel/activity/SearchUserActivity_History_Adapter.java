@@ -169,10 +169,11 @@ public class SearchUserActivity_History_Adapter extends BaseAdapter{
 				}
 				// Loading runs off the UI thread; the result is posted to handler with the
 				// position as arg1, and a null bitmap makes the handler show the placeholder.
+				final String faceimg = j_List_1.get(position).getFaceimg();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getFaceimg()));
+						Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(faceimg));
 						handler.sendMessage(msg);
 					}
 				}).start();
