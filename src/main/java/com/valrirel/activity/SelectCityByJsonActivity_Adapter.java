@@ -90,6 +90,7 @@ import java.util.ArrayList;
 		viewPicsHolder.btn_rel.setBackgroundResource(R.drawable.round_corner_btn_white_selector);
 		viewPicsHolder.city_txt.setTextColor(context.getResources().getColor(R.color.txt_pink));
 		viewPicsHolder.count_txt.setTextColor(context.getResources().getColor(R.color.txt_grey));
+		viewPicsHolder.btn_rel.setOnClickListener(null);
 		if(position == 0){
 			viewPicsHolder.city_txt.setText(context.getResources().getString(R.string.select_city_by_json_item_all));
 			viewPicsHolder.count_txt.setText("(" + allnum + ")");
