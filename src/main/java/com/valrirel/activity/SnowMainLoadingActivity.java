@@ -145,7 +145,7 @@ public class SnowMainLoadingActivity extends Activity {
 			public void run() {
 				// Runs on a worker thread because the steps below do database and network work,
 				// which would block the UI thread.
-				while (!hadDB && !hadService) {
+				while (!hadDB || !hadService) {
 					if (!hadDB) {
 						hadDB = isThereNoMistakeDB();
 					}
