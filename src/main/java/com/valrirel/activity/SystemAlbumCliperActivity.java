@@ -109,9 +109,10 @@ public class SystemAlbumCliperActivity extends NoticeListenerActivity implements
 				boolean successful = ImageUtils
 						.saveBitmap2file(finalBitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
 
-				// Retry until the image is written
-				while (!successful) {
-					successful = ImageUtils.saveBitmap2file(finalBitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
+				// Stay on this screen, with a notice, if the image could not be written
+				if (!successful) {
+					T.showShort(this, "保存失败");
+					break;
 				}
 				Intent intent_designer = new Intent(SystemAlbumCliperActivity.this, ImageDesignerActivity.class);
 				// The caller gets the relative path, not the full file path.
