@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.valrirel.R;
 import com.valrirel.http.IOUtils;
@@ -83,9 +84,13 @@ public class SystemAlbumCliperActivity_BackUp extends Activity implements View.O
 				boolean successful = ImageUtils
 						.saveBitmap2file(finalBitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
 
-				// Retry until the image is written
-				while (!successful) {
+				// Retry once if the image is not written
+				if (!successful) {
 					successful = ImageUtils.saveBitmap2file(finalBitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
+				}
+				if (!successful) {
+					Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				Intent intent_designer = new Intent(SystemAlbumCliperActivity_BackUp.this, ImageDesignerActivity.class);
 				intent_designer.putExtra(kPhotoPath, photoName);
