@@ -349,14 +349,13 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 																									}
 																									else if (action.equals(getResources().getString(R.string.post_detail_list_pop_top)))
 																									{
-																										// getTop and getBottom are pixel positions of the
-																										// list view and not row indexes, so the row reached
-																										// depends on the list's on-screen size.
-																										browse_list.setSelection(browse_list.getTop());
+																										// Selects the first row, or the last row for the
+																										// bottom option.
+																										browse_list.setSelection(0);
 																									}
 																									else if (action.equals(getResources().getString(R.string.post_detail_list_pop_bottom)))
 																									{
-																										browse_list.setSelection(browse_list.getBottom());
+																										browse_list.setSelection(browse_list.getCount() - 1);
 																									}
 																									else if (action.equals(getResources().getString(R.string.post_detail_list_pop_delete)))
 																									{
@@ -1038,6 +1037,7 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 	{
 		if (v.getId() == R.id.activity_post_detail_list_rel_back)
 		{
+			setFlagsResult();
 			finish();
 		}
 		// The back button still falls through to this check, so with no network a tap on it also
@@ -1219,9 +1219,20 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 		{
 			share_bitmap.recycle();
 		}
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		setFlagsResult();
+		super.onBackPressed();
+	}
+
+	private void setFlagsResult()
+	{
 		Intent intent = new Intent();
 		// Hands the latest follow, favorite and popularity flags back to the caller. This runs
-		// after finish has already completed, so the result may not reach the caller.
+		// before finish, so the result reaches the caller.
 		intent.putExtra("follow", j_TagPostDetailListHost.getIscare());
 		intent.putExtra("favorite", j_TagPostDetailListHost.getIscollect());
 		intent.putExtra("up", j_TagPostDetailListHost.getIsup());
