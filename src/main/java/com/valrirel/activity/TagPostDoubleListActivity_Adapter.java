@@ -185,11 +185,12 @@ public class TagPostDoubleListActivity_Adapter extends BaseAdapter{
 			// A new thread is started on every bind, including rebinds while scrolling. The result
 			// is handed back through the handler, because views may only be touched on the UI
 			// thread.
+			final String faceimg_Left = jsonDigestLists.get(p_Left).getFaceimg();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Message msg = handler.obtainMessage(FILL_HEAD_IMG, p_Left, 0, 
-							mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Left).getFaceimg()));
+							mImageDownLoader.showCacheOriginalBitmap(faceimg_Left));
 					handler.sendMessage(msg);
 				}
 			}).start();
