@@ -187,6 +187,7 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 						if (msg.arg1 == 1) {
 							// 和上次缓存不同，有更新
 							jsonLists = JsonUtil.getHomePageList(str_refresh_json);
+							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
 							adapter.refreshJsonList(jsonLists);
 							adapter.notifyDataSetChanged();
 							mSpUtil.setTagPostListActivityLastTimeJsonStringBy(title,
@@ -223,6 +224,8 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 				// An empty last result hides the footer and turns off pull-to-load, so the user
 				// cannot keep requesting pages past the end.
 				if (jsonLists.size() > 0) {
+					communityXList.setHasValue(true);
+					communityXList.setPullLoadEnable(true);
 					communityXList.showFooter();
 				} else {
 					communityXList.setHasValue(false);
