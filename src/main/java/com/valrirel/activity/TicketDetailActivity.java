@@ -112,6 +112,9 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // what selects the message kind: LOADING_PIC (1) means an image download finished,
             // HEADER_PIC (0) means a decoded image is ready for a view, and REFRESH_FINISHED (5)
             // carries the detail JSON.
@@ -142,7 +145,7 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
 
                     new Thread(new Runnable() {
                         public void run() {
-                            Message msg = handler.obtainMessage(HEADER_PIC, REFRESH_PIC, 0,
+                            Message msg = handler.obtainMessage(HEADER_PIC, REFRESH_PIC, 1,
                                     mImageDownLoader.showInputStream(j_ticket_info.getPic()));
                             handler.sendMessage(msg);
                         }
@@ -175,12 +178,14 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
                                 gif_2code.setGifImage((byte[]) msg.obj);
                                 isRun = true;
                             }
-                            // Every frame delivery schedules another detail fetch three seconds
-                            // later. Its result comes back as REFRESH_FINISHED, runs fillView, and
-                            // for order status "0" or "1" loads the frames again. This repeats
-                            // roughly every three seconds while the status stays "0" or "1" and
-                            // the fetch returns non-null.
-                            new Thread(dely_refresh_Runnable).start();
+                            // Every frame delivery requested by fillView (arg2 0) schedules another
+                            // detail fetch three seconds later. Its result comes back as
+                            // REFRESH_FINISHED, runs fillView, and for order status "0" or "1"
+                            // loads the frames again. This repeats roughly every three seconds
+                            // while the status stays "0" or "1" and the fetch returns non-null.
+                            if (msg.arg2 == 0) {
+                                new Thread(dely_refresh_Runnable).start();
+                            }
                             break;
                         case 2:
                             if (msg.obj == null) {
@@ -253,6 +258,8 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
     }
 
     private boolean isRun = false;
+
+    private volatile boolean destroyed = false;
 
     /**
      * Requires j_ticket_info to be non-null. It is called only after parsing either the cached or
@@ -386,6 +393,9 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (destroyed) {
+                return;
+            }
             String str = HttpGetData.sendGet(CommonHostAddress.getTicketDetailUrlBy(mSpUtil.getLoginUserstatue()
                     .getUserid(), mSpUtil.getLoginUserstatue().getAuth(), str_orderId, str_pay));
             Message msg = handler.obtainMessage(REFRESH_FINISHED, 0, 0, str);
@@ -412,6 +422,8 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
