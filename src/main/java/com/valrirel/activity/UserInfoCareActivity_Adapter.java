@@ -306,10 +306,11 @@ public class UserInfoCareActivity_Adapter extends BaseAdapter {
 				// The bitmap is fetched off the UI thread and handed to the handler, which touches
 				// the view on the thread that owns the handler. A new thread starts on every bind,
 				// including fast scrolls over the same row.
+				final String faceimg = j_List_1.get(position).getFaceimg();
 				new Thread(new Runnable() {
 					public void run() {
 						Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0,
-								mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getFaceimg()));
+								mImageDownLoader.showCacheOriginalBitmap(faceimg));
 						handler.sendMessage(msg);
 					}
 				}).start();
