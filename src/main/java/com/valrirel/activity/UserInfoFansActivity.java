@@ -258,6 +258,8 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 							startService(intent2);
 						}
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == List_1_pageNumber) {
+					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
 				// An empty parse of the newest response turns off load-more for good. In this
 				// class only onCreate turns it on, and pull-to-refresh still runs.
