@@ -171,6 +171,7 @@ public class UserInfoFansActivity_Adapter extends BaseAdapter {
 					viewHolder_List_1.img_userheader
 							.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_userheader));
 				}
+				final String faceimg = j_List_1.get(position).getFaceimg();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -178,7 +179,7 @@ public class UserInfoFansActivity_Adapter extends BaseAdapter {
 						// main-thread handler; arg1 carries the position so the reply can find the
 						// row by tag.
 						Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0,
-								mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getFaceimg()));
+								mImageDownLoader.showCacheOriginalBitmap(faceimg));
 						handler.sendMessage(msg);
 					}
 				}).start();
