@@ -158,11 +158,11 @@ public class WebViewActivity extends NoticeListenerActivity implements
                     String utf8url = StringAnalyseUtil.getDecodeStringByUTF8(url);
                     Pattern p = Pattern.compile(".*type=(.*?)&.*");
                     Matcher m = p.matcher(utf8url);
-                    m.find();
+                    if (!m.find()) return true;
                     String b_type = m.group(1);
                     p = Pattern.compile(".*url=(.*?)$");
                     m = p.matcher(utf8url);
-                    m.find();
+                    if (!m.find()) return true;
                     String b_url = m.group(1);
                     if (isCameFromImageDesigner){
                         Intent intent = new Intent();
