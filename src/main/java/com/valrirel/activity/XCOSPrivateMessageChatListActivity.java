@@ -188,13 +188,13 @@ public class XCOSPrivateMessageChatListActivity extends NoticeListenerActivity i
 	}
 
 	private void sendMessage(final String _message) {// send!
-		
+		final long _sendTime = sendTime;
 		new Thread(new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
 				// if message empty,send the handler code 2
-				String _temp = message;
-				long _temp_sendtime = sendTime;
+				String _temp = _message;
+				long _temp_sendtime = _sendTime;
 				if (_temp.isEmpty()) {
 					activityHandler.sendEmptyMessage(EMPTY_MESSAGE);
 				} else {
@@ -244,6 +244,7 @@ public class XCOSPrivateMessageChatListActivity extends NoticeListenerActivity i
 	 */
 	public void resendMessage(ChatMessage _message) {
 		cmessage = _message;
+		final ChatMessage cmessage = _message;
 		new Thread(new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
