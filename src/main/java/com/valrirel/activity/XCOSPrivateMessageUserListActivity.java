@@ -422,6 +422,8 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 							startService(intent);
 						}
 					}
+				}else if(msg.arg1 > 1 && msg.arg1 == List_1_pageNumber){
+					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
 				if(j_MyPostReplyList.size() > 0){
 					browse_list.showFooter();
@@ -474,9 +476,10 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 	public void onNetChange(int netType) {
 		networkStatus = netType;
         if(networkStatus != -1){
-        	// downLoadTaskDefeat is never cleared. After a failed start, every later network
-        	// change that is not -1 starts another fetch.
+        	// downLoadTaskDefeat is cleared once the put-off fetch has been started, so later
+        	// network changes do not start it again.
         	if(downLoadTaskDefeat){
+        		downLoadTaskDefeat = false;
         		new Thread(refresh_MyPostReply_Runnable).start();
         	}
         }
