@@ -335,6 +335,7 @@ public class XCOSPrivateMessageUserListActivity_Adapter extends BaseAdapter{
 				// A new thread is started for every bind of every row, including fast scrolls; the
 				// result always comes back through the handler, so the view is only touched on the
 				// main thread.
+				final String face_url=j_List_1.get(position).getFaceimg();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -342,7 +343,7 @@ public class XCOSPrivateMessageUserListActivity_Adapter extends BaseAdapter{
 						// obj; FILL_LIST_1_HEAD_IMG makes the handler look up the "head_1" tag
 						// used above.
 						Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0,
-								mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getFaceimg()));
+								mImageDownLoader.showCacheOriginalBitmap(face_url));
 						handler.sendMessage(msg);
 					}
 				}).start();
