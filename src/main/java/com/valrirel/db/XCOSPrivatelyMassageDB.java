@@ -178,15 +178,16 @@ public class XCOSPrivatelyMassageDB
 				// inserts duplicate rows for each uid.
 				db.execSQL("insert into "+tableName[0]+"(uid, username, faceimg, masteruid) values(?,?,?,?)",new Object[]{uid, username,faceimg,masterUid});
 			}
-			// endTransaction runs only on success. On a JSONException the transaction is still
-			// open when db.close() is called, and nothing is committed.
+			// endTransaction runs in finally. On a JSONException the transaction is rolled back
+			// before db.close() is called, and nothing is committed.
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			
 		} catch (JSONException e) 
 		{
 			System.out.println("Jsons parse error !");
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 	
 		db.close();		
@@ -376,10 +377,9 @@ public class XCOSPrivatelyMassageDB
 			                               + " values(?,?,?,?)",
 						new Object[]{msgUID,Coming,URLDecoder.decode(content,"UTF-8"),time});
 			}
-			// Any exception from the loop skips both calls, so none of the rows in this batch are
-			// committed.
+			// Any exception from the loop skips setTransactionSuccessful, so none of the rows in
+			// this batch are committed.
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			
 			System.out.println("放入-------"+objs.length());
 			
@@ -395,6 +395,8 @@ public class XCOSPrivatelyMassageDB
 		{
 			e.printStackTrace();
 			System.out.println("返回值URLDecoder错误");
+		} finally {
+			db.endTransaction();
 		}
 		
 		db.close();		
