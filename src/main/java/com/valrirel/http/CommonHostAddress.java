@@ -86,7 +86,7 @@ public class CommonHostAddress {
 
 	//附近
 	public static String getNearUrlBy(String uid, String auth,String city,String citycode,String lng,String lat,int gender,int p){
-		return HOST_URL+SECTION_Near_URL+Request_Version+ "&uid=" +uid+"&auth="+auth+"&city="+city+"&citycode="+citycode+"&lng="+lng+"&lat="+lat+"&gender="+gender+"&p="+p;
+		return HOST_URL+SECTION_Near_URL+Request_Version+ "&uid=" +uid+"&auth="+auth+"&city="+encodeParam(city)+"&citycode="+citycode+"&lng="+lng+"&lat="+lat+"&gender="+gender+"&p="+p;
 	}
 
 	//贴纸市场
@@ -377,6 +377,18 @@ public class CommonHostAddress {
 
 	public static String getSelectCitys(){
 		return HOST_URL+SECTION_Citys_URL;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "utf8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return value;
+		}
 	}
 
 }
