@@ -2,8 +2,10 @@ package com.valrirel.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -76,7 +78,14 @@ public class UpdateDataService extends IntentService {
 
 	@SuppressWarnings("deprecation")
 	private Notification notice(int text, boolean ongoing) {
-		return new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_upload)
+		Notification.Builder builder = new Notification.Builder(this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(TAG, getString(R.string.app_name),
+					NotificationManager.IMPORTANCE_LOW);
+			Application_Add_BaiduPusher.getInstance().getNotificationManager().createNotificationChannel(channel);
+			builder = new Notification.Builder(this, TAG);
+		}
+		return builder.setSmallIcon(android.R.drawable.stat_sys_upload)
 				.setContentTitle(getString(R.string.app_name)).setContentText(getString(text))
 				.setOngoing(ongoing).build();
 	}
