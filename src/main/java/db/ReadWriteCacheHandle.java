@@ -30,9 +30,13 @@ public class ReadWriteCacheHandle  extends CacheHandle{
 			|| method.getName().toLowerCase().indexOf("create") >= 0
 			|| method.getName().toLowerCase().indexOf("edit") >= 0)
 		{
-			// Write methods invalidate the domain cache before running
+			// Write methods invalidate the domain cache before and after running
 			this.cache.ClearDomainCache();
-			return method.invoke(delegate, args);
+			try {
+				return method.invoke(delegate, args);
+			} finally {
+				this.cache.ClearDomainCache();
+			}
 		}
 		// Only names without a write keyword reach the base handler.
 		return super.invoke(proxy, method, args);
