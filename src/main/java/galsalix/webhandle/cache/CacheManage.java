@@ -43,6 +43,10 @@ public class CacheManage {
 		if (DefineClass.MaxNum > 0 && map.size() >= DefineClass.MaxNum) {
 			String leastUsed = null;
 			for (Map.Entry<String, CacheObj> entry : map.entrySet()) {
+				if (entry.getValue().IsTimeout()) {
+					leastUsed = entry.getKey();
+					break;
+				}
 				if (leastUsed == null || entry.getValue().NumUseTimesAndTime() <= map.get(leastUsed).NumUseTimesAndTime()) {
 					leastUsed = entry.getKey();
 				}

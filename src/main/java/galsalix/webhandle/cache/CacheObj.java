@@ -20,8 +20,8 @@ public class CacheObj {
 	}
 
 	/**
-	 * The uses within its lifetime; the least used item is the first dropped when the cache is
-	 * full.
+	 * The uses within its lifetime; when the cache is full, an expired item is dropped first,
+	 * else the least used one.
 	 */
 	public int NumUseTimesAndTime() {
 		return useTimes;
