@@ -19,7 +19,7 @@ public class WebCacheManage{
 	 * @param key 键名
 	 * @return WebCacheObj 参考对象，找不到存在对象或者存在对象已经过期返回null
 	 */
-	public WebCacheObj Get(String key)
+	public synchronized WebCacheObj Get(String key)
 	{
 		WebCacheObj obj=null;
 		//查找Key 是否存在
@@ -58,7 +58,7 @@ public class WebCacheManage{
 	 * @param key 键名
 	 * @return LockedObj 锁定对象
 	 */
-	public LockedObj GetLockObj(String key)
+	public synchronized LockedObj GetLockObj(String key)
 	{
 		if (!lockMap.containsKey(key)) {
 			lockMap.put(key, new LockedObj());
@@ -71,7 +71,7 @@ public class WebCacheManage{
 	 * @param key 键名
 	 * @param lockObj 锁定对象
 	 */
-	public void SetLockObj(String key,LockedObj lockObj)
+	public synchronized void SetLockObj(String key,LockedObj lockObj)
 	{
 		lockMap.put(key, lockObj);
 	}
@@ -83,7 +83,7 @@ public class WebCacheManage{
 	 * @param key 键名
 	 * @param obj 对象
 	 */
-	public void Put(String key,WebCacheObj obj)
+	public synchronized void Put(String key,WebCacheObj obj)
 	{
 		  //加入数据之前先判断Cache 是否溢出
 		  CheckCache();
@@ -97,7 +97,7 @@ public class WebCacheManage{
 	 * 移除Map中的对象
 	 * @param key 键名
 	 */
-	public void Remove(String key)
+	public synchronized void Remove(String key)
 	{
 		map.remove(key);
 	}
