@@ -224,6 +224,12 @@ public class WebCacheObj extends CacheObj {
 	protected Boolean SaveObjToDisk() {
 		File file = new File(staticHtmlPath);
 		try {
+			String cacheRoot = new File(
+					application.getRealPath(CacheFileDiskPath))
+					.getCanonicalPath() + File.separator;
+			if (!file.getCanonicalPath().startsWith(cacheRoot)) {
+				return false;
+			}
 			file.getParentFile().mkdirs();
 
 			FileOutputStream fos = new FileOutputStream(file);
