@@ -24,7 +24,8 @@ public class NewClient {
 	static int BuffSize = 1536;
 	static CharsetEncoder encoder = Charset.forName("GB2312").newEncoder();
 	String privateKey = "";
-	SocketChannel clientSocketChannel = null;
+	volatile SocketChannel clientSocketChannel = null;
+	volatile ClientThread clientThread = null;
 	Selector selector = null;
 
 	/**
@@ -51,6 +52,7 @@ public class NewClient {
 		this.privateKey = privateKey;
 		ipAddress = new InetSocketAddress(ip, port);
 		ClientThread threadClient = new ClientThread();
+		clientThread = threadClient;
 		threadClient.start();
 	}
 
@@ -72,9 +74,13 @@ public class NewClient {
 	public void Send(Packet packet) throws Exception {
 		if (packet != null) {
 
-			// Polls every 300 ms until the client thread has connected, with no timeout.
+			// Polls every 300 ms until the client thread has connected, with no timeout; fails
+			// once that thread has ended.
 			while (clientSocketChannel == null
 					|| clientSocketChannel.isConnected() == false) {
+				if (clientThread != null && !clientThread.isAlive()) {
+					throw new IOException("client thread is not running");
+				}
 				Thread.sleep(300);
 			}
 
@@ -99,21 +105,24 @@ public class NewClient {
 					sendByteBuff.put(sendBytesArray, 0, size);
 					((Buffer) sendByteBuff).flip();
 
-					// A negative count closes the connection; zero triggers one immediate retry.
-					int sendSize = clientSocketChannel.write(sendByteBuff);
-					if (sendSize < 0) {
-						Close();
-						return;
-					} else if (sendSize == 0) {
-						System.out.println("尝试继续发送！");
-						if (clientSocketChannel.write(sendByteBuff) == 0) {
-							this.tryTimes++;
-							if (this.tryTimes > this.maxTryTimes) {
-								Close();
-								return;
+					// A negative count closes the connection; zero triggers one immediate retry. The
+					// chunk is written until none of it remains.
+					while (sendByteBuff.hasRemaining()) {
+						int sendSize = clientSocketChannel.write(sendByteBuff);
+						if (sendSize < 0) {
+							Close();
+							return;
+						} else if (sendSize == 0) {
+							System.out.println("尝试继续发送！");
+							if (clientSocketChannel.write(sendByteBuff) == 0) {
+								this.tryTimes++;
+								if (this.tryTimes > this.maxTryTimes) {
+									Close();
+									return;
+								}
+							} else {
+								this.tryTimes--;
 							}
-						} else {
-							this.tryTimes--;
 						}
 					}
 
