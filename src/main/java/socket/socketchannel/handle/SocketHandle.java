@@ -141,22 +141,24 @@ public class SocketHandle implements I_FchHandle {
 				sendByteBuff.rewind();
 				sendByteBuff.put(sendBytesArray, 0, size);
 				sendByteBuff.flip();
-				int sendSize = channel.write(sendByteBuff);
-				if (sendSize < 0) {
-					this.Close();
-					return;
-				}
-				if (sendSize == 0) {
-					System.out.println("尝试继续发送！");
-					sendSize = channel.write(sendByteBuff);
+				while (sendByteBuff.hasRemaining()) {
+					int sendSize = channel.write(sendByteBuff);
+					if (sendSize < 0) {
+						this.Close();
+						return;
+					}
 					if (sendSize == 0) {
-						tryTimes++;
-						if (tryTimes > maxTryTimes) {
-							this.Close();
-							return;
+						System.out.println("尝试继续发送！");
+						sendSize = channel.write(sendByteBuff);
+						if (sendSize == 0) {
+							tryTimes++;
+							if (tryTimes > maxTryTimes) {
+								this.Close();
+								return;
+							}
+						} else {
+							tryTimes--;
 						}
-					} else {
-						tryTimes--;
 					}
 				}
 			}
