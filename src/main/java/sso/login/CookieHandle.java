@@ -74,6 +74,9 @@ public class CookieHandle {
 			return;
 		cookie.setMaxAge(0);
 		cookie.setPath("/");
+		if (domain != null &&!"".equals(domain)) {
+		   cookie.setDomain(domain);
+		}
 		cookie.setValue(null);
 		resp.addCookie(cookie);
 	}
