@@ -39,4 +39,17 @@ public class LuceneCommonTest {
 		assertEquals(0, reader.Search("description", "java network").totalHits);
 		assertNull(reader.Search("itemName", " "));
 	}
+
+	@Test
+	public void twoWritersKeepTheirOwnFields() throws Exception {
+		String path = folder.getRoot().getPath() + "/index";
+		LuceneCommon apples = new LuceneCommon(path);
+		LuceneCommon pears = new LuceneCommon(path);
+		apples.add("itemName", "apple");
+		pears.add("itemName", "pear");
+		apples.Commit();
+		String pear = pears.Commit();
+		LuceneCommon reader = new LuceneCommon(path);
+		assertEquals(pear, reader.GetResultDoc(reader.Search("itemName", "pear").scoreDocs[0].doc).get("uid"));
+	}
 }
