@@ -87,7 +87,7 @@ public class FileUtils {
 				f.mkdirs();
 				f.mkdir();
 			} else {
-				File value = f.getParentFile();
+				File value = f.getAbsoluteFile().getParentFile();
 				value.mkdirs();
 				value.mkdir();
 			}
