@@ -89,7 +89,7 @@ public class BuffZip {
 			if (zipFile.getName().indexOf(".") < 0) {
 				zipFile.mkdirs();
 			} else {
-				zipFile.getParentFile().mkdirs();
+				zipFile.getAbsoluteFile().getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(zipFile);
 				if (buff.length > 0) {
 					fos.write(buff);
