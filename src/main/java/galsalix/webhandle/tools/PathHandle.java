@@ -38,7 +38,7 @@ public final class PathHandle {
 	 */
 	public Boolean BuildPath(String path) {
 		File file = new File(path);
-		return file.getParentFile().mkdirs();
+		return file.getAbsoluteFile().getParentFile().mkdirs();
 	}
 
 }
