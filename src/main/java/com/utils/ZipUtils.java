@@ -200,7 +200,9 @@ public class ZipUtils {
 				out.putNextEntry(new ZipEntry(base + "/"));
 				String child = (base.length() == 0 ? "" : base + "/");
 				for (int i = 0; i < fl.length; i++) {
-					doZip(out, fl[i], child + fl[i].getName());
+					if (!doZip(out, fl[i], child + fl[i].getName())) {
+						return false;
+					}
 				}
 			} else {
 				out.putNextEntry(new ZipEntry(base));
