@@ -117,6 +117,11 @@ public class WebCacheManage{
 						 if(entry!=null)
 						 {
 							 WebCacheObj obj=entry.getValue();
+							 if(obj!=null && obj.IsTimeout())
+							 {
+								 willDeleteEntry=entry;
+								 break;
+							 }
 							 if(willDeleteEntry==null)
 							 {
 								 willDeleteEntry=entry;
