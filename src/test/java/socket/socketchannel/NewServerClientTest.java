@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +59,24 @@ public class NewServerClientTest {
 		} finally {
 			System.setOut(out);
 			server.Stop();
+			client.Close();
+		}
+	}
+
+	@Test(timeout = 10000, expected = IOException.class)
+	public void sendFailsWhenTheServerIsDown() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		NewClient client = new NewClient();
+		client.init("", "127.0.0.1", port);
+		Packet packet = new Packet();
+		packet.setCmd("Client_Close");
+		packet.setDataBytes("hello".getBytes(StandardCharsets.UTF_8));
+		try {
+			client.Send(packet);
+		} finally {
 			client.Close();
 		}
 	}
