@@ -104,6 +104,19 @@ public class SsoTest {
 	}
 
 	@Test
+	public void logoutRemovesTheCookieOfTheConfiguredDomain() throws Exception {
+		CookieHandle.domain = "valrirel.example";
+		try {
+			Jetty.Client carol = new Jetty.Client();
+			carol.get(jetty.base + "/sso/login?user=carol");
+			carol.get(jetty.base + "/sso/logout");
+			assertTrue(carol.setCookies.toString(), carol.setCookies.get(0).contains("Domain=valrirel.example"));
+		} finally {
+			CookieHandle.domain = null;
+		}
+	}
+
+	@Test
 	public void visitCheckRefusesAHostAfterTwoHundredVisits() throws Exception {
 		Jetty.Client client = new Jetty.Client();
 		for (int i = 0; i < 200; i++) {
