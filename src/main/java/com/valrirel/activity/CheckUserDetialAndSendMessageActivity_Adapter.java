@@ -755,11 +755,12 @@ import java.util.ArrayList;
 				        			j_List_1.get(position - 1).getPic())==null){
 				        		viewHolder_List_1.img_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
 							}
+				        	final String pic_1 = j_List_1.get(position - 1).getPic();
 				        	new Thread(new Runnable() {
 				                @Override
 				                public void run() {
 				                    Message msg = handler.obtainMessage(FILL_LIST_1_IMG,position,0,mImageDownLoader
-				                            .showCacheOriginalBitmap(j_List_1.get(position - 1).getPic()));
+				                            .showCacheOriginalBitmap(pic_1));
 				                    handler.sendMessage(msg);
 				                }
 				            }).start();
@@ -865,11 +866,12 @@ import java.util.ArrayList;
 					        	viewHolder_List_1.img_video_bg.setScaleType(ScaleType.CENTER_INSIDE);
 					        	viewHolder_List_1.img_video_bg.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
 							}
+					        final String pic_1 = j_List_1.get(position - 1).getPic();
 					        new Thread(new Runnable() {
 					               @Override
 					               public void run() {
 					                   Message msg = handler.obtainMessage(FILL_VIDEOICON,position,0,mImageDownLoader
-					                           .showCacheOriginalBitmap(j_List_1.get(position - 1).getPic()));
+					                           .showCacheOriginalBitmap(pic_1));
 					                   handler.sendMessage(msg);
 					               }
 					        }).start();
@@ -895,11 +897,12 @@ import java.util.ArrayList;
 					        	viewHolder_List_1.img_video_res_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_userheader));
 							}
 					        		        			            
+					        final String videoicon_1 = j_List_1.get(position - 1).getVideoicon();
 					        new Thread(new Runnable() {
 					               @Override
 					               public void run() {
 					                   Message msg = handler.obtainMessage(FILL_VIDEORESICON,position,0,mImageDownLoader
-					                           .showCacheOriginalBitmap(j_List_1.get(position - 1).getVideoicon()));
+					                           .showCacheOriginalBitmap(videoicon_1));
 					                   handler.sendMessage(msg);
 					               }
 					        }).start();
@@ -1320,11 +1323,12 @@ import java.util.ArrayList;
 				        if(mImageDownLoader.getBitmapFromMemCache(j_List_3.get(position - 1).getPic())==null){
 			        		viewHolder_List_3.img_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
 						}
+			        	final String pic_3 = j_List_3.get(position - 1).getPic();
 			        	new Thread(new Runnable() {
 			                @Override
 			                public void run() {
 			                	Message msg = handler.obtainMessage(FILL_LIST_3_IMG,position,0,mImageDownLoader
-			                            .showCacheOriginalBitmap(j_List_3.get(position - 1).getPic()));
+			                            .showCacheOriginalBitmap(pic_3));
 			                    handler.sendMessage(msg);	
 			                }
 			            }).start();
