@@ -266,12 +266,11 @@ public class ActListActivity_Adapter extends BaseAdapter {
                         viewActContentHolder.img_pic.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         viewActContentHolder.img_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
                     }
-                    final int groupIndex = i;
-                    final int itemIndex = j;
+                    final String pic = jsonActLists.get(i).getContent().get(j).getPic();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Message msg = handler.obtainMessage(FILL_IMG, position, 0, mImageDownLoader.showCacheBitmap(jsonActLists.get(groupIndex).getContent().get(itemIndex).getPic(), dm.widthPixels / 5, 1));
+                            Message msg = handler.obtainMessage(FILL_IMG, position, 0, mImageDownLoader.showCacheBitmap(pic, dm.widthPixels / 5, 1));
                             handler.sendMessage(msg);
                         }
                     }).start();
