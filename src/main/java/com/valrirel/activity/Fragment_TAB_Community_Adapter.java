@@ -465,13 +465,14 @@ public class Fragment_TAB_Community_Adapter extends BaseAdapter{
 		}
 		
 		//异步加载图片消息,由Handler接收
+		final String pic = jsonDigestLists.get(position-2).getPic();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// The cache lookup or download runs off the UI thread. Only the handler, on the
 				// main thread, touches the view. The result may be null, and the handler then
 				// shows the placeholder.
-				Message msg = handler.obtainMessage(FILL_IMG,position-2, 0,mImageDownLoader.showCacheBitmap(jsonDigestLists.get(position-2).getPic(), dm.widthPixels, 300));
+				Message msg = handler.obtainMessage(FILL_IMG,position-2, 0,mImageDownLoader.showCacheBitmap(pic, dm.widthPixels, 300));
 				handler.sendMessage(msg);
 			}
 		}).start();
