@@ -157,10 +157,11 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 			// The avatar is loaded off the main thread and handed back with what = 1
 			// (FILL_HEAD_IMG) and arg1 = position; a thread is started on every bind, including
 			// binds of recycled rows.
+			final String faceimg = jsonDigestLists.get(position).getFaceimg();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Message msg = handler.obtainMessage(1, position, 0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getFaceimg()));
+					Message msg = handler.obtainMessage(1, position, 0, mImageDownLoader.showCacheOriginalBitmap(faceimg));
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -246,10 +247,11 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 			}
 			// Reported with what = 0 (FILL_IMG); the handler matches it by the "pic" + position
 			// tag.
+			final String pic = jsonDigestLists.get(position).getPic();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Message msg = handler.obtainMessage(0,position,0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getPic()));
+					Message msg = handler.obtainMessage(0,position,0, mImageDownLoader.showCacheOriginalBitmap(pic));
 					handler.sendMessage(msg);
 				}
 			}).start();
