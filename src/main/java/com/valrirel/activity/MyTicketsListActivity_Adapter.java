@@ -178,13 +178,14 @@ public class MyTicketsListActivity_Adapter extends BaseAdapter{
 				}
 				// Image loading runs off the UI thread; the result is posted back through the
 				// handler, which alone touches views.
+				final String logo = j_List_1.get(position).getLogo();
 				new Thread(new Runnable() {
 	  				@Override
 	  				public void run() {
 	  					// arg1 carries the position so the handler can rebuild the tag; obj may be
 	  					// null when loading fails, and the handler then shows a placeholder.
 	  					Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0,
-	  						mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getLogo()));
+	  						mImageDownLoader.showCacheOriginalBitmap(logo));
 	  					handler.sendMessage(msg);
 	  				}
 	  			}).start();
