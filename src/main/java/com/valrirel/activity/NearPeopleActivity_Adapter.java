@@ -162,11 +162,12 @@ public class NearPeopleActivity_Adapter extends BaseAdapter {
                 // Every getView call for a row starts a new thread, including rebinds while
                 // scrolling. The bitmap is fetched off the UI thread and handed to the handler,
                 // because views may only be touched on the handler's thread.
+                final String avatar = j_List_1.get(position).getAvatar();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0,
-                                mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getAvatar()));
+                                mImageDownLoader.showCacheOriginalBitmap(avatar));
                         handler.sendMessage(msg);
                     }
                 }).start();
