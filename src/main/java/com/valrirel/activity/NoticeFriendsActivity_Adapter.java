@@ -140,13 +140,14 @@ public class NoticeFriendsActivity_Adapter extends BaseAdapter {
                 if (mImageDownLoader.getBitmapFromMemCache(j_List_1.get(position).getFaceimg()) == null) {
                     viewHolder_List_1.img_userheader.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_userheader));
                 }
+                final String faceimg = j_List_1.get(position).getFaceimg();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // This runs off the UI thread, so the image view is never touched here.
                         // The bitmap, which may be null, and the position travel in the message,
                         // and the handler applies them on the thread that owns the handler.
-                        Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getFaceimg()));
+                        Message msg = handler.obtainMessage(FILL_LIST_1_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(faceimg));
                         handler.sendMessage(msg);
                     }
                 }).start();
@@ -180,10 +181,11 @@ public class NoticeFriendsActivity_Adapter extends BaseAdapter {
                     if (mImageDownLoader.getBitmapFromMemCache(j_List_1.get(position).getLogo().getPic()) == null) {
                         viewHolder_List_1.img_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
                     }
+                    final String logoPic = j_List_1.get(position).getLogo().getPic();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Message msg = handler.obtainMessage(FILL_LIST_1_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(j_List_1.get(position).getLogo().getPic()));
+                            Message msg = handler.obtainMessage(FILL_LIST_1_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(logoPic));
                             handler.sendMessage(msg);
                         }
                     }).start();
