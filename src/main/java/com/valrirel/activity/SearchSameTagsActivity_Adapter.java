@@ -174,12 +174,12 @@ public class SearchSameTagsActivity_Adapter extends BaseAdapter {
                     // The bitmap is fetched off the UI thread. The result goes back through the
                     // handler, carrying the item index in arg1 so it can be matched against the
                     // view tag.
+                    final String faceimg_Left = jsonDigestLists.get(p_Left).getFaceimg();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Message msg = handler.obtainMessage(FILL_HEAD_IMG, p_Left, 0,
-                                    mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Left)
-                                            .getFaceimg()));
+                                    mImageDownLoader.showCacheOriginalBitmap(faceimg_Left));
                             handler.sendMessage(msg);
                         }
                     }).start();
@@ -214,11 +214,12 @@ public class SearchSameTagsActivity_Adapter extends BaseAdapter {
                         viewHolder.img_pic.setImageDrawable(tagPostListActivity.getResources().getDrawable(
                                 R.drawable.img_loading_bg));
                     }
+                    final String pic_Left = jsonDigestLists.get(p_Left).getPic();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Message msg = handler.obtainMessage(FILL_IMG, p_Left, 0,
-                                    mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Left).getPic()));
+                                    mImageDownLoader.showCacheOriginalBitmap(pic_Left));
                             handler.sendMessage(msg);
                         }
                     }).start();
@@ -265,12 +266,12 @@ public class SearchSameTagsActivity_Adapter extends BaseAdapter {
                             viewHolder.img_userheader_2.setImageDrawable(tagPostListActivity.getResources().getDrawable(
                                     R.drawable.img_loading_userheader));
                         }
+                        final String faceimg_Right = jsonDigestLists.get(p_Right).getFaceimg();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 Message msg = handler.obtainMessage(FILL_HEAD_IMG, p_Right, 0,
-                                        mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Right)
-                                                .getFaceimg()));
+                                        mImageDownLoader.showCacheOriginalBitmap(faceimg_Right));
                                 handler.sendMessage(msg);
                             }
                         }).start();
@@ -299,11 +300,12 @@ public class SearchSameTagsActivity_Adapter extends BaseAdapter {
                             viewHolder.img_pic_2.setImageDrawable(tagPostListActivity.getResources().getDrawable(
                                     R.drawable.img_loading_bg));
                         }
+                        final String pic_Right = jsonDigestLists.get(p_Right).getPic();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 Message msg = handler.obtainMessage(FILL_IMG, p_Right, 0,
-                                        mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Right).getPic()));
+                                        mImageDownLoader.showCacheOriginalBitmap(pic_Right));
                                 handler.sendMessage(msg);
                             }
                         }).start();
@@ -386,11 +388,12 @@ public class SearchSameTagsActivity_Adapter extends BaseAdapter {
                         viewHolder_3.img_pic_1.setImageDrawable(tagPostListActivity.getResources().getDrawable(
                                 R.drawable.img_loading_bg));
                     }
+                    final String pic_Left_3 = jsonDigestLists.get(p_Left_3).getPic();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Message msg = handler.obtainMessage(FILL_IMG, p_Left_3, 0,
-                                    mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Left_3).getPic()));
+                                    mImageDownLoader.showCacheOriginalBitmap(pic_Left_3));
                             handler.sendMessage(msg);
                         }
                     }).start();
@@ -412,11 +415,12 @@ public class SearchSameTagsActivity_Adapter extends BaseAdapter {
                             viewHolder_3.img_pic_2.setImageDrawable(tagPostListActivity.getResources().getDrawable(
                                     R.drawable.img_loading_bg));
                         }
+                        final String pic_mid_3 = jsonDigestLists.get(p_mid_3).getPic();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 Message msg = handler.obtainMessage(FILL_IMG, p_mid_3, 0,
-                                        mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_mid_3).getPic()));
+                                        mImageDownLoader.showCacheOriginalBitmap(pic_mid_3));
                                 handler.sendMessage(msg);
                             }
                         }).start();
@@ -442,12 +446,12 @@ public class SearchSameTagsActivity_Adapter extends BaseAdapter {
                             viewHolder_3.img_pic_3.setImageDrawable(tagPostListActivity.getResources().getDrawable(
                                     R.drawable.img_loading_bg));
                         }
+                        final String pic_Right_3 = jsonDigestLists.get(p_Right_3).getPic();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 Message msg = handler.obtainMessage(FILL_IMG, p_Right_3, 0,
-                                        mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Right_3)
-                                                .getPic()));
+                                        mImageDownLoader.showCacheOriginalBitmap(pic_Right_3));
                                 handler.sendMessage(msg);
                             }
                         }).start();
