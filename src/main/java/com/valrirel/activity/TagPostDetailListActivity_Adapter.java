@@ -575,11 +575,12 @@ public class TagPostDetailListActivity_Adapter extends BaseAdapter{
 				viewPicsHolder.img_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_bg));
 			}
 			
+			final String src = j_TagPostDetailListPics.get(position-1).getSrc();
 			new Thread(new Runnable(){
 					
 				@Override
 				public void run() {
-					Message msg = handler.obtainMessage(FILL_IMG,position,0,mImageDownLoader.showCacheOriginalBitmap(j_TagPostDetailListPics.get(position-1).getSrc()));
+					Message msg = handler.obtainMessage(FILL_IMG,position,0,mImageDownLoader.showCacheOriginalBitmap(src));
 					handler.sendMessage(msg);
 				}    			
 			 }).start();	
@@ -1058,13 +1059,14 @@ public class TagPostDetailListActivity_Adapter extends BaseAdapter{
 				viewReplyHolder.faceimg.setScaleType(ScaleType.CENTER_INSIDE);
 				viewReplyHolder.faceimg.setImageDrawable(context.getResources().getDrawable(R.drawable.img_loading_userheader));
 			}
+			final String faceimg = j_TagPostDetailListReply.get(position-2-j_TagPostDetailListPics.size()).getFaceimg();
 			new Thread(new Runnable(){
 				
 				@Override
 				public void run() {
 					// Reply faces are loaded at a 150x150 request size. The header face is loaded
 					// at original size.
-					Message msg = handler.obtainMessage(FILL_FACE_IMG,position,0,mImageDownLoader.showCacheBitmap(j_TagPostDetailListReply.get(position-2-j_TagPostDetailListPics.size()).getFaceimg(),150,150));
+					Message msg = handler.obtainMessage(FILL_FACE_IMG,position,0,mImageDownLoader.showCacheBitmap(faceimg,150,150));
 					handler.sendMessage(msg);
 				}    			
 			 }).start();		
@@ -1241,11 +1243,12 @@ public class TagPostDetailListActivity_Adapter extends BaseAdapter{
         	        /** 设置Tag并且异步下载用户头像的小图片 */
         			icon.setTag("uplist"+i);
         			
+        			final String upFaceimg = j_TagPostDetailListUpList.get(i_tag).getFaceimg();
         			new Thread(new Runnable(){
 
         				@Override
         				public void run() {
-        					Message msg = handler.obtainMessage(FILL_UPLIST_IMG,i_tag,0,mImageDownLoader.showCacheBitmap(j_TagPostDetailListUpList.get(i_tag).getFaceimg(),dm.widthPixels-20, 1));
+        					Message msg = handler.obtainMessage(FILL_UPLIST_IMG,i_tag,0,mImageDownLoader.showCacheBitmap(upFaceimg,dm.widthPixels-20, 1));
         					handler.sendMessage(msg);
         				}
         				
