@@ -224,11 +224,12 @@ public class TagPostDoubleListActivity_Adapter extends BaseAdapter{
 				if(mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(p_Left).getPic()) == null){
 		    		viewHolder.img_pic.setImageDrawable(tagPostListActivity.getResources().getDrawable(R.drawable.img_loading_bg));
 				} 
+				final String pic_Left = jsonDigestLists.get(p_Left).getPic();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Message msg = handler.obtainMessage(FILL_IMG, p_Left, PIC,
-								mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Left).getPic()));
+								mImageDownLoader.showCacheOriginalBitmap(pic_Left));
 						handler.sendMessage(msg);
 					}
 				}).start();
@@ -238,11 +239,12 @@ public class TagPostDoubleListActivity_Adapter extends BaseAdapter{
 				if(mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(p_Left).getPic()) == null){
 		    		viewHolder.img_pic.setImageDrawable(tagPostListActivity.getResources().getDrawable(R.drawable.img_loading_bg));
 				} 
+				final String pic_Left = jsonDigestLists.get(p_Left).getPic();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Message msg = handler.obtainMessage(FILL_IMG, p_Left, VIDEO,
-								mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Left).getPic()));
+								mImageDownLoader.showCacheOriginalBitmap(pic_Left));
 						handler.sendMessage(msg);
 					}
 				}).start();
@@ -302,11 +304,12 @@ public class TagPostDoubleListActivity_Adapter extends BaseAdapter{
 				if(mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(p_Right).getFaceimg()) == null){
 					viewHolder.img_userheader_2.setImageDrawable(tagPostListActivity.getResources().getDrawable(R.drawable.img_loading_userheader));
 				}
+				final String faceimg_Right = jsonDigestLists.get(p_Right).getFaceimg();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Message msg = handler.obtainMessage(FILL_HEAD_IMG, p_Right, 0,
-								mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Right).getFaceimg()));
+								mImageDownLoader.showCacheOriginalBitmap(faceimg_Right));
 						handler.sendMessage(msg);
 					}
 				}).start();
@@ -333,11 +336,12 @@ public class TagPostDoubleListActivity_Adapter extends BaseAdapter{
 					if(mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(p_Right).getPic()) == null){
 						viewHolder.img_pic_2.setImageDrawable(tagPostListActivity.getResources().getDrawable(R.drawable.img_loading_bg));
 					} 
+					final String pic_Right = jsonDigestLists.get(p_Right).getPic();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							Message msg = handler.obtainMessage(FILL_IMG, p_Right, PIC,
-									mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Right).getPic()));
+									mImageDownLoader.showCacheOriginalBitmap(pic_Right));
 							handler.sendMessage(msg);
 						}
 					}).start();
@@ -347,11 +351,12 @@ public class TagPostDoubleListActivity_Adapter extends BaseAdapter{
 					if(mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(p_Right).getPic()) == null){
 						viewHolder.img_pic_2.setImageDrawable(tagPostListActivity.getResources().getDrawable(R.drawable.img_loading_bg));
 					} 
+					final String pic_Right = jsonDigestLists.get(p_Right).getPic();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							Message msg = handler.obtainMessage(FILL_IMG, p_Right, VIDEO,
-									mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Right).getPic()));
+									mImageDownLoader.showCacheOriginalBitmap(pic_Right));
 							handler.sendMessage(msg);
 						}
 					}).start();
@@ -365,11 +370,12 @@ public class TagPostDoubleListActivity_Adapter extends BaseAdapter{
 				if(mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(p_Right).getPic()) == null){
 					viewHolder.img_pic_2.setImageDrawable(tagPostListActivity.getResources().getDrawable(R.drawable.img_loading_bg));
 				} 
+				final String pic_Right = jsonDigestLists.get(p_Right).getPic();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Message msg = handler.obtainMessage(FILL_IMG, p_Right, PIC,
-								mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(p_Right).getPic()));
+								mImageDownLoader.showCacheOriginalBitmap(pic_Right));
 						handler.sendMessage(msg);
 					}
 				}).start();
