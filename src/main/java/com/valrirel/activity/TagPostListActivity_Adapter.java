@@ -170,13 +170,14 @@ public class TagPostListActivity_Adapter extends BaseAdapter {
 			}
 			// The fetch may hit disk or network, so it runs off the UI thread. The bitmap is
 			// handed to the handler, which runs on the main thread and applies it.
+			final String faceimg = jsonDigestLists.get(position).getFaceimg();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// The head image view is located by its tag "head" plus position. If the row
 					// is recycled for another position before the message arrives, the lookup
 					// misses and the bitmap is dropped.
-					Message msg = handler.obtainMessage(FILL_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getFaceimg()));
+					Message msg = handler.obtainMessage(FILL_HEAD_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(faceimg));
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -238,10 +239,11 @@ public class TagPostListActivity_Adapter extends BaseAdapter {
 			if (mImageDownLoader.getBitmapFromMemCache(jsonDigestLists.get(position).getPic()) == null) {
 				viewHolder.img_pic.setImageDrawable(tagPostListActivity.getResources().getDrawable(R.drawable.img_loading_bg));
 			}
+			final String pic = jsonDigestLists.get(position).getPic();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Message msg = handler.obtainMessage(FILL_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(jsonDigestLists.get(position).getPic()));
+					Message msg = handler.obtainMessage(FILL_IMG, position, 0, mImageDownLoader.showCacheOriginalBitmap(pic));
 					handler.sendMessage(msg);
 				}
 			}).start();
