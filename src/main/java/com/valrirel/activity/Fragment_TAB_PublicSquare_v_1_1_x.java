@@ -505,6 +505,9 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 									.getUrl(), "");
 				}
 			});
+		} else {
+			topImg2.setOnClickListener(null);
+			topImg3.setOnClickListener(null);
 		}
 	}
 
