@@ -150,11 +150,10 @@ public class Fragment_TAB_PublicSquare extends Fragment implements
     }
 
     private void setRecommend() {
-        // When the list is non-empty, old rows are cleared so a refresh replaces them rather than
-        // appending to them. An empty list adds one unfilled row as a placeholder and keeps any
-        // rows already present.
+        // Old rows are cleared so a refresh replaces them rather than appending to them. An empty
+        // list leaves one unfilled row as a placeholder.
+        ll_recommend.removeAllViews();
         if (j_recommend.size() > 0) {
-            ll_recommend.removeAllViews();
             for (int i = 0; i < j_recommend.size(); i++) {
                 final int i_tag = i;
                 View r = LayoutInflater.from(context).inflate(R.layout.item_tab_public_square_recommend, null);
@@ -195,10 +194,10 @@ public class Fragment_TAB_PublicSquare extends Fragment implements
     }
 
     private void setCategory() {
-        // Same rule as the recommend list: a non-empty list replaces all rows, and an empty list
-        // appends one placeholder row.
+        // Same rule as the recommend list: all rows are replaced, and an empty list leaves one
+        // placeholder row.
+        ll_category.removeAllViews();
         if (j_category.size() > 0) {
-            ll_category.removeAllViews();
             for (int i = 0; i < j_category.size(); i++) {
                 final int i_tag = i;
                 View c = LayoutInflater.from(context).inflate(R.layout.item_tab_public_square_category, null);
