@@ -371,6 +371,9 @@ public class ForumTest {
 		Intent next = shadowOf(web).getNextStartedActivity();
 		assertEquals(BBSListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(board, next.getStringExtra("url"));
+		// an app link without its type opens nothing
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "xcos://go?url=" + board));
+		assertEquals(null, shadowOf(web).getNextStartedActivity());
 	}
 
 	// ---- 6. my threads and my favourites ----
