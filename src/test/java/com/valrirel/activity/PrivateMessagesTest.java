@@ -14,6 +14,7 @@ import android.widget.ListView;
 import backend.Backend;
 
 import com.valrirel.R;
+import com.valrirel.db.XCOSPrivatelyMassageDB;
 import com.valrirel.http.CommonHostAddress;
 import com.valrirel.http.HttpGetData;
 import com.valrirel.http.HttpPostData;
@@ -21,6 +22,7 @@ import com.valrirel.model.LoginUser;
 
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,15 @@ public class PrivateMessagesTest {
 		failed(bubbles, "还在吗 " + run).performClick();
 		until("the resent message at the other side", () -> received(deer, me, "还在吗 " + run));
 		until("the failed mark to go", () -> failed(bubbles, "还在吗 " + run) == null);
+	}
+
+	@Test
+	public void aChatEntryWithoutTimeLeavesTheChatWritable() throws Exception {
+		XCOSPrivatelyMassageDB db = new XCOSPrivatelyMassageDB(Application_Add_BaiduPusher.getInstance());
+		String run = String.valueOf(System.nanoTime());
+		db.putChatListJsonToTable(new JSONObject("{\"msglist\":[{\"content\":\"hi\"}]}"), "0", "1", 1);
+		db.putSendedSelfMessageToTable("hello " + run, "0", "1", 0, System.currentTimeMillis());
+		assertEquals("hello " + run, db.getChatListOrderBy("0", "1", 1, 1).get(0).getMessage());
 	}
 
 	/** The row of the conversation whose last message is the text, or null. */
