@@ -244,6 +244,9 @@ public class XCOSPrivatelyMassageDB
 		} catch (UnsupportedEncodingException e) 
 		{
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) 
+		{
+			e.printStackTrace();
 		}
 		// Commits whatever rows were written before a JSON or decoding error, so a bad entry stops
 		// the loop but keeps the earlier rows.
