@@ -42,6 +42,7 @@ import com.valrirel.service.DownLoadImageService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 /**
  * 
@@ -365,7 +366,7 @@ public class BookTicketsActivity extends NoticeListenerActivity implements
 							mSpUtil.getLoginUserstatue().getUserid(), mSpUtil
 									.getLoginUserstatue().getAuth(), act_id,
 							count_num + "", ticket_price + "",
-							String.format("%.2f", count_num * ticket_price)
+							String.format(Locale.US, "%.2f", count_num * ticket_price)
 									+ "", paymethod, edt_phone_num.getText()
 									.toString().trim(), orderid)));
 			handler.sendMessage(msg);
