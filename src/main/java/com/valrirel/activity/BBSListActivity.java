@@ -250,6 +250,7 @@ public class BBSListActivity extends NoticeListenerActivity implements
 						// arg1 is the page number the request used; page 1 replaces the whole
 						// list, any other page appends to it.
 						if (msg.arg1 == 1) {
+							onloadpageloction = 1;
 							// 刷新滑动列表头部的话题列表文字
 							jsonBBSTopLists = JsonUtil
 									.getBBSTopList(str_refresh_json);
@@ -457,6 +458,7 @@ public class BBSListActivity extends NoticeListenerActivity implements
 		networkStatus = netType;
 		// 网络变化后 如果有文章未成功下载则自动重新刷新一次list
 		if (networkStatus != -1 && downLoadTaskDefeat) {
+			downLoadTaskDefeat = false;
 			new Thread(refresh_Runnable).start();
 		}
 	}
