@@ -168,6 +168,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 						if (msg.arg1 == 1) {
 
 							str_json_for_list_1 = str_refresh_json_1;
+							List_1_onloadpageloction = 1;
 							j_List_1 = JsonUtil.getHomePageList(str_refresh_json_1);
 							shown_List_1 = new ArrayList<JD_PhotoAndVideo>(j_List_1);
 							adapter.refreshJsonList1(j_List_1, clickList);
@@ -206,10 +207,14 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 						}
 
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == List_1_pageNumber) {
+					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
-				// An empty result after parsing turns off load-more for this tab. chooseList turns
-				// it back on when the user switches tabs.
+				// An empty result after parsing turns off load-more for this tab until a result has
+				// rows again.
 				if (j_List_1.size() > 0) {
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
@@ -235,6 +240,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 						if (msg.arg1 == 1) {
 
 							str_json_for_list_2 = str_refresh_json_2;
+							List_2_onloadpageloction = 1;
 							j_List_2 = JsonUtil.getBBSBBSList(str_refresh_json_2);
 							shown_List_2 = new ArrayList<BBSBBSList>(j_List_2);
 							adapter.refreshJsonList2(j_List_2, clickList);
@@ -277,8 +283,11 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 						}
 
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == List_2_pageNumber) {
+					List_2_onloadpageloction = List_2_pageNumber = msg.arg1 - 1;
 				}
 				if (j_List_2.size() > 0) {
+					browse_list.setHasValue(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
@@ -313,6 +322,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 						if (msg.arg1 == 1) {
 
 							str_json_for_list_3 = str_refresh_json_3;
+							List_3_onloadpageloction = 1;
 							j_List_3 = JsonUtil.getHomePageList(str_refresh_json_3);
 							shown_List_3 = new ArrayList<JD_PhotoAndVideo>(j_List_3);
 							adapter.refreshJsonList3(j_List_3, clickList);
@@ -348,8 +358,12 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 						}
 
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == List_3_pageNumber) {
+					List_3_onloadpageloction = List_3_pageNumber = msg.arg1 - 1;
 				}
 				if (j_List_3.size() > 0) {
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
@@ -759,6 +773,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 			// Retries the initial loads only if they were skipped at startup for lack of a
 			// network.
 			if (downLoadTaskDefeat) {
+				downLoadTaskDefeat = false;
 				new Thread(userInfo_Runnable).start();
 				clickList = LIST_1;
 				new Thread(userInfo_my_photo_Runnable).start();
