@@ -83,6 +83,7 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 					if(str_refresh_json.equals(mSpUtil.getCommunityLastTimeJsonString())){
 						pageNumber = onloadpageloction;
 					}else if(msg.arg1 == 1){
+						onloadpageloction = 1;
 						jsonSildeLists = JsonUtil.getCommunitySildeList(str_refresh_json);
 						jsonBbsLists = JsonUtil.getCommunityBbsList(str_refresh_json);
 						jsonDigestLists = JsonUtil.getCommunityDigestList(str_refresh_json);
@@ -97,7 +98,8 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 						// overwritten before each start.
 						Intent intent_gadadta = new Intent(context,DownLoadImageService.class);
 						intent_gadadta.putExtra("key", 1);
-						intent_gadadta.putExtra("hosturl", JsonUtil.getBaseUrlFromJson(str_refresh_json));
+						hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
+						intent_gadadta.putExtra("hosturl", hosturl);
 						intent_gadadta.putExtra("value", jsonSildeLists);
 						context.startService(intent_gadadta);
 
@@ -122,6 +124,8 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 						intent.putExtra("value", jsonDigestLists);
 						context.startService(intent);
 					}
+				}else if(msg.arg1 > 1 && msg.arg1 == pageNumber){
+					onloadpageloction = pageNumber = msg.arg1 - 1;
 				}
 				
 				// An empty digest page ends paging. The footer closes and pull-to-load is turned
@@ -307,6 +311,7 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 		// A new fetch starts only if an earlier one was skipped for lack of network and a network
 		// is now reported.
 		if(netTypeRightNow != -1 && downLoadTaskDefeat){
+			downLoadTaskDefeat = false;
 			new Thread(refresh_Runnable).start();
 		}
 	}
