@@ -173,8 +173,8 @@ public class Fragment_TAB_HomePage_v_1_1_x extends Fragment implements
 		// The list is built from the JSON saved by the last successful first-page refresh, so the
 		// page shows content before any network reply arrives.
 		jsonLists = JsonUtil.getHomePageList(last_time_json);
-		// hosturl comes only from this cached JSON and is not read again from later responses, yet
-		// every call to startDownloadImg passes it to the download service.
+		// hosturl comes from this cached JSON until a first page arrives, and every call to
+		// startDownloadImg passes it to the download service.
 		hosturl = JsonUtil.getBaseUrlFromJson(last_time_json);
 
 		// **************** 初始化组件 ****************
@@ -349,6 +349,7 @@ public class Fragment_TAB_HomePage_v_1_1_x extends Fragment implements
 		this.netTypeRightNow = netType;
 		// 如果网络重新连接，重新刷新列表
 		if (netTypeRightNow != -1 && downLoadTaskDefeat) {
+			downLoadTaskDefeat = false;
 			new Thread(refresh_Runnable).start();
 		}
 	}
@@ -608,6 +609,8 @@ public class Fragment_TAB_HomePage_v_1_1_x extends Fragment implements
 					else {
 						// 如果是刷新
 						if (msg.arg1 == 1) {
+							onloadpageloction = 1;
+							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
 							// 转成bean
 							jsonLists = JsonUtil.getHomePageList(str_refresh_json);
 							// 设置到适配器
