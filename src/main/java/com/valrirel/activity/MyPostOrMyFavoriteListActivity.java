@@ -88,6 +88,7 @@ public class MyPostOrMyFavoriteListActivity extends NoticeListenerActivity imple
 						// arg1 carries the page number the runnable requested, so page 1 replaces
 						// the whole list and any later page is appended.
 						if(msg.arg1 == 1){
+							onloadpageloction = 1;
 							jsonBBSTopLists = JsonUtil.getBBSTopList(str_refresh_json);
 							jsonBBSBBSLists = JsonUtil.getBBSBBSList(str_refresh_json);
 							jsonBBSForum = JsonUtil.getBBSForum(str_refresh_json);
@@ -129,6 +130,7 @@ public class MyPostOrMyFavoriteListActivity extends NoticeListenerActivity imple
 				// A non-empty page keeps the load-more footer; an empty one disables further
 				// loading.
 				if(jsonBBSBBSLists.size() > 0){
+					browse_list.setHasValue(true);
 					browse_list.showFooter();
 				}else{
 					browse_list.setHasValue(false);
@@ -251,6 +253,7 @@ public class MyPostOrMyFavoriteListActivity extends NoticeListenerActivity imple
 		networkStatus = netType;
 		if(networkStatus != -1){
 			if(downLoadTaskDefeat){
+				downLoadTaskDefeat = false;
 				new Thread(refresh_Runnable).start();
 			}
 		}
