@@ -336,8 +336,9 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
 	public void onNetChange(int netType) {
 		networkStatus = netType;
 		// Refetches only when the first attempt in onCreate was skipped for lack of network.
-		// downLoadTaskDefeat is never cleared, so each later reconnect refetches too.
+		// downLoadTaskDefeat is cleared, so later reconnects do not refetch.
 		if(networkStatus!=-1&&downLoadTaskDefeat){
+			downLoadTaskDefeat=false;
 			new Thread(refresh_Runnable).start();
 		}
 	}
