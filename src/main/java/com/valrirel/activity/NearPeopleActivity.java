@@ -328,6 +328,10 @@ public class NearPeopleActivity extends NoticeListenerActivity implements View.O
 							}
 						}		
 					}
+					else if (flag > 1 && flag == List_1_pageNumber)
+					{
+						List_1_pageNumber = List_1_onloadpageloction = flag - 1;
+					}
 					// An empty page also turns off pull-to-load, so no further load-more is
 					// triggered until the list gets values again.
 					if (j_List_1.size() > 0)
