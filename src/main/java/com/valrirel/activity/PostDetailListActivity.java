@@ -141,6 +141,8 @@ public class PostDetailListActivity extends NoticeListenerActivity implements Vi
 				}
 				startDownloadImg();
 				if (j_PostDetailListReply.size() > 0) {
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
