@@ -202,6 +202,7 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 						// other page is appended and is not cached, so after a restart only the
 						// first page is shown from the cache.
 						if (msg.arg1 == 1) {
+							onloadpageloction = 1;
 							j_MainBody = JsonUtil
 									.getPhotoListMainBody(str_refresh_json);
 							jsonLists = JsonUtil
@@ -255,6 +256,8 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 				if (jsonLists.size() > 0
 						&& pageNumber < Integer.parseInt(j_MainBody
 								.getPagecount())) {
+					communityXList.setHasValue(true);
+					communityXList.setPullLoadEnable(true);
 					communityXList.showFooter();
 				} else {
 					communityXList.setHasValue(false);
