@@ -145,6 +145,7 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 		if (netTypeRightNow != -1) {
 			// 下载任务之前已经失败，且当前因为没网络导致连接失败
 			if (downLoadTaskDefeat) {
+				downLoadTaskDefeat = false;
 				new Thread(refresh_Runnable).start();
 			}
 		}
@@ -185,6 +186,7 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 					} else {
 						//第一页
 						if (msg.arg1 == 1) {
+							onloadpageloction = 1;
 							// 和上次缓存不同，有更新
 							jsonLists = JsonUtil.getHomePageList(str_refresh_json);
 							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
@@ -220,6 +222,8 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 							startService(service);
 						}
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == pageNumber) {
+					onloadpageloction = pageNumber = msg.arg1 - 1;
 				}
 				// An empty last result hides the footer and turns off pull-to-load, so the user
 				// cannot keep requesting pages past the end.
