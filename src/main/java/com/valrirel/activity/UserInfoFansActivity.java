@@ -210,6 +210,7 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 						List_1_pageNumber = List_1_onloadpageloction;
 					} else {
 						if (msg.arg1 == 1) {
+							List_1_onloadpageloction = 1;
 							j_List_1 = JsonUtil
 									.getUserInfoCareList(str_refresh_json_1);
 							hosturl = JsonUtil
@@ -261,9 +262,11 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 				} else if (msg.arg1 > 1 && msg.arg1 == List_1_pageNumber) {
 					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
-				// An empty parse of the newest response turns off load-more for good. In this
-				// class only onCreate turns it on, and pull-to-refresh still runs.
+				// An empty parse of the newest response turns off load-more until a later response
+				// has rows again; pull-to-refresh still runs.
 				if (j_List_1.size() > 0) {
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
@@ -306,6 +309,7 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 			// The flag is never cleared, so every later change to a connected network fetches the
 			// current page again.
 			if(downLoadTaskDefeat){
+				downLoadTaskDefeat = false;
 				new Thread(userInfo_Runnable).start();
 			}
 		}
