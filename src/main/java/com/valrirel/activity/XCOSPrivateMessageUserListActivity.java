@@ -379,6 +379,7 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 						// this user. onLoadMore is then called at once, so a fresh page one is
 						// always followed by a request for the next page.
 						if(msg.arg1 == 1){
+							List_1_onloadpageloction = 1;
 							// j_MyPostReplyList holds only the most recent page, not the whole
 							// list, and the footer check below tests that page. An empty page
 							// disables pull-to-load for good, because nothing here sets it back to
@@ -426,6 +427,8 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
 				if(j_MyPostReplyList.size() > 0){
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 		        }else{
 		        	browse_list.setHasValue(false);
