@@ -305,11 +305,15 @@ public class UserInfoCareActivity extends NoticeListenerActivity  implements Vie
 						}
 
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == List_1_pageNumber) {
+					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
 
 				// An empty parse, from the last parsed page or a null response that leaves the old
-				// list, turns off pull-to-load so no more pages are requested.
+				// list, turns off pull-to-load until a later response has rows again.
 				if (j_List_1.size() > 0) {
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
@@ -336,10 +340,9 @@ public class UserInfoCareActivity extends NoticeListenerActivity  implements Vie
 	public void onNetChange(int netMobile) {
 		networkStatus = netMobile;
 		if (networkStatus != -1) {
-			// The retry happens only if the first load was skipped offline; the flag is never
-			// cleared here, so every later reconnect fetches again.
+			// The retry happens only if the first load was skipped offline, and only once.
 			if (downLoadTaskDefeat) {
-
+				downLoadTaskDefeat = false;
 				new Thread(userInfo_Runnable).start(); 
 			}
 			}
