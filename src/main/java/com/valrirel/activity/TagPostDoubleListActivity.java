@@ -168,6 +168,7 @@ public class TagPostDoubleListActivity extends NoticeListenerActivity implements
 		if (netTypeRightNow != -1) {
 			// 下载任务失败后，启动
 			if (downLoadTaskDefeat) {
+				downLoadTaskDefeat = false;
 				new Thread(refresh_Runnable).start();
 			}
 		}
@@ -273,6 +274,7 @@ public class TagPostDoubleListActivity extends NoticeListenerActivity implements
 						pageNumber = onloadpageloction;
 					} else {
 						if (msg.arg1 == 1) {// 是否第一次加载
+							onloadpageloction = 1;
 							jsonLists = JsonUtil
 									.getHomePageList(str_refresh_json);
 							adapter.refreshJsonList(jsonLists);
@@ -286,13 +288,17 @@ public class TagPostDoubleListActivity extends NoticeListenerActivity implements
 							adapter.notifyDataSetChanged();
 						}
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == pageNumber) {
+					onloadpageloction = pageNumber = msg.arg1 - 1;
 				}
 				// 请求图片
 				startDownloadImg(R.id.browse_list);
 
 				// An empty result marks the last page and turns off pull-to-load. A non-empty one
-				// shows the footer again.
+				// turns it on again.
 				if (jsonLists.size() > 0) {
+					communityXList.setHasValue(true);
+					communityXList.setPullLoadEnable(true);
 					communityXList.showFooter(); // 显示FOOTER
 				} else {
 					communityXList.setHasValue(false);// 设定为没有值,副设定为最后一页
