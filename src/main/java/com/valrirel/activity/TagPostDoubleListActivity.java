@@ -277,6 +277,7 @@ public class TagPostDoubleListActivity extends NoticeListenerActivity implements
 							onloadpageloction = 1;
 							jsonLists = JsonUtil
 									.getHomePageList(str_refresh_json);
+							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
 							adapter.refreshJsonList(jsonLists);
 							adapter.notifyDataSetChanged();
 							mSpUtil.setTagPostListActivityLastTimeJsonStringBy(
