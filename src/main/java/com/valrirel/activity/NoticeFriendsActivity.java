@@ -185,6 +185,7 @@ public class NoticeFriendsActivity extends NoticeListenerActivity implements Vie
 		networkStatus = netType;
 		if (networkStatus != -1) {
 			if (downLoadTaskDefeat) {
+				downLoadTaskDefeat = false;
 				new Thread(userInfo_Runnable).start();
 			}
 		}
@@ -285,11 +286,15 @@ public class NoticeFriendsActivity extends NoticeListenerActivity implements Vie
 						}
 
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == List_1_pageNumber) {
+					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
 				// An empty list turns off pull-to-load-more and hides the footer, so only
 				// pull-to-refresh can fetch again.
 				if (j_List_1.size() > 0) {
 					// 有数据，正常显示
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					// 无数据，直接显示没有数据，以便刷新
