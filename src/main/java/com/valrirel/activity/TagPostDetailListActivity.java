@@ -463,6 +463,7 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 																											else
 																											{
 																												last_time_json = str_refresh_json;
+																												onloadpageloction = 1;
 																												j_TagPostDetailListReply = JsonUtil.getTagPostDetailListReply(str_refresh_json);
 																												j_TagPostDetailListPics = JsonUtil.getTagPostDetailListPics(str_refresh_json);
 																												j_TagPostDetailListHost = JsonUtil.getTagPostDetailListHost(str_refresh_json);
@@ -488,10 +489,16 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 																											adapter.notifyDataSetChanged();
 																										}
 																									}
+																									else if (msg.arg1 > 1 && msg.arg1 == pageNumber)
+																									{
+																										onloadpageloction = pageNumber = msg.arg1 - 1;
+																									}
 																									startDownloadImg(R.id.browse_list);
 																									// 如果数据不为0，加载按钮可见
 																									if (j_TagPostDetailListReply.size() > 0)
 																									{
+																										browse_list.setHasValue(true);
+																										browse_list.setPullLoadEnable(true);
 																										browse_list.showFooter();
 																									}
 																									else
@@ -1247,6 +1254,7 @@ public class TagPostDetailListActivity extends NoticeListenerActivity implements
 		{
 			if (downLoadTaskDefeat)
 			{
+				downLoadTaskDefeat = false;
 				new Thread(refresh_Runnable).start();
 			}
 		}
