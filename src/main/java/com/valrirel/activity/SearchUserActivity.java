@@ -149,10 +149,14 @@ public class SearchUserActivity extends NoticeListenerActivity implements
 						xcos_im_service.putExtra("hosturl", hosturl);
 						startService(xcos_im_service);
 					}
+				} else if (msg.arg1 > 1 && msg.arg1 == List_1_pageNumber) {
+					List_1_onloadpageloction = List_1_pageNumber = msg.arg1 - 1;
 				}
 				// j_List_1 holds only the most recently parsed page, so an empty later page also
 				// switches off pull-to-load and hides the footer.
 				if (j_List_1.size() > 0) {
+					browse_list.setHasValue(true);
+					browse_list.setPullLoadEnable(true);
 					browse_list.showFooter();
 				} else {
 					browse_list.setHasValue(false);
