@@ -124,6 +124,7 @@ public class PostDetailListActivity extends NoticeListenerActivity implements Vi
 							pageNumber = onloadpageloction;
 						} else {
 							last_time_json = str_refresh_json;
+							onloadpageloction = 1;
 							j_PostDetailListHost = JsonUtil.getPostDetailListHost(str_refresh_json);
 							j_PostDetailListPics = JsonUtil.getPostDetailListPics(str_refresh_json);
 							j_PostDetailListReply = JsonUtil.getPostDetailListReply(str_refresh_json);
