@@ -306,8 +306,7 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 	public void onNetChange(int netType) {
 		this.networkStatus = netType;
 		if (networkStatus != -1) {
-			// The flag is never cleared, so every later change to a connected network fetches the
-			// current page again.
+			// The fetch skipped offline runs once, on the first change to a connected network.
 			if(downLoadTaskDefeat){
 				downLoadTaskDefeat = false;
 				new Thread(userInfo_Runnable).start();
