@@ -382,8 +382,7 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 							List_1_onloadpageloction = 1;
 							// j_MyPostReplyList holds only the most recent page, not the whole
 							// list, and the footer check below tests that page. An empty page
-							// disables pull-to-load for good, because nothing here sets it back to
-							// true.
+							// disables pull-to-load until a later page has rows.
 							j_MyPostReplyList = JsonUtil.getMyPostReplyList(str_refresh_json_1);
 							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json_1);
 							last_time_json = str_refresh_json_1;
