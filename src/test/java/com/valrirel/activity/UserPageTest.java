@@ -64,9 +64,16 @@ public class UserPageTest {
 		assertTrue(shows(actions.getWindow().getDecorView(), page.getString(R.string.checkuser_info_addblack)));
 		actions.findViewById(0).performClick();
 		until("the block", () -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
-		page.findViewById(R.id.checkuser_rel_actions).performClick();
+		// The block toast comes before the header is reloaded, so the menu is opened until it offers to unblock.
+		until("the unblock item", () -> {
+			page.findViewById(R.id.checkuser_rel_actions).performClick();
+			Dialog offered = ShadowDialog.getLatestDialog();
+			if (shows(offered.getWindow().getDecorView(), page.getString(R.string.checkuser_info_delblack)))
+				return true;
+			offered.dismiss();
+			return false;
+		});
 		actions = ShadowDialog.getLatestDialog();
-		assertTrue(shows(actions.getWindow().getDecorView(), page.getString(R.string.checkuser_info_delblack)));
 		actions.findViewById(0).performClick();
 		until("the unblock", () -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
 
