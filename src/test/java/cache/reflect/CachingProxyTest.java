@@ -22,7 +22,7 @@ import cache.server.SysnCacheServer.CacheEnum;
 import db.IAccess;
 import db.ReadWriteCacheHandle;
 import test.ITest;
-import test.aaaa;
+import test.CacheHandleDemo;
 
 public class CachingProxyTest {
 
@@ -87,12 +87,12 @@ public class CachingProxyTest {
 	}
 
 	@Test
-	public void aaaaMainPrintsTenIdsThroughTheProxy() throws Exception {
+	public void demoMainPrintsTenIdsThroughTheProxy() throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(captured, true));
 		try {
-			aaaa.main(new String[0]);
+			CacheHandleDemo.main(new String[0]);
 		} finally {
 			System.setOut(out);
 		}
