@@ -298,7 +298,7 @@ public class PhotoViewPagerActivity extends NoticeListenerActivity implements
 			public void run() {
 				while (seq == pollSeq && (!io.isFileExists(pics.get(p))
 						|| io.getFileSize(pics.get(p)) == 0)) {
-					handler.sendEmptyMessage(4);
+					handler.sendEmptyMessage(BarRun);
 					try {
 						Thread.sleep(1500);
 					} catch (InterruptedException e) {
