@@ -294,17 +294,17 @@ public class BBSListActivity_Adapter extends BaseAdapter {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_bbslist_top_list, null);
 
-				viewTopListHolder.buttom_line = (View) convertView
+				viewTopListHolder.buttom_line = convertView
 						.findViewById(R.id.bbs_list_cell_grey_line_buttom_bg);
-				viewTopListHolder.buttom_side_line = (View) convertView
+				viewTopListHolder.buttom_side_line = convertView
 						.findViewById(R.id.bbs_list_cell_grey_line_buttom_side);
 
-				viewTopListHolder.top_line = (View) convertView
+				viewTopListHolder.top_line = convertView
 						.findViewById(R.id.bbs_list_cell_grey_line_bg);
-				viewTopListHolder.top_side_line = (View) convertView
+				viewTopListHolder.top_side_line = convertView
 						.findViewById(R.id.bbs_list_cell_grey_line_side);
 
-				viewTopListHolder.line = (View) convertView
+				viewTopListHolder.line = convertView
 						.findViewById(R.id.bbs_list_line);
 
 				viewTopListHolder.txt_content = (TextView) convertView
@@ -325,17 +325,17 @@ public class BBSListActivity_Adapter extends BaseAdapter {
 					convertView = LayoutInflater.from(context).inflate(
 							R.layout.item_bbslist_top_list, null);
 
-					viewTopListHolder.buttom_line = (View) convertView
+					viewTopListHolder.buttom_line = convertView
 							.findViewById(R.id.bbs_list_cell_grey_line_buttom_bg);
-					viewTopListHolder.buttom_side_line = (View) convertView
+					viewTopListHolder.buttom_side_line = convertView
 							.findViewById(R.id.bbs_list_cell_grey_line_buttom_side);
 
-					viewTopListHolder.top_line = (View) convertView
+					viewTopListHolder.top_line = convertView
 							.findViewById(R.id.bbs_list_cell_grey_line_bg);
-					viewTopListHolder.top_side_line = (View) convertView
+					viewTopListHolder.top_side_line = convertView
 							.findViewById(R.id.bbs_list_cell_grey_line_side);
 
-					viewTopListHolder.line = (View) convertView
+					viewTopListHolder.line = convertView
 							.findViewById(R.id.bbs_list_line);
 
 					viewTopListHolder.txt_content = (TextView) convertView

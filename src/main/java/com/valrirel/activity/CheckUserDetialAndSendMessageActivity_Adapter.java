@@ -577,7 +577,7 @@ import java.util.ArrayList;
 				                .findViewById(R.id.tab_home_page_list_item_top_view_group_rel);
 				        viewHolder_List_1.rel_btngroup = (RelativeLayout) convertView
 				                .findViewById(R.id.tab_home_page_list_item_bottom_btn_group_rel);
-				        viewHolder_List_1.v_line = (View) convertView
+				        viewHolder_List_1.v_line = convertView
 				                .findViewById(R.id.tab_home_page_list_item_dividing_line);
 				        viewHolder_List_1.rel_video = (RelativeLayout) convertView
 				                .findViewById(R.id.tab_home_page_list_item_video_rel);
@@ -644,7 +644,7 @@ import java.util.ArrayList;
 					                .findViewById(R.id.tab_home_page_list_item_top_view_group_rel);
 					        viewHolder_List_1.rel_btngroup = (RelativeLayout) convertView
 					                .findViewById(R.id.tab_home_page_list_item_bottom_btn_group_rel);
-					        viewHolder_List_1.v_line = (View) convertView
+					        viewHolder_List_1.v_line = convertView
 					                .findViewById(R.id.tab_home_page_list_item_dividing_line);
 					        viewHolder_List_1.rel_video = (RelativeLayout) convertView
 					                .findViewById(R.id.tab_home_page_list_item_video_rel);
@@ -1223,7 +1223,7 @@ import java.util.ArrayList;
 				                .findViewById(R.id.tab_home_page_list_item_top_view_group_rel);
 				        viewHolder_List_3.rel_btngroup = (RelativeLayout) convertView
 				                .findViewById(R.id.tab_home_page_list_item_bottom_btn_group_rel);
-				        viewHolder_List_3.v_line = (View) convertView
+				        viewHolder_List_3.v_line = convertView
 				                .findViewById(R.id.tab_home_page_list_item_dividing_line);
 				        viewHolder_List_3.rel_video = (RelativeLayout) convertView
 				                .findViewById(R.id.tab_home_page_list_item_video_rel);
@@ -1288,7 +1288,7 @@ import java.util.ArrayList;
 					                .findViewById(R.id.tab_home_page_list_item_top_view_group_rel);
 					        viewHolder_List_3.rel_btngroup = (RelativeLayout) convertView
 					                .findViewById(R.id.tab_home_page_list_item_bottom_btn_group_rel);
-					        viewHolder_List_3.v_line = (View) convertView
+					        viewHolder_List_3.v_line = convertView
 					                .findViewById(R.id.tab_home_page_list_item_dividing_line);
 					        viewHolder_List_3.rel_video = (RelativeLayout) convertView
 					                .findViewById(R.id.tab_home_page_list_item_video_rel);

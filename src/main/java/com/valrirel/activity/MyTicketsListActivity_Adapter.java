@@ -147,7 +147,7 @@ public class MyTicketsListActivity_Adapter extends BaseAdapter{
 				// A recycled row may be the empty-list placeholder (tagged by id item1000) whose
 				// tag holds no holder, so it is replaced with a freshly inflated ticket row
 				// instead of being cast.
-				if(((View) convertView).getId() == R.id.item1000){
+				if(convertView.getId() == R.id.item1000){
 					viewHolder_List_1 = new ViewHolder_List_1();
 					convertView = LayoutInflater.from(context).inflate(R.layout.item_my_tickets_list, null);
 					

@@ -516,9 +516,9 @@ public class PostDetailListActivity_Adapter extends BaseAdapter {
 				viewFooterHolder = new ViewFooterHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_post_detail_footer, null);
-				viewFooterHolder.top_line = (View) convertView
+				viewFooterHolder.top_line = convertView
 						.findViewById(R.id.post_detail_footer_grey_line_bg);
-				viewFooterHolder.top_side = (View) convertView
+				viewFooterHolder.top_side = convertView
 						.findViewById(R.id.post_detail_footer_grey_line_side);
 				viewFooterHolder.no_reply = (ImageView) convertView
 						.findViewById(R.id.post_detail_footer_on_reply);
@@ -531,8 +531,8 @@ public class PostDetailListActivity_Adapter extends BaseAdapter {
 					// 当且仅当历史Item不为同类Item时，override已存在的数据
 					viewFooterHolder = new ViewFooterHolder();
 					convertView = LayoutInflater.from(context).inflate(R.layout.item_post_detail_footer, null);
-					viewFooterHolder.top_line = (View) convertView.findViewById(R.id.post_detail_footer_grey_line_bg);
-					viewFooterHolder.top_side = (View) convertView.findViewById(R.id.post_detail_footer_grey_line_side);
+					viewFooterHolder.top_line = convertView.findViewById(R.id.post_detail_footer_grey_line_bg);
+					viewFooterHolder.top_side = convertView.findViewById(R.id.post_detail_footer_grey_line_side);
 					viewFooterHolder.no_reply = (ImageView) convertView.findViewById(R.id.post_detail_footer_on_reply);
 					
 					convertView.setId(R.id.item3000);
