@@ -58,8 +58,7 @@ public class SharePreferenceUtil {
 	}
 
 	public String getHomePageLastTimeJsonString() {
-		String perpage = sp.getString("HomePageLastTimeJsonString", "");
-		return perpage;
+		return sp.getString("HomePageLastTimeJsonString", "");
 	}
 
 	public void setHomePageBestLastTimeJsonString(String result) {
@@ -68,8 +67,7 @@ public class SharePreferenceUtil {
 	}
 
 	public String getHomePageBestLastTimeJsonString() {
-		String perpage = sp.getString("HomePageBestLastTimeJsonString", "");
-		return perpage;
+		return sp.getString("HomePageBestLastTimeJsonString", "");
 	}
 
 	/*社区bar*/
@@ -79,8 +77,7 @@ public class SharePreferenceUtil {
 	}
 
 	public String getCommunityLastTimeJsonString() {
-		String perpage = sp.getString("CommunityLastTimeJsonString", "");
-		return perpage;
+		return sp.getString("CommunityLastTimeJsonString", "");
 	}
 
 	/*广场bar*/
@@ -90,36 +87,32 @@ public class SharePreferenceUtil {
 	}
 
 	public String getPublicSquareLastTimeJsonString() {
-		String perpage = sp.getString("PublicSquareLastTimeJsonString", "");
-		return perpage;
+		return sp.getString("PublicSquareLastTimeJsonString", "");
 	}
 
-	public void setBaiduUserId(String uuserID) {
-		editor.putString("baiduuid", uuserID);
+	public void setBaiduUserId(String userId) {
+		editor.putString("baiduuid", userId);
 		editor.commit();
 	}
 
 	public String getBaiduUserId() {
-		String perpage = sp.getString("baiduuid", "");
-		return perpage;
+		return sp.getString("baiduuid", "");
 	}
-	public void setBaiduChannelId(String uuserID) {
-		editor.putString("baiduchanneluid", uuserID);
+	public void setBaiduChannelId(String channelId) {
+		editor.putString("baiduchanneluid", channelId);
 		editor.commit();
 	}
 
 	public String getBaiduChannelId() {
-		String perpage = sp.getString("baiduchanneluid", "");
-		return perpage;
+		return sp.getString("baiduchanneluid", "");
 	}
-	public void setBaiduAppId(String uuserID) {
-		editor.putString("baidappuid", uuserID);
+	public void setBaiduAppId(String appId) {
+		editor.putString("baidappuid", appId);
 		editor.commit();
 	}
 
 	public String getBaiduAppId() {
-		String perpage = sp.getString("baidappuid", "");
-		return perpage;
+		return sp.getString("baidappuid", "");
 	}
 	
 	/*登录账户相关信息*/
@@ -154,15 +147,12 @@ public class SharePreferenceUtil {
 	 */
 	public void setBBSActivityLastTimeJsonStringBy(String postid,
 			String result) {
-		String id = postid;
-		editor.putString("BBSActivityLastTimeJsonString" + id, result);
+		editor.putString("BBSActivityLastTimeJsonString" + postid, result);
 		editor.commit();
 	}
 
 	public String getBBSActivityLastTimeJsonStringBy(String postid) {
-		String id = postid;
-		String perpage = sp.getString("BBSActivityLastTimeJsonString" + id, "");
-		return perpage;
+		return sp.getString("BBSActivityLastTimeJsonString" + postid, "");
 	}
 	
 	/** 是否有新消息通知 */
@@ -236,8 +226,7 @@ public class SharePreferenceUtil {
 		editor.commit();
 	}
 	public String getImageDesignerStickerJsonString() {
-		String perpage = sp.getString("ImageDesignerStickerJsonString", "");
-		return perpage;
+		return sp.getString("ImageDesignerStickerJsonString", "");
 	}
 	
 	/*
