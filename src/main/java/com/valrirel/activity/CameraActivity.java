@@ -256,12 +256,10 @@ public class CameraActivity extends Activity implements OnClickListener, Refocus
 						// is set, and the crop below is given the same r + 180 so its case table
 						// matches the rotated bitmap.
 						b45 = ImageUtils.rotateAndScale(b12, r + 180, kPhotoMaxSaveSideLen, true, true);
-						Bitmap b_cut=cropPhotoImage(b45, r + 180, true);
-						b12 = b_cut;
+						b12 = cropPhotoImage(b45, r + 180, true);
 					} else {
 						b45 = ImageUtils.rotateAndScale(b12, r, kPhotoMaxSaveSideLen, true, false);
-						Bitmap b_cut=cropPhotoImage(b45, r, false);
-						b12 = b_cut;
+						b12 = cropPhotoImage(b45, r, false);
 					}
 					IOUtils fileUtil = new IOUtils(CameraActivity.this);
 					String nativePhotoPath = "TagPostImg" + File.separator + System.currentTimeMillis() + ".jpeg";
@@ -306,11 +304,11 @@ public class CameraActivity extends Activity implements OnClickListener, Refocus
 		// The crop rectangle is in screen pixels and is scaled to bitmap pixels by per, the short
 		// bitmap side over screen width. With a 1080-wide bitmap on a 720-wide screen, per = 1.5,
 		// so a border left of 100 maps to 150.
-		int width = (int) (this.cropBorderView.getRect().left* per);
-		int height = (int) (this.cropBorderView.getRect().top * per);
-		int maxX = (int) (width + (this.cropBorderView.getRect().width()) * per);
-		int maxY = (int) (height + (this.cropBorderView.getRect().height()) * per);
-		rectB.set(width, height, maxX, maxY);
+		int left = (int) (this.cropBorderView.getRect().left* per);
+		int top = (int) (this.cropBorderView.getRect().top * per);
+		int maxX = (int) (left + (this.cropBorderView.getRect().width()) * per);
+		int maxY = (int) (top + (this.cropBorderView.getRect().height()) * per);
+		rectB.set(left, top, maxX, maxY);
 		
 		Bitmap b2 = null;
 		try {
