@@ -193,9 +193,7 @@ public class XCOSPrivateMessageChatListActivity extends NoticeListenerActivity i
 			@SuppressLint("NewApi")
 			public void run() {
 				// if message empty,send the handler code 2
-				String _temp = _message;
-				long _temp_sendtime = _sendTime;
-				if (_temp.isEmpty()) {
+				if (_message.isEmpty()) {
 					activityHandler.sendEmptyMessage(EMPTY_MESSAGE);
 				} else {
 					try {
@@ -204,29 +202,29 @@ public class XCOSPrivateMessageChatListActivity extends NoticeListenerActivity i
 								System.getProperty("valrirel.host.messaging", "http://api.messaging.example") + "/postmsg",
 								xcosUID,										 // 对话页用户 ID(my) 
 								sendUID,
-								mSpUtil.getLoginUserstatue().getAuth(),_temp, _temp_sendtime);
+								mSpUtil.getLoginUserstatue().getAuth(),_message, _sendTime);
 						if(!"1".equals(new JSONObject(jsonData).getString("status"))){
 							Message msg = new Message();
-							msg.getData().putLong("sendtime", _temp_sendtime);
+							msg.getData().putLong("sendtime", _sendTime);
 							msg.what =1;
 							activityHandler.sendMessage(msg);
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.getData().putLong("sendtime", _temp_sendtime);
+						msg.getData().putLong("sendtime", _sendTime);
 						msg.what =1;
 						activityHandler.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.getData().putLong("sendtime", _temp_sendtime);
+						msg.getData().putLong("sendtime", _sendTime);
 						msg.what =1;
 						activityHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.getData().putLong("sendtime", _temp_sendtime);
+						msg.getData().putLong("sendtime", _sendTime);
 						msg.what =1;
 						activityHandler.sendMessage(msg);
 					}
