@@ -15,8 +15,7 @@ public class PageTag extends TagSupport {
     protected Object GetValue(String value) {
         // Evaluates the expression on the value stack of the current page.
         OgnlValueStack valueStack = TagUtils.getStack(pageContext);
-        Object obj = valueStack.findValue(value);
-        return obj;
+        return valueStack.findValue(value);
     }
 
     /**

@@ -31,8 +31,7 @@ public class NetRead {
 	 */
 	protected static HttpURLConnection GetHttpURLConnectFromUrl(String urlStr) throws Exception {
 		URL url = new URL(urlStr);
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		return connection;
+		return (HttpURLConnection) url.openConnection();
 	}
 	/** get 方式读取远程文件
 	 * @param f

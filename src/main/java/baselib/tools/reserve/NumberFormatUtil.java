@@ -79,7 +79,6 @@ public static String formatToString(double numDb,int intScale) {
 		NumberFormat nf = NumberFormat.getNumberInstance(  );
 		 nf.setMinimumFractionDigits (intMiniScale);
 		 nf.setMaximumFractionDigits (intMaxScale);
-		 String strBigdec=nf.format(numDb);
-		 return strBigdec;
+		 return nf.format(numDb);
 	}
 }

@@ -1099,8 +1099,7 @@ public class ImageDesigner_Fragment_TAB_Sticker extends Fragment implements onNe
 	private static Bitmap changeBm(Bitmap bitmap,float size) {
         Matrix matrix = new Matrix();
         matrix.postScale(size,size); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 	}
 	/**
 	 * Flattens every sticker view into one ARGB_8888 bitmap the size of org_bm. If the container

@@ -266,8 +266,7 @@ public class XCOSPrivateMessageUserListActivity_Adapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// an empty list still shows one notice row
-		int count=j_List_1.size()==0?1:j_List_1.size();
-		return  count;
+		return j_List_1.size()==0?1:j_List_1.size();
 	}
 
 	/**

@@ -110,12 +110,10 @@ public class Packet {
 		return msg_Bytes;
 	}
 	public int getDataSize() {
-		int dataSize = PacketFactory.bytesToInt(this.dataSize_Bytes);
-		return dataSize;
+		return PacketFactory.bytesToInt(this.dataSize_Bytes);
 	}
 	public int getDataPos() {
-		int pos = PacketFactory.bytesToInt(this.dataPos_Bytes);
-		return pos;
+		return PacketFactory.bytesToInt(this.dataPos_Bytes);
 	}
 	public String getUid() {
 		return new String(this.uid_Bytes).replace(SpaceZ, "");
