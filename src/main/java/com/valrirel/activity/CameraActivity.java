@@ -402,16 +402,16 @@ public class CameraActivity extends Activity implements OnClickListener, Refocus
 				this.finish();
 			} else {
 				if (numOfCameras == 1) {
-					bnToggleCamera.setVisibility(4);
+					bnToggleCamera.setVisibility(View.INVISIBLE);
 				} else {
-					bnToggleCamera.setVisibility(0);
+					bnToggleCamera.setVisibility(View.VISIBLE);
 				}
 				// 默认使用第一个摄像头（后置摄像头）
 				currentCameraId = 0;
 				// 查找前置camera
 				frontCameraId = findFrontFacingCamera();
 				if (-1 == frontCameraId)
-					bnToggleCamera.setVisibility(4);
+					bnToggleCamera.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -467,12 +467,11 @@ public class CameraActivity extends Activity implements OnClickListener, Refocus
         observer.start();
         _orientationEventListener.enable();
 
-		// A null flash mode means the device has no flash, so the flash button is hidden (8 is
-		// GONE, 0 is VISIBLE).
+		// A null flash mode means the device has no flash, so the flash button is hidden.
 		if (camParmeters.getFlashMode() != null) {
-			bnFlashCamera.setVisibility(0);
+			bnFlashCamera.setVisibility(View.VISIBLE);
 		} else {
-			bnFlashCamera.setVisibility(8);
+			bnFlashCamera.setVisibility(View.GONE);
 		}
 		
 		setWebView(mSpUtil.getCameraWebView());

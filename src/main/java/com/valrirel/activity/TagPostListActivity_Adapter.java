@@ -150,12 +150,12 @@ public class TagPostListActivity_Adapter extends BaseAdapter {
 
 		try {
 
-			// The first row hides both separator lines; 8 is View.GONE, so they take no space.
+			// The first row hides both separator lines, so they take no space.
 			// Every other row must set them visible again, because a recycled first row would
 			// otherwise keep them hidden.
 			if (position == 0) {
-				convertView.findViewById(R.id.tab_home_page_list_cell_grey_line_side).setVisibility(8);
-				convertView.findViewById(R.id.tab_home_page_list_cell_grey_line_bg).setVisibility(8);
+				convertView.findViewById(R.id.tab_home_page_list_cell_grey_line_side).setVisibility(View.GONE);
+				convertView.findViewById(R.id.tab_home_page_list_cell_grey_line_bg).setVisibility(View.GONE);
 			} else {
 				convertView.findViewById(R.id.tab_home_page_list_cell_grey_line_side).setVisibility(View.VISIBLE);
 				convertView.findViewById(R.id.tab_home_page_list_cell_grey_line_bg).setVisibility(View.VISIBLE);
