@@ -199,11 +199,11 @@ public class NoticeListenerActivity extends Activity implements OnClickListener,
 				@Override
 				public void run() {
 					
-					// Only results 1 and 2 post a bitmap to the handler; any other result leaves
-					// the placeholder in place.
+					// Only ALREADY_CACHED and DOWNLOADED post a bitmap to the handler; any other
+					// result leaves the placeholder in place.
 					switch (io.savaPicToSd(str_header_img,
 							"")) {
-					case 1:
+					case IOUtils.ALREADY_CACHED:
 						Message msg = handler.obtainMessage(
 								FILL_FACE_IMG,
 								0,
@@ -212,7 +212,7 @@ public class NoticeListenerActivity extends Activity implements OnClickListener,
 										.showCacheOriginalBitmap(str_header_img));
 						handler.sendMessage(msg);
 						break;
-					case 2:
+					case IOUtils.DOWNLOADED:
 						Message msgF = handler.obtainMessage(
 								FILL_FACE_IMG,
 								0,

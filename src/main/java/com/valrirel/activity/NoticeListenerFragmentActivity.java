@@ -195,11 +195,11 @@ public class NoticeListenerFragmentActivity extends FragmentActivity implements 
 				@Override
 				public void run() {
 					
-					// Download result 1 or 2 sends the cached original bitmap to the handler;
-					// other results leave the placeholder.
+					// Download result ALREADY_CACHED or DOWNLOADED sends the cached original bitmap
+					// to the handler; other results leave the placeholder.
 					switch (io.savaPicToSd(str_header_img,
 							"")) {
-					case 1:
+					case IOUtils.ALREADY_CACHED:
 						Message msg = handler.obtainMessage(
 								FILL_FACE_IMG,
 								0,
@@ -208,7 +208,7 @@ public class NoticeListenerFragmentActivity extends FragmentActivity implements 
 										.showCacheOriginalBitmap(str_header_img));
 						handler.sendMessage(msg);
 						break;
-					case 2:
+					case IOUtils.DOWNLOADED:
 						Message msgF = handler.obtainMessage(
 								FILL_FACE_IMG,
 								0,

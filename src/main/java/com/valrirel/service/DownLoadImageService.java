@@ -204,8 +204,8 @@ public class DownLoadImageService extends IntentService {
 	/**
 	 * Every branch expects a "value" extra, and except for SingleImg, StickerPic and ImageGroup,
 	 * it must be an ArrayList of the model type that branch casts to. A missing "value" fails on
-	 * the first size() or cast. savaPicToSd and savaStickerToSd return an int. Only 2 notifies
-	 * listeners with true and only 3 with false; any other result notifies no one.
+	 * the first size() or cast. savaPicToSd and savaStickerToSd return an int. Only DOWNLOADED
+	 * notifies listeners with true and only FAILED with false; any other result notifies no one.
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -227,7 +227,7 @@ public class DownLoadImageService extends IntentService {
 				
 				switch (ioUtils.savaPicToSd(homePageLists.get(i).getPic(),
 						hostUrl0)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (homePageListListeners.size() > 0) {
 						for (int j = 0; j < homePageListListeners.size(); j++) {
 							homePageListListeners.get(j).onHomePageListFinish(
@@ -235,7 +235,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (homePageListListeners.size() > 0) {
 						for (int j = 0; j < homePageListListeners.size(); j++) {
 							homePageListListeners.get(j).onHomePageListFinish(
@@ -247,7 +247,7 @@ public class DownLoadImageService extends IntentService {
 
 				switch (ioUtils.savaPicToSd(homePageLists.get(i).getFaceimg(),
 						hostUrl0)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (homePageListListeners.size() > 0) {
 						for (int j = 0; j < homePageListListeners.size(); j++) {
 							homePageListListeners.get(j).onHomePageListFinish(
@@ -255,7 +255,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (homePageListListeners.size() > 0) {
 						for (int j = 0; j < homePageListListeners.size(); j++) {
 							homePageListListeners.get(j).onHomePageListFinish(
@@ -278,7 +278,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(communitySildeLists.get(i).getPic(),
 						hostUrl1)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (communitySildeListListeners.size() > 0) {
 						for (int j = 0; j < communitySildeListListeners.size(); j++) {
 							communitySildeListListeners.get(j)
@@ -287,7 +287,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (communitySildeListListeners.size() > 0) {
 						for (int j = 0; j < communitySildeListListeners.size(); j++) {
 							communitySildeListListeners.get(j)
@@ -309,7 +309,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(communityBbsLists.get(i).getPic(),
 						hostUrl2)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (communityBbsListListeners.size() > 0) {
 						for (int j = 0; j < communityBbsListListeners.size(); j++) {
 							communityBbsListListeners.get(j)
@@ -318,7 +318,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (communityBbsListListeners.size() > 0) {
 						for (int j = 0; j < communityBbsListListeners.size(); j++) {
 							communityBbsListListeners.get(j)
@@ -340,7 +340,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(communityDigestLists.get(i)
 						.getPic(), hostUrl3)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (communityDigestListListeners.size() > 0) {
 						for (int j = 0; j < communityDigestListListeners.size(); j++) {
 							communityDigestListListeners.get(j)
@@ -351,7 +351,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (communityDigestListListeners.size() > 0) {
 						for (int j = 0; j < communityDigestListListeners.size(); j++) {
 							communityDigestListListeners.get(j)
@@ -371,14 +371,14 @@ public class DownLoadImageService extends IntentService {
 			String hostUrl4 = (String) intent.getSerializableExtra("hosturl");
 
 			switch (ioUtils.savaPicToSd(url, hostUrl4)) {
-			case 2:
+			case IOUtils.DOWNLOADED:
 				if (singleImgListeners.size() > 0) {
 					for (int j = 0; j < singleImgListeners.size(); j++) {
 						singleImgListeners.get(j).onSingleImgFinish(true, url);
 					}
 				}
 				break;
-			case 3:
+			case IOUtils.FAILED:
 				if (singleImgListeners.size() > 0) {
 					for (int j = 0; j < singleImgListeners.size(); j++) {
 						singleImgListeners.get(j).onSingleImgFinish(false, url);
@@ -402,7 +402,7 @@ public class DownLoadImageService extends IntentService {
 					// the cast throws.
 					switch (ioUtils.savaPicToSd((String) bbsbbsLists.get(i).getPics()
 							.get(j), hostUrl5)) {
-					case 2:
+					case IOUtils.DOWNLOADED:
 						if (bbsBBSListListeners.size() > 0) {
 							for (int k = 0; k < bbsBBSListListeners.size(); k++) {
 								bbsBBSListListeners.get(k).onBBSBBSListFinish(
@@ -411,7 +411,7 @@ public class DownLoadImageService extends IntentService {
 							}
 						}
 						break;
-					case 3:
+					case IOUtils.FAILED:
 						if (bbsBBSListListeners.size() > 0) {
 							for (int k = 0; k < bbsBBSListListeners.size(); k++) {
 								bbsBBSListListeners.get(k).onBBSBBSListFinish(
@@ -434,7 +434,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(postDetailListPics.get(i).getPic(),
 						hostUrl6)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (postDetailListPicsListeners.size() > 0) {
 						for (int j = 0; j < postDetailListPicsListeners.size(); j++) {
 							postDetailListPicsListeners.get(j)
@@ -443,7 +443,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (postDetailListPicsListeners.size() > 0) {
 						for (int j = 0; j < postDetailListPicsListeners.size(); j++) {
 							postDetailListPicsListeners.get(j)
@@ -465,7 +465,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(postDetailListReply.get(i)
 						.getFaceimg(), hostUrl7)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (postDetailListReplyListeners.size() > 0) {
 						for (int j = 0; j < postDetailListReplyListeners.size(); j++) {
 							postDetailListReplyListeners.get(j)
@@ -476,7 +476,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (postDetailListReplyListeners.size() > 0) {
 						for (int j = 0; j < postDetailListReplyListeners.size(); j++) {
 							postDetailListReplyListeners.get(j)
@@ -500,7 +500,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(publicSquareTop.get(i).getPic(),
 						hostUrl8)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (publicSquareTopListListeners.size() > 0) {
 						for (int j = 0; j < publicSquareTopListListeners.size(); j++) {
 							publicSquareTopListListeners.get(j)
@@ -509,7 +509,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (publicSquareTopListListeners.size() > 0) {
 						for (int j = 0; j < publicSquareTopListListeners.size(); j++) {
 							publicSquareTopListListeners.get(j)
@@ -531,7 +531,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(publicSquareCategory.get(i)
 						.getPic(), hostUrl9)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (publicSquareCategoryListListeners.size() > 0) {
 						for (int j = 0; j < publicSquareCategoryListListeners
 								.size(); j++) {
@@ -543,7 +543,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (publicSquareCategoryListListeners.size() > 0) {
 						for (int j = 0; j < publicSquareCategoryListListeners
 								.size(); j++) {
@@ -568,7 +568,7 @@ public class DownLoadImageService extends IntentService {
 				}
 				switch (ioUtils.savaPicToSd(publicSquareRecommend.get(i)
 						.getPic(), hostUrl10)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (publicSquareRecommendListListeners.size() > 0) {
 						for (int j = 0; j < publicSquareRecommendListListeners
 								.size(); j++) {
@@ -580,7 +580,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (publicSquareRecommendListListeners.size() > 0) {
 						for (int j = 0; j < publicSquareRecommendListListeners
 								.size(); j++) {
@@ -608,7 +608,7 @@ public class DownLoadImageService extends IntentService {
 					}
 					switch (ioUtils.savaPicToSd(((ActListContent) jsonActLists.get(i)
 							.getContent().get(j)).getPic(), hostUrl11)) {
-					case 2:
+					case IOUtils.DOWNLOADED:
 						if (actListListeners.size() > 0) {
 							for (int k = 0; k < actListListeners.size(); k++) {
 								actListListeners.get(k).onActListFinish(
@@ -618,7 +618,7 @@ public class DownLoadImageService extends IntentService {
 							}
 						}
 						break;
-					case 3:
+					case IOUtils.FAILED:
 						if (actListListeners.size() > 0) {
 							for (int k = 0; k < actListListeners.size(); k++) {
 								actListListeners.get(k).onActListFinish(
@@ -641,7 +641,7 @@ public class DownLoadImageService extends IntentService {
 					break;
 				}
 				switch (ioUtils.savaPicToSd(bigPicture.get(i), hostUrl12)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (bigPictureListeners.size() > 0) {
 						for (int j = 0; j < bigPictureListeners.size(); j++) {
 							bigPictureListeners.get(j).onBigPictureFinish(true,
@@ -649,7 +649,7 @@ public class DownLoadImageService extends IntentService {
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (bigPictureListeners.size() > 0) {
 						for (int j = 0; j < bigPictureListeners.size(); j++) {
 							bigPictureListeners.get(j).onBigPictureFinish(
@@ -678,14 +678,14 @@ public class DownLoadImageService extends IntentService {
 							break BOK;
 						}
 						switch (ioUtils.savaStickerToSd(((StickerContent) j_sticker_category.get(i).getContent().get(j)).getLogo(), hostUrl13)) {
-						case 2:
+						case IOUtils.DOWNLOADED:
 							if (stickerLogoListeners.size() > 0) {
 								for (int k = 0; k < stickerLogoListeners.size(); k++) {
 									stickerLogoListeners.get(k).onStickerLogoFinish(true, ((StickerContent) j_sticker_category.get(i).getContent().get(j)).getLogo());
 								}
 							}
 							break;
-						case 3:
+						case IOUtils.FAILED:
 							if (stickerLogoListeners.size() > 0) {
 								for (int k = 0; k < stickerLogoListeners.size(); k++) {
 									stickerLogoListeners.get(k).onStickerLogoFinish(false, ((StickerContent) j_sticker_category.get(i).getContent().get(j)).getLogo());
@@ -703,14 +703,14 @@ public class DownLoadImageService extends IntentService {
 			// The flag is checked once before the single download, not during it.
 			if (!stopStickerPicdownload) {
 				switch (ioUtils.savaStickerToSd(pic_Url, hostPicUrl)) {
-					case 2:
+					case IOUtils.DOWNLOADED:
 						if (stickerPicListeners.size() > 0) {
 							for (int k = 0; k < stickerPicListeners.size(); k++) {
 								stickerPicListeners.get(k).onStickerPicFinish(true, pic_Url);
 							}
 						}
 						break;
-					case 3:
+					case IOUtils.FAILED:
 						if (stickerPicListeners.size() > 0) {
 							for (int k = 0; k < stickerPicListeners.size(); k++) {
 								stickerPicListeners.get(k).onStickerPicFinish(false, pic_Url);
@@ -733,14 +733,14 @@ public class DownLoadImageService extends IntentService {
 				}
 				// Tag pictures use getSrc() where the untagged PostDetailListPics uses getPic().
 				switch (ioUtils.savaPicToSd(tagpostDetailListPics.get(i).getSrc(), hostUrl14)) {
-				case 2:
+				case IOUtils.DOWNLOADED:
 					if (postDetailListPicsListeners.size() > 0) {
 						for (int j = 0; j < postDetailListPicsListeners.size(); j++) {
 							postDetailListPicsListeners.get(j).onPostDetailListPicsFinish(true, tagpostDetailListPics.get(i).getSrc());
 						}
 					}
 					break;
-				case 3:
+				case IOUtils.FAILED:
 					if (postDetailListPicsListeners.size() > 0) {
 						for (int j = 0; j < postDetailListPicsListeners.size(); j++) {
 							postDetailListPicsListeners.get(j).onPostDetailListPicsFinish(false, tagpostDetailListPics.get(i).getSrc());
@@ -756,12 +756,12 @@ public class DownLoadImageService extends IntentService {
 				for (int i = 0; i < tagpostDetailListReply.size(); i++) {
 					if (stopDetaildownload) {break; }
 						switch (ioUtils.savaPicToSd(tagpostDetailListReply.get(i).getFaceimg(), hostUrl15)) {
-						case 2:
+						case IOUtils.DOWNLOADED:
 							if (postDetailListReplyListeners.size() > 0) {
 								for (int j = 0; j < postDetailListReplyListeners.size(); j++) {
 								postDetailListReplyListeners.get(j).onPostDetailListReplyFinish(true, tagpostDetailListReply.get(i).getFaceimg());
 								} } break;
-						case 3:
+						case IOUtils.FAILED:
 							if (postDetailListReplyListeners.size() > 0) {for (int j = 0; j < postDetailListReplyListeners.size(); j++) {
 								postDetailListReplyListeners.get(j).onPostDetailListReplyFinish(false, tagpostDetailListReply.get(i).getFaceimg());}}break;} } break;
 
@@ -777,7 +777,7 @@ public class DownLoadImageService extends IntentService {
                            }
                           switch (ioUtils.savaPicToSd(uplist.get(i).getFaceimg(),
                                          hostUrl16)) {
-                           case 2:
+                           case IOUtils.DOWNLOADED:
                                  if (postDetailListReplyListeners.size() > 0) {
                                         for (int j = 0; j < postDetailListReplyListeners
                                                     .size(); j++) {
@@ -790,7 +790,7 @@ public class DownLoadImageService extends IntentService {
                                         }
                                  }
                                  break;
-                           case 3:
+                           case IOUtils.FAILED:
                                  if (postDetailListReplyListeners.size() > 0) {
                                         for (int j = 0; j < postDetailListReplyListeners
                                                     .size(); j++) {
@@ -815,12 +815,12 @@ public class DownLoadImageService extends IntentService {
 			for (int i = 0; i < arr_s_img.size(); i++) {
 				if (stopImageGroupdownload) {break; }
 					switch (ioUtils.savaPicToSd(arr_s_img.get(i), hostUrl17)) {
-					case 2:
+					case IOUtils.DOWNLOADED:
 						if (imageGroupListeners.size() > 0) {
 							for (int j = 0; j < imageGroupListeners.size(); j++) {
 							imageGroupListeners.get(j).onImageGroupFinish(true, arr_s_img.get(i));
 							} } break;
-					case 3:
+					case IOUtils.FAILED:
 						if (imageGroupListeners.size() > 0) {for (int j = 0; j < imageGroupListeners.size(); j++) {
 							imageGroupListeners.get(j).onImageGroupFinish(false, arr_s_img.get(i));}}break;} } break;	
 
