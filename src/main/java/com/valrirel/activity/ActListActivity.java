@@ -120,7 +120,7 @@ public class ActListActivity extends NoticeListenerActivity implements
 
                                 // 下载缩略图
                                 Intent intent = new Intent(ActListActivity.this,DownLoadImageService.class);
-                                intent.putExtra("key",11);
+                                intent.putExtra("key",DownLoadImageService.ActLists);
                                 intent.putExtra("hosturl", hosturl);
                                 intent.putExtra("value", jsonActLists);
                                 startService(intent);
@@ -145,7 +145,7 @@ public class ActListActivity extends NoticeListenerActivity implements
                                 adapter.notifyDataSetChanged();
                                 // 下载缩略图
                                 Intent intent = new Intent(ActListActivity.this,DownLoadImageService.class);
-                                intent.putExtra("key",11);
+                                intent.putExtra("key",DownLoadImageService.ActLists);
                                 intent.putExtra("hosturl", hosturl);
                                 intent.putExtra("value", jsonActLists);
                                 startService(intent);
@@ -245,7 +245,7 @@ public class ActListActivity extends NoticeListenerActivity implements
 
         //开启下载服务
         Intent i = new Intent(ActListActivity.this,DownLoadImageService.class);
-        i.putExtra("key",11);
+        i.putExtra("key",DownLoadImageService.ActLists);
         i.putExtra("hosturl", hosturl);
         i.putExtra("value", jsonActLists);
         startService(i);
@@ -391,7 +391,7 @@ public class ActListActivity extends NoticeListenerActivity implements
         // 下载缩略图
         DownLoadImageService.stopActListsdownload=false;
         Intent intent = new Intent(ActListActivity.this,DownLoadImageService.class);
-        intent.putExtra("key",11);
+        intent.putExtra("key",DownLoadImageService.ActLists);
         intent.putExtra("hosturl", hosturl);
         intent.putExtra("value", adapter.getJsonActLists());
         startService(intent);

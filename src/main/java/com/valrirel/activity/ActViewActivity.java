@@ -212,7 +212,7 @@ public class ActViewActivity extends NoticeListenerActivity implements
 		// The header picture and the sponsor's face come through the download service; each
 		// finished image shows through onSingleImgFinish.
 		Intent intent = new Intent(this, DownLoadImageService.class);
-		intent.putExtra("key", 4);
+		intent.putExtra("key", DownLoadImageService.SingleImg);
 		intent.putExtra("hosturl", info.getImgurl());
 		intent.putExtra("value", info.getPic());
 		startService(intent);

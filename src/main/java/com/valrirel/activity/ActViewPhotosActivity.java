@@ -81,7 +81,7 @@ public class ActViewPhotosActivity extends NoticeListenerActivity implements Vie
             downLoadTaskDefeat = true;
         } else {
             Intent intent = new Intent(this, DownLoadImageService.class);
-            intent.putExtra("key", 4);
+            intent.putExtra("key", DownLoadImageService.SingleImg);
             intent.putExtra("hosturl", hosturl);
             for(int i = 0; i < pics.size(); i++) {
                 intent.putExtra("value", pics.get(i));
@@ -146,7 +146,7 @@ public class ActViewPhotosActivity extends NoticeListenerActivity implements Vie
             //网络状态改变原状态不能继续请求的时候启用
             if (downLoadTaskDefeat) {
                 Intent intent = new Intent(this, DownLoadImageService.class);
-                intent.putExtra("key", 4);
+                intent.putExtra("key", DownLoadImageService.SingleImg);
                 intent.putExtra("hosturl", hosturl);
                 for(int i = 0; i < pics.size(); i++) {
                     intent.putExtra("value", pics.get(i));

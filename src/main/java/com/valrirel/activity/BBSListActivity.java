@@ -272,14 +272,14 @@ public class BBSListActivity extends NoticeListenerActivity implements
 							Intent intent_cacheimg = new Intent(
 									BBSListActivity.this,
 									DownLoadImageService.class);
-							intent_cacheimg.putExtra("key", 4);
+							intent_cacheimg.putExtra("key", DownLoadImageService.SingleImg);
 							intent_cacheimg.putExtra("hosturl", hosturl);
 							intent_cacheimg.putExtra("value",
 									jsonBBSForum.getPic());
 							startService(intent_cacheimg);
 							// The same intent is reused; setting key again overwrites the earlier
 							// extra before the second start.
-							intent_cacheimg.putExtra("key", 5);
+							intent_cacheimg.putExtra("key", DownLoadImageService.BBSBBSList);
 							intent_cacheimg.putExtra("hosturl", hosturl);
 							intent_cacheimg.putExtra("value", jsonBBSBBSLists);
 							startService(intent_cacheimg);
@@ -304,7 +304,7 @@ public class BBSListActivity extends NoticeListenerActivity implements
 							Intent intent_cacheimg = new Intent(
 									BBSListActivity.this,
 									DownLoadImageService.class);
-							intent_cacheimg.putExtra("key", 5);
+							intent_cacheimg.putExtra("key", DownLoadImageService.BBSBBSList);
 							intent_cacheimg.putExtra("hosturl", hosturl);
 							intent_cacheimg.putExtra("value", jsonBBSBBSLists);
 							startService(intent_cacheimg);
@@ -424,12 +424,12 @@ public class BBSListActivity extends NoticeListenerActivity implements
 		DownLoadImageService.stopBBSdownload = false; //重启图片下载服务
 
 		Intent intent_cacheimg = new Intent(this, DownLoadImageService.class);
-		intent_cacheimg.putExtra("key", 4);
+		intent_cacheimg.putExtra("key", DownLoadImageService.SingleImg);
 		intent_cacheimg.putExtra("hosturl", hosturl);
 		intent_cacheimg.putExtra("value", jsonBBSForum.getPic());
 		startService(intent_cacheimg);
 		
-		intent_cacheimg.putExtra("key", 5);
+		intent_cacheimg.putExtra("key", DownLoadImageService.BBSBBSList);
 		intent_cacheimg.putExtra("hosturl", hosturl);
 		intent_cacheimg.putExtra("value", adapter.getJsonBBSBBSLists());
 		startService(intent_cacheimg);
