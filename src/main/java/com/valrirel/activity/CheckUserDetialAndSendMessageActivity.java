@@ -133,7 +133,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 							DownLoadImageService.class);
 					// Key 4 asks DownLoadImageService for the single avatar image, resolved
 					// against the header's own image host.
-					intent.putExtra("key", 4);
+					intent.putExtra("key", DownLoadImageService.SingleImg);
 					intent.putExtra("value", j_CheckUserInfoHeader.getAvatar());
 					intent.putExtra("hosturl", j_CheckUserInfoHeader.getImgurl());
 					
@@ -178,7 +178,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 							// down load image
 							Intent intent = new Intent(context,
 									DownLoadImageService.class);
-							intent.putExtra("key", 0);
+							intent.putExtra("key", DownLoadImageService.HomePage);
 							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", j_List_1);
 							context.startService(intent);
@@ -200,7 +200,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 							// down load image
 							Intent intent = new Intent(context,
 									DownLoadImageService.class);
-							intent.putExtra("key", 0);
+							intent.putExtra("key", DownLoadImageService.HomePage);
 							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", j_List_1);
 							context.startService(intent);
@@ -252,7 +252,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 									DownLoadImageService.class);
 							// Key 5 selects the thread-list download mode. Its image host comes
 							// from the response itself rather than from hosturl.
-							intent.putExtra("key", 5);
+							intent.putExtra("key", DownLoadImageService.BBSBBSList);
 							intent.putExtra("hosturl", JsonUtil.getBaseUrlFromJson(str_refresh_json_2));
 							intent.putExtra("value", j_List_2);
 							startService(intent);
@@ -276,7 +276,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 							// down load image
 							Intent intent = new Intent(context,
 									DownLoadImageService.class);
-							intent.putExtra("key", 5);
+							intent.putExtra("key", DownLoadImageService.BBSBBSList);
 							intent.putExtra("hosturl", JsonUtil.getBaseUrlFromJson(str_refresh_json_2));
 							intent.putExtra("value", j_List_2);
 							startService(intent);
@@ -332,7 +332,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 							// down load image
 							Intent intent = new Intent(context,
 									DownLoadImageService.class);
-							intent.putExtra("key", 0);
+							intent.putExtra("key", DownLoadImageService.HomePage);
 							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", j_List_3);
 							context.startService(intent);
@@ -351,7 +351,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 							// down load image
 							Intent intent = new Intent(context,
 									DownLoadImageService.class);
-							intent.putExtra("key", 0);
+							intent.putExtra("key", DownLoadImageService.HomePage);
 							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", j_List_3);
 							context.startService(intent);
@@ -524,7 +524,7 @@ public class CheckUserDetialAndSendMessageActivity extends NoticeListenerActivit
 		DownLoadImageService.stopUserInfodownload = false;
 		Intent intent = new Intent(CheckUserDetialAndSendMessageActivity.this,
 				DownLoadImageService.class);
-		intent.putExtra("key", 4);
+		intent.putExtra("key", DownLoadImageService.SingleImg);
 		intent.putExtra("value", j_CheckUserInfoHeader.getAvatar());
 		intent.putExtra("hosturl", j_CheckUserInfoHeader.getImgurl());
 		startService(intent);
