@@ -155,14 +155,14 @@ DownLoadImageService.onCommunitySildeListFinishListener{
 		DownLoadImageService.stopCommunitydownload = false;
 		//***************************************************************************================下载
 		Intent intent = new Intent(context, DownLoadImageService.class);
-		intent.putExtra("key", 1);
+		intent.putExtra("key", DownLoadImageService.CommunitySildeList);
 		intent.putExtra("hosturl", hosturl);
 		intent.putExtra("value", jsonSildeLists);
 		context.startService(intent);						    //服务1
-		intent.putExtra("key", 2);
+		intent.putExtra("key", DownLoadImageService.CommunityBbsList);
 		intent.putExtra("value", jsonBbsLists);
 		context.startService(intent);							    //服务2
-		intent.putExtra("key", 3);
+		intent.putExtra("key", DownLoadImageService.CommunityDigestList);
 		intent.putExtra("value", adapter.getJsonDigestLists());
 		context.startService(intent);							    //服务3
 	}
@@ -279,15 +279,15 @@ DownLoadImageService.onCommunitySildeListFinishListener{
 							adapter.notifyDataSetChanged();
 							mSpUtil.setCommunityLastTimeJsonString(str_refresh_json);
 							Intent intent = new Intent(context, DownLoadImageService.class);
-							intent.putExtra("key", 1);
+							intent.putExtra("key", DownLoadImageService.CommunitySildeList);
 							hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
 							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", jsonSildeLists);
 							context.startService(intent);			//服务1
-							intent.putExtra("key", 2);
+							intent.putExtra("key", DownLoadImageService.CommunityBbsList);
 							intent.putExtra("value", jsonBbsLists);
 							context.startService(intent);			//服务2
-							intent.putExtra("key", 3);
+							intent.putExtra("key", DownLoadImageService.CommunityDigestList);
 							intent.putExtra("value", jsonDigestLists);
 							context.startService(intent);			//服务3
 						}else{
@@ -300,7 +300,7 @@ DownLoadImageService.onCommunitySildeListFinishListener{
 							adapter.loadMoreDigestList(jsonDigestLists);
 							adapter.notifyDataSetChanged();
 							Intent intent = new Intent(context, DownLoadImageService.class);
-							intent.putExtra("key", 3);
+							intent.putExtra("key", DownLoadImageService.CommunityDigestList);
 							intent.putExtra("hosturl", JsonUtil.getBaseUrlFromJson(str_refresh_json));
 							intent.putExtra("value", jsonDigestLists);
 							context.startService(intent);			//服务3

@@ -97,17 +97,17 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 						// carries over, while "key" (1 slide, 2 BBS, 3 digest) and "value" are
 						// overwritten before each start.
 						Intent intent_gadadta = new Intent(context,DownLoadImageService.class);
-						intent_gadadta.putExtra("key", 1);
+						intent_gadadta.putExtra("key", DownLoadImageService.CommunitySildeList);
 						hosturl = JsonUtil.getBaseUrlFromJson(str_refresh_json);
 						intent_gadadta.putExtra("hosturl", hosturl);
 						intent_gadadta.putExtra("value", jsonSildeLists);
 						context.startService(intent_gadadta);
 
-						intent_gadadta.putExtra("key", 2);
+						intent_gadadta.putExtra("key", DownLoadImageService.CommunityBbsList);
 						intent_gadadta.putExtra("value", jsonBbsLists);
 						context.startService(intent_gadadta);
 						
-						intent_gadadta.putExtra("key", 3);
+						intent_gadadta.putExtra("key", DownLoadImageService.CommunityDigestList);
 						intent_gadadta.putExtra("value", jsonDigestLists);
 						context.startService(intent_gadadta);
 					}else{
@@ -119,7 +119,7 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 						adapter.notifyDataSetChanged();
 						
 						Intent intent = new Intent(context,DownLoadImageService.class);
-						intent.putExtra("key", 3);
+						intent.putExtra("key", DownLoadImageService.CommunityDigestList);
 						intent.putExtra("hosturl", JsonUtil.getBaseUrlFromJson(str_refresh_json));
 						intent.putExtra("value", jsonDigestLists);
 						context.startService(intent);
@@ -252,16 +252,16 @@ public class Fragment_TAB_Community_v_1_1_x extends Fragment implements
 		// This flag must be cleared before the starts below, because onPause sets it to true.
 		DownLoadImageService.stopCommunitydownload = false;
 		Intent intent_download = new Intent(context,DownLoadImageService.class);
-		intent_download.putExtra("key", 1);
+		intent_download.putExtra("key", DownLoadImageService.CommunitySildeList);
 		intent_download.putExtra("hosturl", hosturl);
 		intent_download.putExtra("value", jsonSildeLists);
 		context.startService(intent_download);
 
-		intent_download.putExtra("key", 2);
+		intent_download.putExtra("key", DownLoadImageService.CommunityBbsList);
 		intent_download.putExtra("value", jsonBbsLists);
 		context.startService(intent_download);
 		
-		intent_download.putExtra("key", 3);
+		intent_download.putExtra("key", DownLoadImageService.CommunityDigestList);
 		// The digest list is taken from the adapter rather than the field, because load-more
 		// appends pages inside the adapter.
 		intent_download.putExtra("value",adapter.getJsonDigestLists());

@@ -314,7 +314,7 @@ public class Fragment_TAB_IndividualCenter extends Fragment implements DownLoadI
         // Always asks the service to fetch the current face image, key 4. When the fetch succeeds,
         // onSingleImgFinish posts CHANGE_HEADER to redraw the header.
         Intent intent = new Intent(context, DownLoadImageService.class);
-        intent.putExtra("key", 4);
+        intent.putExtra("key", DownLoadImageService.SingleImg);
         intent.putExtra("value", mSpUtil.getLoginUserstatue().getFaceimg());
         context.startService(intent);
     }

@@ -157,7 +157,7 @@ public class Fragment_TAB_MessagesCenter extends Fragment implements
 		DownLoadImageService.stopImageGroupdownload = false;
 		private_adapter.notifyDataSetChanged();
 		Intent intent = new Intent(context, DownLoadImageService.class);
-		intent.putExtra("key", 100);// 标签
+		intent.putExtra("key", DownLoadImageService.ImageGroup);// 标签
 		intent.putExtra("value", arr_s_img);
 		intent.putExtra("hosturl", "");
 		context.startService(intent);
