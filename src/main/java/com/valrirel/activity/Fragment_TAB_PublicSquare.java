@@ -121,16 +121,16 @@ public class Fragment_TAB_PublicSquare extends Fragment implements
         Intent intent = new Intent(context, DownLoadImageService.class);
         // The same Intent is reused for all three starts. Only "key" and "value" are overwritten,
         // so the "hosturl" extra set here is still present on the key 9 and key 10 starts.
-        intent.putExtra("key", 8);
+        intent.putExtra("key", DownLoadImageService.PublicSquareTopList);
         intent.putExtra("hosturl", hosturl);
         intent.putExtra("value", j_top);
         context.startService(intent);
 
-        intent.putExtra("key", 9);
+        intent.putExtra("key", DownLoadImageService.PublicSquareCategoryList);
         intent.putExtra("value", j_category);
         context.startService(intent);
 
-        intent.putExtra("key", 10);
+        intent.putExtra("key", DownLoadImageService.PublicSquareRecommendList);
         intent.putExtra("value", j_recommend);
         context.startService(intent);
         /** downLoadThread TASK */
@@ -347,16 +347,16 @@ public class Fragment_TAB_PublicSquare extends Fragment implements
         // starts below then re-request the images for the current lists.
         DownLoadImageService.stopPublicSquaredownload = false;
         Intent intent = new Intent(context, DownLoadImageService.class);
-        intent.putExtra("key", 8);
+        intent.putExtra("key", DownLoadImageService.PublicSquareTopList);
         intent.putExtra("hosturl", hosturl);
         intent.putExtra("value", j_top);
         context.startService(intent);
 
-        intent.putExtra("key", 9);
+        intent.putExtra("key", DownLoadImageService.PublicSquareCategoryList);
         intent.putExtra("value", j_category);
         context.startService(intent);
 
-        intent.putExtra("key", 10);
+        intent.putExtra("key", DownLoadImageService.PublicSquareRecommendList);
         intent.putExtra("value", j_recommend);
         context.startService(intent);
 
@@ -472,16 +472,16 @@ public class Fragment_TAB_PublicSquare extends Fragment implements
                     // onCreateView starts from this data and later refreshes compare against it.
                     mSpUtil.setPublicSquareLastTimeJsonString(str_refresh_json);
                     Intent intent = new Intent(context, DownLoadImageService.class);
-                    intent.putExtra("key", 8);
+                    intent.putExtra("key", DownLoadImageService.PublicSquareTopList);
                     intent.putExtra("hosturl", hosturl);
                     intent.putExtra("value", j_top);
                     context.startService(intent);
 
-                    intent.putExtra("key", 9);
+                    intent.putExtra("key", DownLoadImageService.PublicSquareCategoryList);
                     intent.putExtra("value", j_category);
                     context.startService(intent);
 
-                    intent.putExtra("key", 10);
+                    intent.putExtra("key", DownLoadImageService.PublicSquareRecommendList);
                     intent.putExtra("value", j_recommend);
                     context.startService(intent);
 

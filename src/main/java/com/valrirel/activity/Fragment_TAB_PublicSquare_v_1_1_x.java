@@ -116,17 +116,17 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 		// so the top and link lists are both sent under key 8, the category list under key 9, and
 		// each recommend sublist under key 10.
 		Intent intent = new Intent(context, DownLoadImageService.class);
-		intent.putExtra("key", 8);
+		intent.putExtra("key", DownLoadImageService.PublicSquareTopList);
 		intent.putExtra("hosturl", hosturl);
 		intent.putExtra("value", j_top);
 		context.startService(intent);
 		intent.putExtra("value", j_link);
 		context.startService(intent);
-		intent.putExtra("key", 9);
+		intent.putExtra("key", DownLoadImageService.PublicSquareCategoryList);
 		intent.putExtra("value", j_category);
 		context.startService(intent);
 		for (int i = 0; i < j_recommend.size(); i++) {
-			intent.putExtra("key", 10);
+			intent.putExtra("key", DownLoadImageService.PublicSquareRecommendList);
 			intent.putExtra("value", j_recommend.get(i).getList());
 			context.startService(intent);
 		}
@@ -583,17 +583,17 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 					mSpUtil.setPublicSquareLastTimeJsonString(str_refresh_json);
 					// 更新本地数据后开启download服务自动下载图片
 					Intent intent = new Intent(context, DownLoadImageService.class);
-					intent.putExtra("key", 8);
+					intent.putExtra("key", DownLoadImageService.PublicSquareTopList);
 					intent.putExtra("hosturl", hosturl);
 					intent.putExtra("value", j_top);
 					context.startService(intent);
 					intent.putExtra("value", j_link);
 					context.startService(intent);
-					intent.putExtra("key", 9);
+					intent.putExtra("key", DownLoadImageService.PublicSquareCategoryList);
 					intent.putExtra("value", j_category);
 					context.startService(intent);
 					for (int i = 0; i < j_recommend.size(); i++) {
-						intent.putExtra("key", 10);
+						intent.putExtra("key", DownLoadImageService.PublicSquareRecommendList);
 						intent.putExtra("value", j_recommend.get(i).getList());
 						context.startService(intent);
 					}
@@ -653,15 +653,15 @@ public class Fragment_TAB_PublicSquare_v_1_1_x extends Fragment implements Conne
 		DownLoadImageService.publicSquareRecommendListListeners.add(this);
 		DownLoadImageService.stopPublicSquaredownload = false;
 		Intent intent = new Intent(context, DownLoadImageService.class);
-		intent.putExtra("key", 8);
+		intent.putExtra("key", DownLoadImageService.PublicSquareTopList);
 		intent.putExtra("hosturl", hosturl);
 		intent.putExtra("value", j_top);
 		context.startService(intent);
-		intent.putExtra("key", 9);
+		intent.putExtra("key", DownLoadImageService.PublicSquareCategoryList);
 		intent.putExtra("value", j_category);
 		context.startService(intent);
 		for (int i = 0; i < j_recommend.size(); i++) {
-			intent.putExtra("key", 10);
+			intent.putExtra("key", DownLoadImageService.PublicSquareRecommendList);
 			intent.putExtra("value", j_recommend.get(i).getList());
 			context.startService(intent);
 		}
