@@ -97,7 +97,7 @@ public class ImageDesigner_Fragment_TAB_Sticker extends Fragment implements onNe
 	private ArrayList<StickerCategory> j_sticker_category;
 	protected void downloadStickerLogo() {
 		Intent intent = new Intent(context, DownLoadImageService.class);
-		intent.putExtra("key", 13);
+		intent.putExtra("key", DownLoadImageService.StickerLogo);
 		intent.putExtra("hosturl", hosturl);
 		intent.putExtra("value", j_sticker_category);
 		intent.putExtra("category", checkedCategory);
@@ -111,7 +111,7 @@ public class ImageDesigner_Fragment_TAB_Sticker extends Fragment implements onNe
 		ArrayList<StickerCategory> arr2 = new ArrayList<StickerCategory>();
 		arr2.add(s);
 		Intent intent = new Intent(context, DownLoadImageService.class);
-		intent.putExtra("key", 13);
+		intent.putExtra("key", DownLoadImageService.StickerLogo);
 		intent.putExtra("hosturl", hosturl);
 		intent.putExtra("value", arr2);
 		intent.putExtra("category", 1);
@@ -675,7 +675,7 @@ public class ImageDesigner_Fragment_TAB_Sticker extends Fragment implements onNe
 		if(pieprogress!=null && click_txt!=null){
 			click_txt.setText("");
 			Intent intent = new Intent(context, DownLoadImageService.class);
-			intent.putExtra("key", 14);
+			intent.putExtra("key", DownLoadImageService.StickerPic);
 			intent.putExtra("hosturl", hosturl);
 			intent.putExtra("value", sticker_url);
 			context.startService(intent);

@@ -152,7 +152,7 @@ public class ModifyPersonalInfoActivity extends NoticeListenerActivity implement
 		}else {
 			// not cached yet: download it, onSingleImgFinish refreshes the view
 			Intent intent = new Intent(this, DownLoadImageService.class);
-			intent.putExtra("key", 4);
+			intent.putExtra("key", DownLoadImageService.SingleImg);
 			intent.putExtra("hosturl", "");
 			intent.putExtra("value", mSpUtil.getLoginUserstatue().getFaceimg());
 			startService(intent);

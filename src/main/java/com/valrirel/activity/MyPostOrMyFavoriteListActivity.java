@@ -96,13 +96,13 @@ public class MyPostOrMyFavoriteListActivity extends NoticeListenerActivity imple
 							adapter.notifyDataSetChanged();
 							mSpUtil.setBBSActivityLastTimeJsonStringBy(url, str_refresh_json);
 							Intent intent = new Intent(MyPostOrMyFavoriteListActivity.this, DownLoadImageService.class);
-							intent.putExtra("key", 4);
+							intent.putExtra("key", DownLoadImageService.SingleImg);
 							intent.putExtra("hosturl",JsonUtil.getBaseUrlFromJson(str_refresh_json));
 							intent.putExtra("value", jsonBBSForum.getPic());
 							startService(intent);
 							// The same Intent is sent twice: first with key 4 for the forum
 							// picture, then with key 5 for the post list's images.
-							intent.putExtra("key", 5);
+							intent.putExtra("key", DownLoadImageService.BBSBBSList);
 							intent.putExtra("hosturl",JsonUtil.getBaseUrlFromJson(str_refresh_json));
 							intent.putExtra("value", jsonBBSBBSLists);
 							startService(intent);
@@ -118,7 +118,7 @@ public class MyPostOrMyFavoriteListActivity extends NoticeListenerActivity imple
 							adapter.loadMoreDigestList(jsonBBSBBSLists);
 							adapter.notifyDataSetChanged();
 							Intent intent = new Intent(MyPostOrMyFavoriteListActivity.this, DownLoadImageService.class);
-							intent.putExtra("key", 5);
+							intent.putExtra("key", DownLoadImageService.BBSBBSList);
 							intent.putExtra("hosturl",JsonUtil.getBaseUrlFromJson(str_refresh_json));
 							intent.putExtra("value", jsonBBSBBSLists);
 							startService(intent);
@@ -190,12 +190,12 @@ public class MyPostOrMyFavoriteListActivity extends NoticeListenerActivity imple
 		// Image downloads for the cached data start right away. Results come back through the
 		// listeners registered in onResume.
 		Intent intent = new Intent(this, DownLoadImageService.class);
-		intent.putExtra("key", 4);
+		intent.putExtra("key", DownLoadImageService.SingleImg);
 		intent.putExtra("hosturl", JsonUtil.getBaseUrlFromJson(last_time_json));
 		intent.putExtra("value", jsonBBSForum.getPic());
 		startService(intent);
 		
-		intent.putExtra("key", 5);
+		intent.putExtra("key", DownLoadImageService.BBSBBSList);
 		intent.putExtra("hosturl",JsonUtil.getBaseUrlFromJson(last_time_json));
 		intent.putExtra("value", jsonBBSBBSLists);
 		startService(intent);

@@ -283,7 +283,7 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
 		Intent intent = new Intent(MyTicketsListActivity.this,DownLoadImageService.class);
 		// Key 100 goes with the "value" list and "hosturl". The two page-load branches send the
 		// same three extras.
-		intent.putExtra("key", 100);
+		intent.putExtra("key", DownLoadImageService.ImageGroup);
 		intent.putExtra("value", arr_s_img);
 		intent.putExtra("hosturl", hosturl);
 		startService(intent);
@@ -413,7 +413,7 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
                                                     }
                                                     // 将列表图片下载列表传给服务监听器
                                                     Intent service_intent = new Intent(MyTicketsListActivity.this,DownLoadImageService.class);
-                                                    service_intent.putExtra("key", 100);
+                                                    service_intent.putExtra("key", DownLoadImageService.ImageGroup);
                                                     service_intent.putExtra("value", arr_s_img);
                                                     service_intent.putExtra("hosturl", hosturl);
                                                     startService(service_intent);
@@ -427,7 +427,7 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
                                                       arr_s_img.add(s.getLogo());
                                                     }
                                                     Intent service_intent = new Intent(MyTicketsListActivity.this,DownLoadImageService.class);
-                                                    service_intent.putExtra("key", 100);
+                                                    service_intent.putExtra("key", DownLoadImageService.ImageGroup);
                                                     service_intent.putExtra("value", arr_s_img);
                                                     service_intent.putExtra("hosturl", hosturl);
                                                     startService(service_intent);
