@@ -169,7 +169,7 @@ public class NearPeopleActivity extends NoticeListenerActivity implements View.O
 		Intent intent = new Intent(NearPeopleActivity.this, DownLoadImageService.class);
 		// The key 100 selects the group download in DownLoadImageService, and the finished images
 		// come back through onImageGroupFinish.
-		intent.putExtra("key", 100);
+		intent.putExtra("key", DownLoadImageService.ImageGroup);
 		intent.putExtra("value", arr_s_img);
 		intent.putExtra("hosturl", hosturl);
 		startService(intent);
@@ -298,7 +298,7 @@ public class NearPeopleActivity extends NoticeListenerActivity implements View.O
 								adapter.notifyDataSetChanged();
 								Intent intent = new Intent(NearPeopleActivity.this,
 										DownLoadImageService.class);
-								intent.putExtra("key", 100);
+								intent.putExtra("key", DownLoadImageService.ImageGroup);
 								intent.putExtra("value", arr_s_img);
 								intent.putExtra("hosturl", hosturl);
 								startService(intent);
@@ -321,7 +321,7 @@ public class NearPeopleActivity extends NoticeListenerActivity implements View.O
 								adapter.notifyDataSetChanged();
 								Intent intent = new Intent(NearPeopleActivity.this,
 										DownLoadImageService.class);
-								intent.putExtra("key", 100);
+								intent.putExtra("key", DownLoadImageService.ImageGroup);
 								intent.putExtra("value", arr_s_img);
 								intent.putExtra("hosturl", hosturl);
 								startService(intent);

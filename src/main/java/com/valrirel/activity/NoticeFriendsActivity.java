@@ -126,7 +126,7 @@ public class NoticeFriendsActivity extends NoticeListenerActivity implements Vie
 		// image downloads only run while this screen is in front.
 		DownLoadImageService.stopImageGroupdownload = false;
 		Intent intent = new Intent(this, DownLoadImageService.class);
-		intent.putExtra("key", 100);
+		intent.putExtra("key", DownLoadImageService.ImageGroup);
 		intent.putExtra("value", arr_s_img);
 		intent.putExtra("hosturl", hosturl);
 		startService(intent);
@@ -259,7 +259,7 @@ public class NoticeFriendsActivity extends NoticeListenerActivity implements Vie
 							adapter.notifyDataSetChanged();
 							// 开启缓存图片
 							Intent intent = new Intent(NoticeFriendsActivity.this, DownLoadImageService.class);
-							intent.putExtra("key", 100);
+							intent.putExtra("key", DownLoadImageService.ImageGroup);
 							intent.putExtra("value", arr_s_img);
 							intent.putExtra("hosturl", hosturl);
 							NoticeFriendsActivity.this.startService(intent);
@@ -279,7 +279,7 @@ public class NoticeFriendsActivity extends NoticeListenerActivity implements Vie
 							adapter.notifyDataSetChanged();
 							// 开启缓存图片
 							Intent intent = new Intent(NoticeFriendsActivity.this, DownLoadImageService.class);
-							intent.putExtra("key", 100);
+							intent.putExtra("key", DownLoadImageService.ImageGroup);
 							intent.putExtra("value", arr_s_img);
 							intent.putExtra("hosturl", hosturl);
 							NoticeFriendsActivity.this.startService(intent);

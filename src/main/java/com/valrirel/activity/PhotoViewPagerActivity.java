@@ -309,7 +309,7 @@ public class PhotoViewPagerActivity extends NoticeListenerActivity implements
 		}).start();
 		// Always asks the service to fetch this one picture, even when it is already on disk.
 		Intent intent = new Intent(this, DownLoadImageService.class);
-		intent.putExtra("key", 12);
+		intent.putExtra("key", DownLoadImageService.BigPicture);
 		intent.putExtra("hosturl", hosturl);
 		ArrayList<String> arr = new ArrayList<String>();
 		arr.add(pics.get(p));

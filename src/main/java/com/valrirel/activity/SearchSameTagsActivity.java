@@ -122,7 +122,7 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 		// list while the screen is visible.
 		DownLoadImageService.stopHomePagedownload = false;
 		Intent intent = new Intent(this, DownLoadImageService.class);
-		intent.putExtra("key", 0);
+		intent.putExtra("key", DownLoadImageService.HomePage);
 		intent.putExtra("hosturl", hosturl);
 		intent.putExtra("value", jsonLists);
 		startService(intent);
@@ -217,7 +217,7 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 							Intent intent = new Intent(
 									SearchSameTagsActivity.this,
 									DownLoadImageService.class);
-							intent.putExtra("key", 0);
+							intent.putExtra("key", DownLoadImageService.HomePage);
 							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", jsonLists);
 							startService(intent);
@@ -239,7 +239,7 @@ public class SearchSameTagsActivity extends NoticeListenerActivity implements
 							Intent intent = new Intent(
 									SearchSameTagsActivity.this,
 									DownLoadImageService.class);
-							intent.putExtra("key", 0);
+							intent.putExtra("key", DownLoadImageService.HomePage);
 							intent.putExtra("hosturl", hosturl);
 							intent.putExtra("value", jsonLists);
 							startService(intent);

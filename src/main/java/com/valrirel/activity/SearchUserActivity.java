@@ -121,7 +121,7 @@ public class SearchUserActivity extends NoticeListenerActivity implements
 						Intent xcos_im_service = new Intent(
 								SearchUserActivity.this,
 								DownLoadImageService.class);
-						xcos_im_service.putExtra("key", 100);
+						xcos_im_service.putExtra("key", DownLoadImageService.ImageGroup);
 						xcos_im_service.putExtra("value", arr_s_img);
 						xcos_im_service.putExtra("hosturl", hosturl);
 						startService(xcos_im_service);
@@ -144,7 +144,7 @@ public class SearchUserActivity extends NoticeListenerActivity implements
 						Intent xcos_im_service = new Intent(
 								SearchUserActivity.this,
 								DownLoadImageService.class);
-						xcos_im_service.putExtra("key", 100);
+						xcos_im_service.putExtra("key", DownLoadImageService.ImageGroup);
 						xcos_im_service.putExtra("value", arr_s_img);
 						xcos_im_service.putExtra("hosturl", hosturl);
 						startService(xcos_im_service);
@@ -306,7 +306,7 @@ public class SearchUserActivity extends NoticeListenerActivity implements
 		/** 重新下载图片 */
 		Intent xcos_im_service = new Intent(SearchUserActivity.this,
 				DownLoadImageService.class);
-		xcos_im_service.putExtra("key", 100);
+		xcos_im_service.putExtra("key", DownLoadImageService.ImageGroup);
 		xcos_im_service.putExtra("value", arr_s_img);
 		xcos_im_service.putExtra("hosturl", hosturl);
 		startService(xcos_im_service);
