@@ -112,7 +112,7 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 		// image downloads for this list.
 		DownLoadImageService.stopHomePagedownload = false;
 		Intent service = new Intent(this, DownLoadImageService.class);
-		service.putExtra("key", 0);
+		service.putExtra("key", DownLoadImageService.HomePage);
 		service.putExtra("hosturl", hosturl);
 		service.putExtra("value", jsonLists);
 		startService(service);
@@ -196,7 +196,7 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 									str_refresh_json);
 							Intent service = new Intent(
 									TagPostListActivity.this, DownLoadImageService.class);
-							service.putExtra("key", 0);
+							service.putExtra("key", DownLoadImageService.HomePage);
 							service.putExtra("hosturl", hosturl);
 							service.putExtra("value", jsonLists);
 							startService(service);
@@ -216,7 +216,7 @@ public class TagPostListActivity extends NoticeListenerActivity implements
 							Intent service = new Intent(
 									TagPostListActivity.this,
 									DownLoadImageService.class);
-							service.putExtra("key", 0);
+							service.putExtra("key", DownLoadImageService.HomePage);
 							service.putExtra("hosturl", hosturl);
 							service.putExtra("value", jsonLists);
 							startService(service);

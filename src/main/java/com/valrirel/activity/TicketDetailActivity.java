@@ -89,7 +89,7 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
             // The same Intent is started twice. Replacing "value" between the two calls asks the
             // service for the picture first and then the logo, both resolved against the same host
             // URL.
-            intent.putExtra("key", 4);
+            intent.putExtra("key", DownLoadImageService.SingleImg);
             intent.putExtra("hosturl", j_ticket_info.getImgurl());
             intent.putExtra("value", j_ticket_info.getPic());
             startService(intent);
@@ -209,7 +209,7 @@ public class TicketDetailActivity extends NoticeListenerActivity implements View
                         mSpUtil.setTicketDetailJsonStringBy(str_orderId, str_refresh_json);
                         j_ticket_info = JsonUtil.getTicketDetail(str_refresh_json);
                         Intent intent = new Intent(TicketDetailActivity.this, DownLoadImageService.class);
-                        intent.putExtra("key", 4);
+                        intent.putExtra("key", DownLoadImageService.SingleImg);
                         intent.putExtra("hosturl", j_ticket_info.getImgurl());
                         intent.putExtra("value", j_ticket_info.getPic());
                         startService(intent);

@@ -155,7 +155,7 @@ public class UserInfoCareActivity extends NoticeListenerActivity  implements Vie
 		// left by the last onPause.
 		DownLoadImageService.stopImageGroupdownload = false;//线程运行
 		Intent intentService2 = new Intent(this, DownLoadImageService.class);
-		intentService2.putExtra("key", 100);
+		intentService2.putExtra("key", DownLoadImageService.ImageGroup);
 		intentService2.putExtra("value", arr_s_img);
 		intentService2.putExtra("hosturl", hosturl);
 		startService(intentService2);
@@ -274,7 +274,7 @@ public class UserInfoCareActivity extends NoticeListenerActivity  implements Vie
 							adapter.refreshJsonList(j_List_1);
 							adapter.notifyDataSetChanged();
 							Intent intentService2 = new Intent(UserInfoCareActivity.this, DownLoadImageService.class);
-							intentService2.putExtra("key", 100);
+							intentService2.putExtra("key", DownLoadImageService.ImageGroup);
 							intentService2.putExtra("value", arr_s_img);
 							intentService2.putExtra("hosturl", hosturl);
 							startService(intentService2);
@@ -297,7 +297,7 @@ public class UserInfoCareActivity extends NoticeListenerActivity  implements Vie
 							adapter.loadMoreList(j_List_1);
 							adapter.notifyDataSetChanged();
 							Intent intentService2 = new Intent(UserInfoCareActivity.this, DownLoadImageService.class);
-							intentService2.putExtra("key", 100);
+							intentService2.putExtra("key", DownLoadImageService.ImageGroup);
 							intentService2.putExtra("value", arr_s_img);
 							intentService2.putExtra("hosturl", hosturl);
 							startService(intentService2);

@@ -133,7 +133,7 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 
 		Intent intent2 = new Intent(UserInfoFansActivity.this,
 				DownLoadImageService.class);
-		intent2.putExtra("key", 100);
+		intent2.putExtra("key", DownLoadImageService.ImageGroup);
 		intent2.putExtra("value", arr_s_img);
 		intent2.putExtra("hosturl", hosturl);
 		startService(intent2);
@@ -231,7 +231,7 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 							Intent intent2 = new Intent(
 									UserInfoFansActivity.this,
 									DownLoadImageService.class);
-							intent2.putExtra("key", 100);
+							intent2.putExtra("key", DownLoadImageService.ImageGroup);
 							intent2.putExtra("value", arr_s_img);
 							intent2.putExtra("hosturl", hosturl);
 							startService(intent2);
@@ -253,7 +253,7 @@ public class UserInfoFansActivity extends NoticeListenerActivity implements
 							Intent intent2 = new Intent(
 									UserInfoFansActivity.this,
 									DownLoadImageService.class);
-							intent2.putExtra("key", 100);
+							intent2.putExtra("key", DownLoadImageService.ImageGroup);
 							intent2.putExtra("value", arr_s_img);
 							intent2.putExtra("hosturl", hosturl);
 							startService(intent2);

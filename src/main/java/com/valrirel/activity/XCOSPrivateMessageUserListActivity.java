@@ -202,7 +202,7 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 		// One service start is made per conversation row. Each start asks for that row's avatar
 		// (column 3) with key 4.
 		for (int i = 0; i < group.size(); i++) {
-			intent.putExtra("key", 4);
+			intent.putExtra("key", DownLoadImageService.SingleImg);
 			intent.putExtra("value", group.get(i)[3]);
 			startService(intent);
 		}
@@ -214,7 +214,7 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 		// them while the screen is hidden.
 		DownLoadImageService.stopImageGroupdownload = false;
 		Intent intent_mypostreply = new Intent(this, DownLoadImageService.class);
-		intent_mypostreply.putExtra("key", 100);
+		intent_mypostreply.putExtra("key", DownLoadImageService.ImageGroup);
 		intent_mypostreply.putExtra("value", arr_s_img);
 		// hosturl is null until the first page has been handled, so the first resume may start the
 		// service without a host.
@@ -400,7 +400,7 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 							adapter2.notifyDataSetChanged();
 							
 							Intent intent = new Intent(XCOSPrivateMessageUserListActivity.this, DownLoadImageService.class);
-							intent.putExtra("key", 100);
+							intent.putExtra("key", DownLoadImageService.ImageGroup);
 							intent.putExtra("value", arr_s_img);
 							intent.putExtra("hosturl", hosturl);
 							startService(intent);
@@ -416,7 +416,7 @@ public class XCOSPrivateMessageUserListActivity extends NoticeListenerActivity i
 							adapter2.loadMoreList(j_MyPostReplyList);
 							adapter2.notifyDataSetChanged();
 							Intent intent = new Intent(XCOSPrivateMessageUserListActivity.this, DownLoadImageService.class);
-							intent.putExtra("key", 100);
+							intent.putExtra("key", DownLoadImageService.ImageGroup);
 							intent.putExtra("value", arr_s_img);
 							intent.putExtra("hosturl", hosturl);
 							startService(intent);
