@@ -446,7 +446,7 @@ public class PhotoPostsTest {
 		// Someone else's post: unfollow its owner, report it.
 		TagPostDetailListActivity other = detail("2");
 		ListView list2 = (ListView) other.findViewById(R.id.browse_list);
-		until("the other post", () -> rows(list2.getAdapter()) > 0);
+		until("the other post", () -> rows(list2.getAdapter()) > 2); // its picture beside the header and footer
 		assertTrue(backend.follows(me, "2"));
 		row(list2, 1).findViewById(R.id.tag_post_detail_header_item_follow_txt).performClick();
 		other.findViewById(R.id.view_hg_alert_dlg).findViewById(R.id.bnConfirm).performClick();
@@ -458,8 +458,8 @@ public class PhotoPostsTest {
 		assertTrue(HttpPostData.video("看我跳舞", "1", "4242", "", "", "", "").contains("\"1\""));
 		TagPostDetailListActivity video = detail(backend.lastPhotoId());
 		ListView list3 = (ListView) video.findViewById(R.id.browse_list);
-		until("the video post", () -> rows(list3.getAdapter()) > 0);
-		row(list3, 1);
+		// The header is bound until it holds the fetched post, which shows the video room.
+		until("the video post", () -> row(list3, 1) != null && video.findViewById(R.id.video_room).isShown());
 		video.findViewById(R.id.tag_post_detail_header_video_btn_img).performClick();
 		android.widget.VideoView player = (android.widget.VideoView) video.findViewById(R.id.tag_post_detail_header_video_player);
 		assertEquals(backend.base + "/video/ac4242.mp4", shadowOf(player).getVideoPath());
