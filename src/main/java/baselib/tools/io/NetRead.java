@@ -13,13 +13,11 @@ import java.net.URL;
 
 public class NetRead {
 	/**
-	 * mkdirs is called whenever there is a parent; it is harmless when the directory already exists.
+	 * mkdirs is called unconditionally; it is harmless when the directory already exists. A bare
+	 * file name resolves to the working directory.
 	 */
 	private static void BuildPathAndFile(File f) throws IOException {
-		File parent = f.getParentFile();
-		if (parent != null) {
-			parent.mkdirs();
-		}
+		f.getAbsoluteFile().getParentFile().mkdirs();
 		if (!f.exists()) {
 			f.createNewFile();
 		}
