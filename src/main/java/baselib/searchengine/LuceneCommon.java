@@ -125,9 +125,6 @@ public class LuceneCommon {
 			uidTmp = UUID.randomUUID().toString();
 		}
 		synchronized (LuceneCommon.class) {
-		if (GetWriter() == null) {
-			throw new IOException("index writer could not be opened");
-		}
 		if (GetWriter() != null) {
 			// GetDocument always builds a document, so this return does not happen.
 			if (GetDocument() == null) {
@@ -144,6 +141,8 @@ public class LuceneCommon {
 			GetWriter().close();
 			doc = null;
 			indexWriter = null;
+		} else {
+			throw new IOException("index writer could not be opened");
 		}
 		}
 		uid=null;
