@@ -31,7 +31,6 @@ import com.valrirel.view_tag_group.TagViewLeft;
 import com.valrirel.view_tag_group.TagViewRight;
 import com.valrirel.view_tag_group.TagViewTop;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
@@ -415,16 +414,10 @@ public class Fragment_TAB_HomePage_Adapter extends BaseAdapter {
 		mImageDownLoader.showCacheBitmap(url,dm.widthPixels,300);
 	}
 
+	/** A missing field shows as empty text, a badly encoded one as it came. */
 	private static String decodeText(String s)
 	{
-		if (s == null) {
-			return "";
-		}
-		try {
-			return URLDecoder.decode(s, "UTF-8");
-		} catch (Exception e) {
-			return s;
-		}
+		return s == null ? "" : StringAnalyseUtil.getDecodeStringByUTF8(s);
 	}
 
 	/**
