@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.valrirel.R;
 import com.valrirel.http.IOUtils;
@@ -84,12 +83,9 @@ public class SystemAlbumCliperActivity_BackUp extends Activity implements View.O
 				boolean successful = ImageUtils
 						.saveBitmap2file(finalBitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
 
-				// Retry once if the image is not written
+				// Stay on this screen, with a notice, if the image could not be written
 				if (!successful) {
-					successful = ImageUtils.saveBitmap2file(finalBitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
-				}
-				if (!successful) {
-					Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+					T.showShort(this, "保存失败");
 					break;
 				}
 				Intent intent_designer = new Intent(SystemAlbumCliperActivity_BackUp.this, ImageDesignerActivity.class);
