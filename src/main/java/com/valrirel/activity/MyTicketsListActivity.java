@@ -384,7 +384,7 @@ public class MyTicketsListActivity extends NoticeListenerActivity implements
                             // stopLoadMore/stopRefresh below still run, so the pull indicators
                             // always close.
                             String str_refresh_json = (String) msg.obj;
-                            if (str_refresh_json == null && msg.arg1 > 1) {
+                            if (str_refresh_json == null && msg.arg1 > 1 && msg.arg1 == pageNumber) {
                                     onloadpageloction = pageNumber = msg.arg1 - 1;
                             }
                             if (str_refresh_json != null) {
