@@ -29,6 +29,7 @@ import com.valrirel.model.LoginUser;
 import com.valrirel.receiver.PushMessageReceiver;
 import com.valrirel.view.XListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,14 +228,14 @@ public class MainScreenTest {
 	@Test
 	public void squareRefreshWithFewerCategoriesKeepsNoOldRow() throws Exception {
 		String served = HttpGetData.sendGet(CommonHostAddress.getPublicSquareUrlByPage());
-		org.json.JSONObject stored = new org.json.JSONObject(served); // as last time, with one more category
+		JSONObject stored = new JSONObject(served); // as last time, with one more category
 		stored.getJSONArray("category").put(stored.getJSONArray("category").getJSONObject(0));
 		sp.setPublicSquareLastTimeJsonString(stored.toString());
 		MainActivity_v_1_1_x main = openMain();
 		openTab(main, 1);
 		LinearLayout categories = (LinearLayout) main.getTabAdapter().getCurrentFragment().getView()
 				.findViewById(R.id.fragment_tab_public_square_category_ll);
-		assertEquals(new org.json.JSONObject(served).getJSONArray("category").length(), categories.getChildCount());
+		assertEquals(new JSONObject(served).getJSONArray("category").length(), categories.getChildCount());
 		categories.getChildAt(categories.getChildCount() - 1).performClick();
 		assertEquals(CommunityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
