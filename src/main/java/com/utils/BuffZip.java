@@ -86,7 +86,7 @@ public class BuffZip {
 	public static void WriteBytes(final byte[] buff, final String zipFileName) throws IOException{
 		if (zipFileName != null && !"".equals(zipFileName)) {
 			File zipFile = new File(zipFileName);
-			if (zipFile.getName().indexOf(".") < 0) {
+			if (zipFileName.endsWith("/")) {
 				zipFile.mkdirs();
 			} else {
 				zipFile.getAbsoluteFile().getParentFile().mkdirs();

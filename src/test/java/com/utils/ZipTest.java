@@ -55,13 +55,15 @@ public class ZipTest {
 	@Test
 	public void buffZipZipsAFolderInMemoryAndWritesItBack() throws Exception {
 		File dir = sourceDir();
+		Files.write(new File(dir, "sub/LICENSE").toPath(), BINARY);
 		byte[] zipped = BuffZip.ZipPathToArray(dir);
 		Map<String, byte[]> entries = BuffZip.UnZipBytes(zipped);
-		assertEquals(2, entries.size());
+		assertEquals(3, entries.size());
 		assertArrayEquals(BINARY, entries.get(File.separator + "sub" + File.separator + "b.bin"));
 		String dest = folder.getRoot() + "/copy";
 		BuffZip.Unzip(zipped, dest);
 		assertArrayEquals(BINARY, BuffZip.ReadBytes(new File(dest, "sub/b.bin")));
+		assertArrayEquals(BINARY, BuffZip.ReadBytes(new File(dest, "sub/LICENSE")));
 		assertEquals("alpha", new String(BuffZip.ReadBytes(new File(dest, "a.txt")), "UTF-8"));
 	}
 }
