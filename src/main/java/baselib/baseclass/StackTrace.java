@@ -11,7 +11,7 @@ public class StackTrace {
 			return methodName;
 		}
 		else{
-			return Thread.currentThread().getStackTrace()[3].getMethodName();
+			return Thread.currentThread().getStackTrace()[2].getMethodName();
 		}	
 	}
     
@@ -22,7 +22,7 @@ public class StackTrace {
 			return className;
 		}
 		else{
-			return Thread.currentThread().getStackTrace()[3].getClassName();
+			return Thread.currentThread().getStackTrace()[2].getClassName();
 		}	
 	}
     
@@ -33,7 +33,7 @@ public class StackTrace {
 			return numLine;
 		}
 		else{
-			return Thread.currentThread().getStackTrace()[3].getLineNumber();
+			return Thread.currentThread().getStackTrace()[2].getLineNumber();
 		}	
 	}
     
@@ -49,10 +49,10 @@ public class StackTrace {
     		numLine = Thread.currentThread().getStackTrace()[2].getLineNumber();
 		}
 		else{
-			fileName = Thread.currentThread().getStackTrace()[3].getFileName();
-    		className = Thread.currentThread().getStackTrace()[3].getClassName();
-    		methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
-    		numLine = Thread.currentThread().getStackTrace()[3].getLineNumber();
+			fileName = Thread.currentThread().getStackTrace()[2].getFileName();
+    		className = Thread.currentThread().getStackTrace()[2].getClassName();
+    		methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
+    		numLine = Thread.currentThread().getStackTrace()[2].getLineNumber();
 		}	
     	String err = String.format("File %s \r\n Class %s \r\nMethod %s \r\nLine %s 错误!",fileName,className,methodName,numLine);
     	return err + "\r\n" + e.getMessage();
