@@ -103,6 +103,7 @@ public class CodeReader {
 			// occurs.
 			result = buffer.toString().trim();
 		} catch (Exception localException) {
+			System.out.println(localException);
 		}
 		return result;
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,6 +82,15 @@ public class NetReadTest {
 		String expected = "第一行\r\nline two <!ww:property value=\"name\"/>";
 		assertEquals(expected, new CodeReader().ReadCode(base + "/page", "UTF-8"));
 		assertEquals("", new CodeReader().ReadCode(base + "/none", "UTF-8"));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertNull(new CodeReader().ReadCode("page", "UTF-8"));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("MalformedURLException"));
 		assertEquals(expected, FileUtils.ReadContentString(base + "/page", "UTF-8"));
 		assertNull(FileUtils.ReadContentString(base + "/none", "UTF-8"));
 
