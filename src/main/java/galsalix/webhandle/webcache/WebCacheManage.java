@@ -100,6 +100,7 @@ public class WebCacheManage{
 	public synchronized void Remove(String key)
 	{
 		map.remove(key);
+		lockMap.remove(key);
 	}
 	
 	/**
@@ -139,6 +140,7 @@ public class WebCacheManage{
 				 if(willDeleteEntry!=null)
 				 {
 					 map.remove(willDeleteEntry.getKey());	 
+					 lockMap.remove(willDeleteEntry.getKey());
 				 }
 			 }
 	 }
