@@ -31,7 +31,7 @@ public class RedisService implements IRedisCache {
 	/**
 	 * 连接池管理
 	 */
-	static JedisPool pool = null;
+	JedisPool pool = null;
 	/***
 	 * 连接池配置
 	 */
@@ -102,8 +102,7 @@ public class RedisService implements IRedisCache {
 	}
 	
 	public Jedis GetRedis(String serverIP,int serverPort){
-		// Double-checked creation: the pool is built once, with the host and port of the first
-		// caller; later hosts are ignored.
+		// Double-checked creation: each service builds its own pool once, with its host and port.
 		if (pool == null)
 			synchronized (RedisService.class) {
 				if (pool == null) {
@@ -133,6 +132,7 @@ public class RedisService implements IRedisCache {
 			
 			if (instance != null) {
 				instance.auth(pass);
+				instance.select(db);
 				// Keys are encoded with the platform default charset.
 				byte[] keyBytes=key.getBytes();
 				byte[] buff=Serieses.ObjectToByte(value);
@@ -143,7 +143,7 @@ public class RedisService implements IRedisCache {
 			}			
 		} catch (Exception exp) {
 			System.err.print(exp.getMessage());
-			// Any failure destroys the shared pool; the next call rebuilds it.
+			// Any failure destroys this service's pool; the next call rebuilds it.
 			if (pool != null) {
 				pool.destroy();
 			}
@@ -164,6 +164,7 @@ public class RedisService implements IRedisCache {
 			if (instance != null) {
 				byte[] keyBytes=key.getBytes();
 				instance.auth(pass);
+				instance.select(db);
 				byte[]  buff = instance.get(keyBytes);
 				pool.returnResource(instance);
 				// A missing key yields whatever BytesToObject gives for null bytes.
@@ -200,6 +201,7 @@ public class RedisService implements IRedisCache {
 			instance = GetRedis(serverIP,port);
 			if (instance != null) {
 				instance.auth(pass);
+				instance.select(db);
 				byte[] keyBytes=key.getBytes();
 				instance.del(keyBytes);
 				pool.returnResource(instance);
@@ -223,6 +225,7 @@ public class RedisService implements IRedisCache {
 			if (instance != null) {
 				// Walks backwards so removing entries does not skip any.
 				instance.auth(pass);
+				instance.select(db);
 				int n=keys.size();
 				for(int i=n-1;i>=0;i--){
 					String key=keys.get(i);

@@ -41,9 +41,16 @@ public class RedisServiceTest {
 		redis.Del("redis-test-a");
 		assertNull(redis.Get("redis-test-a"));
 		assertEquals("b", redis.Get("redis-test-b"));
+		RedisService databaseOne = new RedisService(HOST, PORT, 1, PASSWORD);
+		databaseOne.Set("redis-test-db", "one");
+		assertNull(redis.Get("redis-test-db"));
+		assertEquals("one", databaseOne.Get("redis-test-db"));
+		databaseOne.Del("redis-test-db");
+		// a service for another server, where none listens, does not read this one
+		assertNull(new RedisService(HOST, PORT + 1, 0, PASSWORD).Get("redis-test-b"));
 		// a new pool, as after any failed call: Clear must authenticate its fresh connection
-		RedisService.pool.destroy();
-		RedisService.pool = null;
+		redis.pool.destroy();
+		redis.pool = null;
 		redis.Clear();
 		assertNull(redis.Get("redis-test-b"));
 	}
