@@ -1,5 +1,6 @@
 package com.valrirel.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -57,7 +58,7 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 	private ArrayList<HomePageBest> jsonBestLists;
 	private Fragment_TAB_HomePage_v_1_1_x fragment_TAB_HomePage;
 	private boolean isLoop = true;
-	private boolean isPulled = false;
+	private volatile boolean isPulled = false;
 
 	private final int FILL_IMG = 0;
 	private final int FILL_HEAD_IMG = 1;
@@ -149,7 +150,8 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 		};
 		refreshSlide();
 
-		// Auto-advances the slide pager, pausing a while after the user touches it
+		// Auto-advances the slide pager, pausing a while after the user touches it, until the
+		// activity finishes
 		new Thread(new Runnable() {
 			public void run() {
 				while (isLoop) {
@@ -159,6 +161,9 @@ public class Fragment_TAB_HomePage_With_Search_Adapter_Best extends BaseAdapter 
 					}
 					handler.sendEmptyMessage(GA_AUTO);
 					SystemClock.sleep(4000);
+					if (context instanceof Activity && ((Activity) context).isFinishing()) {
+						isLoop = false;
+					}
 				}
 
 			}
