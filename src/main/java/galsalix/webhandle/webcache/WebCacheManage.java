@@ -139,8 +139,7 @@ public class WebCacheManage{
 				 //如果有删除则执行删除计划
 				 if(willDeleteEntry!=null)
 				 {
-					 map.remove(willDeleteEntry.getKey());	 
-					 lockMap.remove(willDeleteEntry.getKey());
+					 Remove((String) willDeleteEntry.getKey());
 				 }
 			 }
 	 }

@@ -15,7 +15,7 @@ public class WebCacheManageTest {
 		try {
 			WebCacheManage cache = new WebCacheManage();
 			cache.Put("/news/1.html", new WebCacheObj(null));
-			cache.GetLockObj("/news/1.html").cache = cache.Get("/news/1.html");
+			cache.GetLockObj("/news/1.html");
 			cache.Put("/news/2.html", new WebCacheObj(null));
 			assertEquals(1, cache.size());
 			assertFalse(cache.lockMap.containsKey("/news/1.html"));
